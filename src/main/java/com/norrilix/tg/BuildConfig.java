@@ -1,0 +1,6 @@
+package com.norrilix.tg;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.norrilix.tg.pojo.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class YueQiangData {
+}
