@@ -272,7 +272,7 @@ public class CompanyInfoActivity extends SuperActivity {
 			// The map opens only when both coordinates are non-empty. They are passed on as
 			// strings.
 			if(data != null && !TextUtils.isEmpty(data.getLongitude()) && !TextUtils.isEmpty(data.getLatitude())){
-				Intent intent = new Intent(this, OverlayActivity.class);
+				Intent intent = new Intent(this, MapActivity.class);
 				intent.putExtra("longitude", data.getLongitude());
 				intent.putExtra("latitude", data.getLatitude());
 				startActivity(intent);

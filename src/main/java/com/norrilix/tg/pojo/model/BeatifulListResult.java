@@ -15,4 +15,6 @@ public class BeatifulListResult extends BaseData {
     @SerializedName("record")
     public List<BeatifulData> record;
 
+    public boolean hasnext;
+
 }

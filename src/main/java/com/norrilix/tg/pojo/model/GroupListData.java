@@ -46,7 +46,7 @@ public class GroupListData implements Serializable {
     public String topicnum;
     @SerializedName("type")
     public int type;
-    public boolean joinon;
+    public transient boolean joinon;
 
     public String getId() {
         return id;

@@ -18,4 +18,6 @@ public class GroupMemberResult extends BaseData {
 	 * 小组成员
 	 */
 	public List<GroupMemberData> members;
+
+	public long currtime;
 }

@@ -19,5 +19,7 @@ public class MicroGroupDataResult extends BaseData{
 	 * hasnext false marks the last page, and it also reads false when the key is missing.
 	 */
 	public boolean hasnext;
+
+	public long currtime;
 	
 }

@@ -18,4 +18,6 @@ public class NearByResult extends BaseData {
     @SerializedName("record")
     public List<GroupMemberData> record;
 
+    public long currtime;
+
 }

@@ -1,0 +1,12 @@
+package com.norrilix.tg.pojo.model;
+
+import com.norrilix.tg.base.BaseData;
+
+public class LoginDataResult extends BaseData {
+
+	private User data;
+
+	public User getData() {
+		return data;
+	}
+}

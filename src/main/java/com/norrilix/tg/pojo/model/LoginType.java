@@ -1,0 +1,7 @@
+package com.norrilix.tg.pojo.model;
+
+/**
+ * 登录方式（User.loginType）。
+ */
+public enum LoginType {
+}

@@ -1,0 +1,7 @@
+package com.norrilix.tg.pojo.model;
+
+/**
+ * 微群公告
+ */
+public class MicroGroupNoticeData {
+}

@@ -1,0 +1,6 @@
+package com.norrilix.tg.pojo.model;
+
+import com.norrilix.tg.base.BaseData;
+
+public class SuccessDataResult extends BaseData {
+}

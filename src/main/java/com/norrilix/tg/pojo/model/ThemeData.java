@@ -1,0 +1,7 @@
+package com.norrilix.tg.pojo.model;
+
+/**
+ * 首页的主题
+ */
+public class ThemeData {
+}

@@ -1,0 +1,103 @@
+package com.norrilix.tg.selfwidget.photoview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 可缩放拖动的图片，手势由PhotoViewAttacher处理。setScaleType设的是图片的初始摆放方式。
+ */
+public class PhotoView extends ImageView {
+
+	private PhotoViewAttacher mAttacher;
+	private ScaleType mPendingScaleType;
+
+	public PhotoView(Context context) {
+		this(context, null);
+	}
+
+	public PhotoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mAttacher = new PhotoViewAttacher(this);
+		if (mPendingScaleType != null) {
+			mAttacher.setScaleType(mPendingScaleType);
+			mPendingScaleType = null;
+		}
+	}
+
+	public void setMinScale(float minScale) {
+		mAttacher.setMinScale(minScale);
+	}
+
+	public void setMaxScale(float maxScale) {
+		mAttacher.setMaxScale(maxScale);
+	}
+
+	public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+		mAttacher.setOnPhotoTapListener(listener);
+	}
+
+	@Override
+	public void setScaleType(ScaleType scaleType) {
+		if (mAttacher == null) {
+			// Called by ImageView's constructor (and the attacher's) before the attacher is kept.
+			if (scaleType != ScaleType.MATRIX) {
+				mPendingScaleType = scaleType;
+			}
+			super.setScaleType(ScaleType.MATRIX);
+		} else if (scaleType == ScaleType.MATRIX) {
+			super.setScaleType(scaleType);
+		} else {
+			mAttacher.setScaleType(scaleType);
+		}
+	}
+
+	@Override
+	public ScaleType getScaleType() {
+		return mAttacher == null ? super.getScaleType() : mAttacher.getScaleType();
+	}
+
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return mAttacher != null && mAttacher.canScrollHorizontally(direction);
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		update();
+	}
+
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		super.setImageBitmap(bm);
+		update();
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		update();
+	}
+
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
+		update();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		update();
+	}
+
+	private void update() {
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.norrilix.tg.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norrilix.tg.R;
+import com.norrilix.tg.base.App;
+import com.norrilix.tg.base.SuperActivity;
+import com.norrilix.tg.utils.injector.Injector;
+import com.norrilix.tg.utils.injector.V;
+
+/**
+ * 帮助：显示 assets 里的 html/help.html
+ */
+public class HelpActivity extends SuperActivity {
+
+	@V
+	private Button btn_fragment_left;
+	@V
+	private TextView txt_fragment_title;
+	@V
+	private WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		baseView.setTitleView(this, R.layout.base_view_titleleft,
+				R.layout.base_view_titlecenter, 0, R.layout.activity_help);
+		setContentView(baseView.getTitleView());
+		Injector.getInstance().inject(this);
+		btn_fragment_left.setOnClickListener(this);
+		txt_fragment_title.setText(R.string.Class_help_center);
+		App.readHtmlFormAssets(webView, 2);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_fragment_left:
+			back();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng share SDK's platform list (the platforms the app shares to).
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	SINA, TENCENT, WEIXIN, WEIXIN_CIRCLE
+}

@@ -1,0 +1,41 @@
+/*
+ * Replacement for afinal's request callback (net.tsz.afinal.http.AjaxCallBack), written from the app's calls.
+ * FinalHttp calls onStart on the caller's thread, then onLoading (when progress is on), onSuccess or onFailure on
+ * the main thread.
+ */
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+	private boolean progress = true;
+	private int rate = 1000;
+
+	public AjaxCallBack() {
+	}
+
+	public boolean isProgress() {
+		return progress;
+	}
+
+	public int getRate() {
+		return rate;
+	}
+
+	/** Whether onLoading is called, and at most how often (ms). */
+	public AjaxCallBack<T> progress(boolean progress, int rate) {
+		this.progress = progress;
+		this.rate = rate;
+		return this;
+	}
+
+	public void onStart() {
+	}
+
+	public void onLoading(long count, long current) {
+	}
+
+	public void onSuccess(T t) {
+	}
+
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+}
