@@ -45,7 +45,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				// logged in, the row stays.
 				if(App.getInstance().isUserLogin()){
 					// quotes are doubled so the value stays inside the SQL literal
-					finalDb.deleteByWhere(AlarmData.class, "uid='"+App.getInstance().getUser().getUid()+"' and planid='"+Planid.replace("'", "''")+"'");
+					finalDb.deleteByWhere(AlarmData.class, "uid='"+App.getInstance().getUser_2().getUid()+"' and planid='"+Planid.replace("'", "''")+"'");
 				}
 				
 				NotificationManager notificationManager = (NotificationManager) context
