@@ -33,7 +33,7 @@ import com.norrilix.tg.utils.TimeUtil;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
-import com.norrilix.tg.utils.injector.InjectView;
+import com.norrilix.tg.utils.injector.V;
 import com.norrilix.tg.utils.injector.Injector;
 
 import de.greenrobot.event.EventBus;
@@ -44,22 +44,22 @@ import java.util.List;
  * Shows an activity's details and its members; lets the user join, quit, like and share it.
  */
 public class ActivityDetailActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2{
-	@InjectView
+	@V
 	private ScrollView scrollView;
-	@InjectView
+	@V
 	private ImageView img_activity, img_share;
-	@InjectView
+	@V
 	private TextView txt_fragment_title, tv_title, tv_date, tv_address,
 			tv_num,organizer;
-	@InjectView
+	@V
 	private Button btn_fragment_left;
-	@InjectView
+	@V
 	private MultiListView listView;
-	@InjectView
+	@V
 	private ViewGroup layout_scroll,layout_bottom,layout_bottom2,layout_bottom_fake;
-	@InjectView
+	@V
 	private ImageView star;
-    @InjectView
+    @V
     private LinearLayout tv_num_lay;
 	
 	String name="";

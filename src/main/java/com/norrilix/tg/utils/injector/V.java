@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * @description 视图注入：字段按 vid 找视图，vid 缺省时按字段名找同名的 id（InjectView 的短名）
+ * @description 视图注入
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
