@@ -1,49 +1,13 @@
 package com.norrilix.tg.ui;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.TextView;
-
 import com.norrilix.tg.R;
-import com.norrilix.tg.base.App;
-import com.norrilix.tg.base.SuperActivity;
-import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
 
 /**
  * 抢购攻略：显示 assets 里的 html/gonglve.html
  */
-public class BuyingCheatsActivity extends SuperActivity {
+public class BuyingCheatsActivity extends HelpActivity {
 
-	@V
-	private Button btn_fragment_left;
-	@V
-	private TextView txt_fragment_title;
-	@V
-	private WebView webView;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		baseView.setTitleView(this, R.layout.base_view_titleleft,
-				R.layout.base_view_titlecenter, 0, R.layout.activity_buying_cheats);
-		setContentView(baseView.getTitleView());
-		Injector.getInstance().inject(this);
-		btn_fragment_left.setOnClickListener(this);
-		txt_fragment_title.setText(R.string.Class_buying_cheats);
-		App.readHtmlFormAssets(webView, 1);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_fragment_left:
-			back();
-			break;
-		default:
-			break;
-		}
+	public BuyingCheatsActivity() {
+		super(R.string.Class_buying_cheats, 1);
 	}
 }

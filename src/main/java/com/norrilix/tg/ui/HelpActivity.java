@@ -13,9 +13,21 @@ import com.norrilix.tg.utils.injector.Injector;
 import com.norrilix.tg.utils.injector.V;
 
 /**
- * 帮助：显示 assets 里的 html/help.html
+ * 帮助：显示 assets 里的 html/help.html（抢购攻略 BuyingCheatsActivity 同样显示它的页面）
  */
 public class HelpActivity extends SuperActivity {
+
+	private final int titleRes;
+	private final int htmlType;
+
+	public HelpActivity() {
+		this(R.string.Class_help_center, 2);
+	}
+
+	protected HelpActivity(int titleRes, int htmlType) {
+		this.titleRes = titleRes;
+		this.htmlType = htmlType;
+	}
 
 	@V
 	private Button btn_fragment_left;
@@ -32,8 +44,8 @@ public class HelpActivity extends SuperActivity {
 		setContentView(baseView.getTitleView());
 		Injector.getInstance().inject(this);
 		btn_fragment_left.setOnClickListener(this);
-		txt_fragment_title.setText(R.string.Class_help_center);
-		App.readHtmlFormAssets(webView, 2);
+		txt_fragment_title.setText(titleRes);
+		App.readHtmlFormAssets(webView, htmlType);
 	}
 
 	@Override
