@@ -134,6 +134,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		MyAjaxParams params = new MyAjaxParams();
 		params.put("mobilePhone", mobilePhone);
 		params.put("password", MD5Util.encode(password));
+		postLogin(params, mobilePhone, password);
+	}
+
+	/**
+	 * 登录接口：手机号登录时记住手机号和密码，第三方登录（mobilePhone 为 null）时标记 thirdLogin
+	 */
+	private void postLogin(MyAjaxParams params, final String mobilePhone, final String password) {
 		try {
 			FinalHttp.getInstance().myPost(API.LOGIN, params,
 					new AjaxCallBack<Object>(getActivity()) {
@@ -151,9 +158,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 										o.toString(), LoginDataResult.class);
 								if (result != null && "1".equals(result.getSuccess())
 										&& result.getData() != null) {
-									loginData.storeUserData(mobilePhone, password, true);
-									loginData.storeAutoLogin(auto.isChecked());
-									result.getData().setLoginname(mobilePhone);
+									if (mobilePhone == null) {
+										result.getData().setThirdLogin(true);
+									} else {
+										loginData.storeUserData(mobilePhone, password, true);
+										loginData.storeAutoLogin(auto.isChecked());
+										result.getData().setLoginname(mobilePhone);
+									}
 									loginSuccess(result.getData());
 								} else if (result != null) {
 									NewToast.makeText(mSuperActivity,
@@ -191,44 +202,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				params.put("openId", response.optString("openid"));
 				params.put("accessToken", response.optString("access_token"));
 				params.put("type", "1");
-				try {
-					FinalHttp.getInstance().myPost(API.LOGIN, params,
-							new AjaxCallBack<Object>(getActivity()) {
-
-								@Override
-								public void onStart() {
-									super.onStart();
-									showDialog();
-								}
-
-								@Override
-								public void onSuccess(Object o) {
-									try {
-										LoginDataResult result = new Gson().fromJson(
-												o.toString(), LoginDataResult.class);
-										if (result != null && "1".equals(result.getSuccess())
-												&& result.getData() != null) {
-											result.getData().setThirdLogin(true);
-											loginSuccess(result.getData());
-										} else if (result != null) {
-											NewToast.makeText(mSuperActivity,
-													CommonUtils.isNull(result.getError_msg()));
-										}
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-									super.onSuccess(o);
-								}
-
-								@Override
-								public void onFinished() {
-									dismissDialog();
-									super.onFinished();
-								}
-							});
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				postLogin(params, null, null);
 			}
 
 			@Override
