@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrilix.tg.backend.Backend;
+import com.norrilix.tg.backend.TlsFront;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -25,14 +26,20 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 	protected static Backend backend;
+	private static TlsFront front;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		if (backend == null) {
 			backend = Backend.start();
+			front = TlsFront.start(backend.port());
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		// https calls: CONNECT to the front, which does TLS as the shop with a key made at test time; the trust store
+		// (javax.net.ssl.trustStore) is set to that key by TlsFront.trust(), called early by TgTestRunner
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(front.port()));
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -1,5 +1,7 @@
 package com.norrilix.tg;
 
+import com.norrilix.tg.backend.TlsFront;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +11,11 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class TgTestRunner extends RobolectricTestRunner {
 	public TgTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+		try {
+			TlsFront.trust(); // before any TLS use, so that the https calls reach the backend's TLS front
+		} catch (Exception e) {
+			throw new InitializationError(e);
+		}
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 /*
  * Stands in for the shop's API server, which can't be had here: a small working replacement on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1. The app reaches it through the JVM proxy settings
- * (http.proxyHost=127.0.0.1, http.proxyPort=port()), whatever host it names; requests are routed on the URI path
+ * (http.proxyHost=127.0.0.1, http.proxyPort=port(); https through TlsFront), whatever host it names; requests are routed on the URI path
  * (prefixes api/, shopapi/, linggouapi/, appapi/, mallapi/ dropped) and the `method` parameter of app_call.php.
  * State lives in memory, starting from seed.json beside this file. SMS and captcha codes are printed to stdout.
  */

@@ -138,9 +138,10 @@ public class BeatifulListAct extends SuperActivity implements
 		beatifullListAdapter.planid=planid;
 		beatifullListAdapter.purchaseDate=purchaseDate;
 		 listViewmember.setAdapter(beatifullListAdapter);
-		// No request is sent here. The first page is loaded by onPullDownToRefresh, which this
-		// programmatic refresh triggers.
+		// setRefreshing only shows the header and calls no listener, so the first page is loaded
+		// through onPullDownToRefresh here.
 		listViewmember.setRefreshing();
+		onPullDownToRefresh(listViewmember);
 		listViewmember.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -199,8 +199,10 @@ public class GoodsYueListActivity extends SuperActivity {
 			}
 		});
 		indexlistview.setAdapter(adapter);
-		// Starts the first load through the refresh listener, which calls request(true).
+		// Shows the refreshing header; setRefreshing does not call the refresh listener, so the
+		// first load is started here.
 		indexlistview.setRefreshing();
+		request(true);
 	}
 
 	public void request(final boolean refresh) {

@@ -116,15 +116,17 @@ public class MyRobActivity extends SuperActivity implements
             public void isClick(boolean t) {
                 if (t) {
                     // When the adapter reports true, the list reloads through the pull-down
-                    // refresh.
+                    // refresh (setRefreshing itself calls no listener).
                     rob_listId.setRefreshing();
+                    onPullDownToRefresh(rob_listId);
                 }
             }
         });
         rob_listId.setAdapter(adapter);
-        // Called after the listener and adapter are set, so the first load goes through
-        // onPullDownToRefresh with page 1.
+        // setRefreshing calls no listener, so the first load goes through onPullDownToRefresh
+        // with page 1 here.
         rob_listId.setRefreshing();
+        onPullDownToRefresh(rob_listId);
     }
 
     public void post(int page, boolean flag) {

@@ -63,11 +63,11 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 距上次点击不到 500 毫秒时返回 true（这次不算数）
+	 * 距上次点击不到 500 毫秒时返回 true（这次不算数）；同一次点击里再问仍返回 false
 	 */
 	public static boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
-		if (time - lastClickTime < 500) {
+		if (time - lastClickTime > 0 && time - lastClickTime < 500) {
 			return true;
 		}
 		lastClickTime = time;
