@@ -30,10 +30,12 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
-		FinalDb finalDb = DBS.get(dbName);
+		// keyed by the file, so a new data directory (a reinstall, or each Robolectric test) gets its own database
+		String path = context.getDatabasePath(dbName).getPath();
+		FinalDb finalDb = DBS.get(path);
 		if (finalDb == null || !finalDb.db.isOpen()) {
 			finalDb = new FinalDb(context.getApplicationContext() != null ? context.getApplicationContext() : context, dbName);
-			DBS.put(dbName, finalDb);
+			DBS.put(path, finalDb);
 		}
 		return finalDb;
 	}

@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrilix.tg.backend.Backend;
 import com.norrilix.tg.backend.TlsFront;
+import com.norrilix.tg.utils.CommonUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,6 +40,8 @@ public abstract class AppTest {
 		if (backend == null) {
 			backend = Backend.start();
 			front = TlsFront.start(backend.port());
+		} else {
+			backend.reset(); // each test class starts from the seed data
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -42,9 +51,28 @@ public abstract class AppTest {
 		System.setProperty("https.proxyPort", String.valueOf(front.port()));
 	}
 
+	/** Robolectric's clock starts at the epoch in each test; the app shows dates and counts down from it. */
+	@Before
+	public void clockNow() throws Exception {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// the app's double-tap guard keeps the last tap's time in a static field, which outlives the test's clock
+		Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
+	}
+
+	/** Screens of earlier tests are never destroyed: a fresh EventBus keeps them from answering this test's events. */
+	@After
+	public void freshEventBus() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
 	public static boolean idleUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 300; i++) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return true;
 			try {

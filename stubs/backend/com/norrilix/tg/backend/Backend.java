@@ -27,7 +27,7 @@ public final class Backend implements HttpHandler {
 	static final class Fail extends RuntimeException { Fail(String m) { super(m); } }
 
 	final HttpServer srv;
-	final JsonObject db;
+	JsonObject db;
 	final Map<String, byte[]> files = new HashMap<>();
 	final Map<String, String> sms = new HashMap<>(), caps = new HashMap<>();
 	final Random rnd = new Random();
@@ -42,13 +42,21 @@ public final class Backend implements HttpHandler {
 	public static Backend start() throws IOException { return new Backend(0); }
 
 	public Backend(int port) throws IOException {
+		reset();
+		srv = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		srv.createContext("/", this);
+		srv.start();
+	}
+
+	/** Back to the seed state, its times around now. */
+	public synchronized void reset() throws IOException {
 		try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
 			db = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 		prep(db, System.currentTimeMillis());
-		srv = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		srv.createContext("/", this);
-		srv.start();
+		files.clear();
+		sms.clear();
+		caps.clear();
 	}
 
 	public int port() { return srv.getAddress().getPort(); }
@@ -667,7 +675,7 @@ public final class Backend implements HttpHandler {
 			u = user(q("uid"));
 			r = find("auctions", "bid", q("bid"));
 			if (u == null || r == null || !s(u, "password").equalsIgnoreCase(q("password"))) return o("code", 1);
-			return n(r, "done") == 1 || now() < n(r, "st") ? o("code", 3) : o("url", "http://www.shop.example/auction.php?bid=" + q("bid") + "&uid=" + id(u));
+			return n(r, "done") == 0 || now() < n(r, "st") ? o("code", 3) : o("url", "http://www.shop.example/auction.php?bid=" + q("bid") + "&uid=" + id(u));
 		}
 		// ---- onlookers ----
 		case "SelOnlistlookers": return ok("data", page(o(), "data", rows("onlookers").sorted(newest()).map(this::ol)));

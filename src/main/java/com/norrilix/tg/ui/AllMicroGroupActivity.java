@@ -89,9 +89,10 @@ public class AllMicroGroupActivity extends SuperActivity implements PullToRefres
 		// headers added after an adapter is set.
 		lv_allMicroGroup.getRefreshableView().addHeaderView(re);
 		lv_allMicroGroup.setAdapter(adapter);
-		// Starts the first load through the refresh listener set above, instead of calling
-		// requestInfo directly.
+		// Starts the first load through the refresh listener set above (setRefreshing itself
+		// calls no listener).
 		lv_allMicroGroup.setRefreshing();
+		onPullDownToRefresh(lv_allMicroGroup);
 		// 搜索
 		search_layout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -294,8 +294,10 @@ public class GroupMemberActivity extends SuperActivity implements PullToRefreshB
 						}
 
 					});
-					if (!GroupMemberActivity.this.isFinishing()&&listViewmember!=null)
+					if (!GroupMemberActivity.this.isFinishing()&&listViewmember!=null) {
 						listViewmember.setRefreshing();
+						onPullDownToRefresh(listViewmember); // setRefreshing calls no listener
+					}
 				}
 			}
 		}

@@ -151,7 +151,8 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
     private LayoutInflater layoutInflater;
     private View rootView;
     /**
-     * Becomes false after a response reports no next page. From then on request() ignores results.
+     * Becomes false after a response reports no next page. From then on request() ignores further
+     * pages; refreshes are still applied.
      */
     private boolean currentFlag = true;
     TextView t;
@@ -625,11 +626,10 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
                             // and stays 0 until the first successful response.
                             currentTimeStamp = result.currtime;//当前服务器时间
                             int paddingbottom = getResources().getDimensionPixelSize(R.dimen.padding_botom);
-                            // currentFlag gates every update. Once a response reports hasnext as
-                            // false, later responses are never applied, including pull-down
-                            // refreshes. An empty or null topic list leaves the current rows
-                            // unchanged.
-                            if (list != null && !list.isEmpty() && currentFlag) {
+                            // currentFlag gates further pages. Once a response reports hasnext as
+                            // false, later pages are not applied; refreshes are. An empty or null
+                            // topic list leaves the current rows unchanged.
+                            if (list != null && !list.isEmpty() && (currentFlag || refresh)) {
                                 currentFlag = result.hasnext;
                                 if (refresh) {
                                     data1.list.clear();

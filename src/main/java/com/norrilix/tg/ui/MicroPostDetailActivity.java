@@ -344,6 +344,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 			// setRefreshing shows the pull-down header and fires the refresh listener, which
 			// triggers the first page load.
 			listView.setRefreshing();// 设置默认下拉
+			getCommentList(true);
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -195,6 +195,7 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 		lv_discuss_dis.setOnRefreshListener(this);
 		lv_discuss_dis.setShowIndicator(false);
 		lv_discuss_dis.setRefreshing();
+		getData(true);
 		//回复某人
 		lv_discuss_dis.setOnItemClickListener(new OnItemClickListener() {
 					@Override

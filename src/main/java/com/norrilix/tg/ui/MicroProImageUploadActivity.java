@@ -120,17 +120,12 @@ public class MicroProImageUploadActivity extends SuperActivity {
 			break;
 		case R.id.choose_photoalbum:// 相册
 
-			if (CommonUtils.isFastDoubleClick())
-				return;
-
 			Intent intent = new Intent(this, AlubmActivity.class);
 			startActivity(intent, false);
 			finish();
 			break;
 		case R.id.choose_camera:// 拍照
 
-			if (CommonUtils.isFastDoubleClick())
-				return;
 			// 清除内存
 			ImageLoader.getInstance().clearMemoryCache();
 			Intent intent_camera = new Intent(

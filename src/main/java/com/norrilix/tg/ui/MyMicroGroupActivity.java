@@ -112,7 +112,9 @@ public class MyMicroGroupActivity extends SuperActivity implements OnRefreshList
         listView1.setMode(Mode.BOTH);
         listView1.setOnRefreshListener(this);
         listView1.setAdapter(groupAdapter);
+        // setRefreshing calls no listener, so the first page is loaded here.
         listView1.setRefreshing();
+        onPullDownToRefresh(listView1);
     }
 
     @Override

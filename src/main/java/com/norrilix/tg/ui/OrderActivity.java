@@ -355,6 +355,7 @@ public class OrderActivity extends SuperActivity implements
                     order_status = BaseConstant.ORDERSTATUS.START.getValue();
                     if(data1.getData().isEmpty()){
                         listView1.setRefreshing();
+                        onPullDownToRefresh(listView1);
                     }
                     break;
                 case 1:
@@ -363,6 +364,7 @@ public class OrderActivity extends SuperActivity implements
                     order_status = BaseConstant.ORDERSTATUS.ING.getValue();
                     if(data2.getData().isEmpty()){
                         listView2.setRefreshing();
+                        onPullDownToRefresh(listView2);
                     }
                     break;
                 case 2:
@@ -371,6 +373,7 @@ public class OrderActivity extends SuperActivity implements
                     order_status = BaseConstant.ORDERSTATUS.OVER.getValue();
                     if(data3.getData().isEmpty()){
                         listView3.setRefreshing();
+                        onPullDownToRefresh(listView3);
                     }
                     break;
             }

@@ -114,7 +114,9 @@ public class RecentActivity extends SuperActivity implements PullToRefreshBase.O
 			}
 		});
 		emptyView =  LayoutInflater.from(context).inflate( R.layout.empty_info, null);
+		// setRefreshing calls no listener, so the first page is loaded here.
 		listView.setRefreshing();
+		onPullDownToRefresh(listView);
 	}
 	
 	

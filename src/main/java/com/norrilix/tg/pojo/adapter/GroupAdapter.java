@@ -61,7 +61,7 @@ public class GroupAdapter extends SuperAdapter<GroupListData> {
 		final Button button1 = getViewFromHolder(convertView, R.id.button1);
 		// joinon decides which of the join button and the joined label is visible; exactly one
 		// shows.
-		if (!itemData.joinon) {
+		if (!itemData.joinon && !Boolean.TRUE.equals(itemData.getIsAdd())) {
 			button1.setVisibility(View.VISIBLE);
 			hasAdd.setVisibility(View.GONE);
 		} else {

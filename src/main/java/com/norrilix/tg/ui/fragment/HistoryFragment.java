@@ -109,6 +109,7 @@ public class HistoryFragment extends BaseFragment implements
 		});
 
 		pull_to_refresh_listview.setRefreshing();
+		onPullDownToRefresh(pull_to_refresh_listview);
 
 	}
 

@@ -208,9 +208,9 @@ public class TodayFragment extends BaseFragment implements OnClickListener {
 		});
 		indexlistview.setAdapter(adapter);
 
-		// Starts the first load: entering the refreshing state fires the OnRefreshListener, which
-		// calls request(true).
+		// setRefreshing calls no listener, so the first load is started here.
 		indexlistview.setRefreshing();
+		request(true);
 	}
 
 	// 上下翻滚动画

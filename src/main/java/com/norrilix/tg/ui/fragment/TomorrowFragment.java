@@ -140,8 +140,9 @@ public class TomorrowFragment extends BaseFragment implements
 				startActivity(intent);
 			}
 		});
-		// Starts the first load through the refresh listener.
+		// setRefreshing calls no listener, so the first page is loaded here.
 		pull_to_refresh_listview.setRefreshing();
+		onPullDownToRefresh(pull_to_refresh_listview);
 	}
 
 	/**

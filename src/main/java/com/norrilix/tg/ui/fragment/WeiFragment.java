@@ -242,8 +242,10 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 					}
 				});
 		listView1.setAdapter(groupAdapter);
-		// Starts the first load through the refresh listener instead of a direct request call.
+		// setRefreshing only shows the refreshing state (it calls no refresh listener), so the first
+		// load is requested directly.
 		listView1.setRefreshing();
+		request(true);
 	}
 
 	@Override
