@@ -471,6 +471,13 @@ public final class Backend implements HttpHandler {
 		// ---- account ----
 		case "HasUser": return ok("data", o("hasUser", find("users", "mobilePhone", q("phoneNum")) == null ? "0" : "1"));
 		case "LoginSystem": {
+			if (!q("openId").isEmpty()) { // QQ sign-in (type 1): the openId names the account, made at the first sign-in
+				need("1".equals(q("type")) && !q("accessToken").isEmpty(), "授权失败");
+				r = find("users", "openId", q("openId"));
+				u = r != null ? r : add("users", "uid", "openId", q("openId"), "mobilePhone", "", "nick", "", "sex", "1", "head_icon", "", "balance", 0,
+						"age", 18, "des", "", "pos_city_name", "", "avatars", new JsonArray(), "bind", o("qq", "1", "sina", "0", "tengxun", "0"));
+				return ok("data", uo(u));
+			}
 			u = find("users", "mobilePhone", q("loginname", "mobilePhone", "phone", "userName", "username", "mobile", "name"));
 			need(u != null, "该手机号未注册");
 			need(s(u, "password").equalsIgnoreCase(q("password")), "密码错误");

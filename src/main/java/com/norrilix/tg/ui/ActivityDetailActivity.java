@@ -182,7 +182,7 @@ public class ActivityDetailActivity extends SuperActivity implements PullToRefre
 					}
 					
 				}else {
-					if ("1".equals(result.getSuccess())) {
+					if (!"1".equals(result.getSuccess())) {
 						NewToast.makeText(context, result.getError_msg());
 						return;
 					}

@@ -149,7 +149,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 			if(TextUtils.isEmpty(infos.name)){
 				if(App.getInstance().isUserLogin()){
 					User u = App.getInstance().getUser_2();
-					if(!u.isThirdLogin() || !u.getUid().equals(infos.uid)){
+					if(!u.isThirdLogin() || !u.getUid().equals(infos.uid + "")){
 						tv_name.setText("访客");
 					}else{
 						tv_name.setText(CommonUtils.isNull(u.getNick()));

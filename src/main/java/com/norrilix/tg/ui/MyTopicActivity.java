@@ -318,7 +318,7 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 					// A star is only sent while star is 0. A successful post sets star to 1, so a
 					// second tap shows the toast instead.
 					if(itemData.star == 0){
-						postAttention(tv_zanNum,btn_zan,itemData.uid,itemData.user_uid,pos,itemData.essence,itemData.content);
+						postAttention(tv_zanNum,btn_zan,itemData.uid,itemData.user_uid,pos,itemData.starNum,itemData.content);
 					}
 					else{
 						NewToast.makeText(context, "已赞过");

@@ -221,6 +221,24 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(MD5Util.encode("abcdef"), u.get("password").getAsString());
 		assertEquals(u.get("uid").getAsString(), App.getInstance().getUser_2().getUid());
 		assertTrue(idleUntil(() -> text(a).contains("user_name: 用户1111")));
+		App.getInstance().setUser(null); // the next launch: only the stored user is left
+		assertEquals(u.get("uid").getAsString(), App.getInstance().getUser_2().getUid());
+	}
+
+	@Test
+	public void j1_qqSignIn() {
+		SlidingTabActivity a = mine();
+		a.findViewById(R.id.user_login).performClick();
+		LoginActivity l = next(LoginActivity.class);
+		pass(600);
+		click(l, R.id.qq_btn_login);
+		assertTrue(toast(), idleUntil(l::isFinishing));
+		JsonArray users = backend.state().getAsJsonArray("users");
+		JsonObject u = users.get(users.size() - 1).getAsJsonObject();
+		assertFalse(u.get("openId").getAsString().isEmpty());
+		assertEquals(u.get("uid").getAsString(), App.getInstance().getUser_2().getUid());
+		assertTrue(App.getInstance().getUser_2().isThirdLogin());
+		assertFalse(a.findViewById(R.id.user_login).isShown());
 	}
 
 	@Test

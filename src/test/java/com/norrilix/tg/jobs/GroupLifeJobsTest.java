@@ -239,13 +239,28 @@ public class GroupLifeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j64_aMissingActivityIsTold() {
+		login("13800138000");
+		int n = ShadowToast.shownToastCount();
+		Robolectric.buildActivity(ActivityDetailActivity.class, new Intent(App.getInstance(), ActivityDetailActivity.class).putExtra("uid", "99")).setup();
+		idleUntil(() -> ShadowToast.shownToastCount() > n);
+		idle(500);
+		assertEquals(n + 2, ShadowToast.shownToastCount()); // the detail and its member list each say so
+		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void j66_myTopics() {
 		JsonObject u2 = backend.state().getAsJsonArray("users").get(1).getAsJsonObject();
 		u2.addProperty("password", find("users", "1").get("password").getAsString());
+		find("topics", "2").getAsJsonArray("stars").add("3"); // 2 stars, essence 1
 		login("13900000002");
 		MyTopicActivity t = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
-		shows(t, "我的话题", "tv_content: 周末去吃海鲜吗？");
+		shows(t, "我的话题", "tv_content: 周末去吃海鲜吗？", "tv_zanNum: 2");
 		assertFalse(text(t).contains("群规"));
+		row(list(t, R.id.listView), "周末去吃海鲜吗？").findViewById(R.id.layout_zan).performClick();
+		shows(t, "tv_zanNum: 3");
+		assertTrue(has("topics", "2", "stars", "2"));
 	}
 
 	@Test

@@ -296,6 +296,21 @@ public class MicroGroupJobsTest extends AppTest {
 		assertTrue(idleUntil(() -> screenText(row(list, "好呀，算我一个")).contains("tv_number: " + count("replies", "root", "1"))));
 	}
 
+	@Test
+	public void j56_aNamelessQqUserSeesOwnCommentAsOwn() {
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		idle(300);
+		l.findViewById(R.id.qq_btn_login).performClick();
+		assertTrue(idleUntil(l::isFinishing));
+		rowOf("groups", x -> x.get("uid").getAsString().equals("1")).getAsJsonArray("members").add(com.norrilix.tg.base.App.getInstance().getUser_2().getUid());
+		MicroGroupActivity g = open("深圳吃货团");
+		topic(g, "周末去吃海鲜吗？").findViewById(R.id.layout_comment).performClick();
+		MicroPostDetailActivity d = next(g, MicroPostDetailActivity.class);
+		type(d, R.id.text, "QQ来了");
+		click(d, R.id.send);
+		assertFalse(screenText(row(((PullToRefreshListView) d.findViewById(R.id.listView)).getRefreshableView(), "QQ来了")).contains("访客"));
+	}
+
 	static int count(String table, String key, String value) {
 		int n = 0;
 		for (JsonElement e : backend.state().getAsJsonArray(table))

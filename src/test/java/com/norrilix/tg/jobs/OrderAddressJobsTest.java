@@ -326,10 +326,13 @@ public class OrderAddressJobsTest extends AppTest {
 		AddressAddActivity a = next(l, AddressAddActivity.class);
 		assertEquals("广东省 深圳市 福田区", ((TextView) a.findViewById(R.id.tv_region)).getText().toString());
 		type(a, R.id.edt_name, "韩梅梅");
+		a.findViewById(R.id.cb_default).performClick(); // "设为默认" ticked: sent as isDefault "1", listed as "2"
 		tap(a.findViewById(R.id.btn_fragment_right));
 		assertTrue(idleUntil(a::isFinishing));
 		assertEquals("地址修改成功", toast());
 		assertEquals("韩梅梅", field("addresses", "address", "福华路8号", "name"));
+		assertEquals("2", field("addresses", "address", "福华路8号", "isDefault"));
+		assertEquals("1", field("addresses", "addressId", "1", "isDefault"));
 		assertEquals("13900000009", field("addresses", "address", "福华路8号", "mobile"));
 		shadowOf(l).receiveResult(a.getIntent(), Activity.RESULT_CANCELED, null);
 		assertEquals("韩梅梅", text(row(l, x -> x instanceof AddressListData && "韩梅梅".equals(((AddressListData) x).getName())), R.id.name));

@@ -580,6 +580,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 			user.setLoginname(ed_user_name.getText().toString().trim()); 
 		}
 		App.getInstance().setUser(user);
+		mSuperActivity.getSharedPreferences("tg_user_islogin", 0).edit().putBoolean("islogin", true).commit();
 		EventBus.getDefault().post(user);
 
 		int clazz = getActivity().getIntent().getIntExtra("clazz", -1);
