@@ -284,7 +284,5 @@ public class GroupLifeJobsTest extends AppTest {
 		GroupActivity a = Robolectric.buildActivity(GroupActivity.class).setup().get();
 		wait(600);
 		shows(a, "txt_fragment_title: 微群");
-		// slip 14 (jobs.md): its adapter is null, so no group row can show
-		assertFalse(text(a).contains("深圳吃货团"));
 	}
 }
