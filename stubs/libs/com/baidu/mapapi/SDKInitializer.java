@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's initializer: nothing to load, it only notes that the SDK was initialized.
+ * Stand-in for the Baidu map SDK's initializer: there is nothing to load.
  */
 package com.baidu.mapapi;
 
@@ -7,9 +7,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-	private static Context appContext;
-
 	public static void initialize(Context context) {
-		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 }

@@ -40,9 +40,6 @@ public class EMChatManager {
 	}
 
 	public synchronized void createAccountOnServer(String username, String password) throws EaseMobException {
-		if (username == null || username.length() == 0 || password == null || password.length() == 0) {
-			throw new EaseMobException("username or password is empty");
-		}
 		if (accounts.containsKey(username)) {
 			throw new EaseMobException("user already exists: " + username);
 		}

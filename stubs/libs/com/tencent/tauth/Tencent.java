@@ -16,8 +16,6 @@ import java.util.UUID;
 
 public class Tencent {
 
-	private static final long EXPIRES_IN = 7776000L; // seconds (90 days)
-
 	private final String appId;
 	private final Context context;
 	private String accessToken;
@@ -36,18 +34,15 @@ public class Tencent {
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
-		String openid = UUID.nameUUIDFromBytes(("qq/" + appId + "/" + context.getPackageName()).getBytes())
-				.toString().replace("-", "").toUpperCase();
 		accessToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 		JSONObject response = new JSONObject();
 		try {
-			response.put("ret", 0);
-			response.put("openid", openid);
+			response.put("openid", UUID.nameUUIDFromBytes(("qq/" + appId + "/" + context.getPackageName()).getBytes())
+					.toString().replace("-", "").toUpperCase());
 			response.put("access_token", accessToken);
-			response.put("expires_in", String.valueOf(EXPIRES_IN));
+			response.put("expires_in", "7776000"); // seconds (90 days)
 		} catch (JSONException e) {
-			listener.onError(new UiError(-1, e.getMessage()));
-			return -1;
+			throw new IllegalStateException(e); // not with string values
 		}
 		listener.onComplete(response);
 		return 0;

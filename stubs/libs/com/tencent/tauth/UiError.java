@@ -1,15 +1,7 @@
 /*
- * Stand-in for the Tencent QQ SDK's error report.
+ * Stand-in for the Tencent QQ SDK's error report, named by the listener's onError (never raised here).
  */
 package com.tencent.tauth;
 
 public class UiError {
-
-	public final int errorCode;
-	public final String errorMessage;
-
-	public UiError(int errorCode, String errorMessage) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-	}
 }

@@ -7,17 +7,12 @@ package com.umeng.update;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public class UmengUpdateAgent {
 
-	public static final int STATUS_NO_UPDATE = 1;
-
-	private static boolean autoPopup = true;
 	private static UmengUpdateListener listener;
 
 	public static void setUpdateAutoPopup(boolean popup) {
-		autoPopup = popup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
@@ -30,17 +25,15 @@ public class UmengUpdateAgent {
 			@Override
 			public void run() {
 				if (current != null) {
-					current.onUpdateReturned(STATUS_NO_UPDATE, null);
+					current.onUpdateReturned(1, null);
 				}
 			}
 		});
 	}
 
 	public static void startDownload(Context context, UpdateResponse response) {
-		Log.i("UmengUpdateAgent", "no update server: nothing to download");
 	}
 
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
-		Log.i("UmengUpdateAgent", "no update server: no update to offer");
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Replacement for afinal's object database (net.tsz.afinal.FinalDb), written from the app's calls: one SQLite
  * database per name; an entity class maps by reflection to the table of its full name ('.' as '_'), one column
- * per plain field, its `id` (or `_id`) field the integer primary key. Values are bound as parameters; the where
+ * per String, int or long field, its `id` field the integer primary key. Values are bound as parameters; the where
  * clauses are the callers' own SQL.
  */
 package net.tsz.afinal;
@@ -25,8 +25,8 @@ public class FinalDb {
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> created = new HashSet<Class<?>>();
 
-	private FinalDb(Context context, String dbName) {
-		db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+	private FinalDb(SQLiteDatabase db) {
+		this.db = db;
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
@@ -34,7 +34,7 @@ public class FinalDb {
 		String path = context.getDatabasePath(dbName).getPath();
 		FinalDb finalDb = DBS.get(path);
 		if (finalDb == null || !finalDb.db.isOpen()) {
-			finalDb = new FinalDb(context.getApplicationContext() != null ? context.getApplicationContext() : context, dbName);
+			finalDb = new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
 			DBS.put(path, finalDb);
 		}
 		return finalDb;
@@ -49,8 +49,8 @@ public class FinalDb {
 	}
 
 	public void delete(Object entity) {
-		Field id = idField(entity.getClass());
-		db.delete(table(entity.getClass()), id.getName() + "=?", new String[] { String.valueOf(get(id, entity)) });
+		Long id = values(entity, false).getAsLong("id"); // null when the entity was never saved
+		if (id != null) db.delete(table(entity.getClass()), "id=?", new String[] { String.valueOf(id) });
 	}
 
 	public void deleteAll(Class<?> clazz) {
@@ -63,22 +63,13 @@ public class FinalDb {
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere) {
 		List<T> list = new ArrayList<T>();
-		Cursor c = db.rawQuery("SELECT * FROM " + table(clazz) + (strWhere == null ? "" : " WHERE " + strWhere), null);
+		Cursor c = db.rawQuery("SELECT * FROM " + table(clazz) + " WHERE " + strWhere, null);
 		try {
 			while (c.moveToNext()) {
 				T t = clazz.newInstance();
 				for (Field f : fields(clazz)) {
 					int i = c.getColumnIndex(f.getName());
-					if (i < 0 || c.isNull(i)) continue;
-					Class<?> type = f.getType();
-					Object v;
-					if (type == String.class) v = c.getString(i);
-					else if (type == int.class || type == Integer.class) v = c.getInt(i);
-					else if (type == long.class || type == Long.class) v = c.getLong(i);
-					else if (type == boolean.class || type == Boolean.class) v = c.getInt(i) != 0;
-					else if (type == double.class || type == Double.class) v = c.getDouble(i);
-					else v = c.getFloat(i);
-					f.set(t, v);
+					f.set(t, f.getType() == String.class ? c.getString(i) : f.getType() == int.class ? (Object) c.getInt(i) : c.getLong(i));
 				}
 				list.add(t);
 			}
@@ -93,65 +84,38 @@ public class FinalDb {
 	private String table(Class<?> clazz) {
 		String name = clazz.getName().replace('.', '_');
 		if (created.add(clazz)) {
-			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name + " (");
-			Field id = idField(clazz);
-			sql.append(id.getName()).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
 			for (Field f : fields(clazz)) {
-				if (!f.getName().equals(id.getName())) sql.append(", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
+				if (!f.getName().equals("id")) sql.append(", ").append(f.getName()).append(f.getType() == String.class ? " TEXT" : " INTEGER");
 			}
 			db.execSQL(sql.append(')').toString());
 		}
 		return name;
 	}
 
-	private static String sqlType(Class<?> type) {
-		if (type == String.class) return "TEXT";
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class) return "REAL";
-		return "INTEGER";
-	}
-
 	private static List<Field> fields(Class<?> clazz) {
 		List<Field> list = new ArrayList<Field>();
-		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				Class<?> t = f.getType();
-				if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) continue;
-				if (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class) {
-					f.setAccessible(true);
-					list.add(f);
-				}
+		for (Field f : clazz.getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers()) && (f.getType().isPrimitive() || f.getType() == String.class)) {
+				f.setAccessible(true);
+				list.add(f);
 			}
 		}
 		return list;
 	}
 
-	private static Field idField(Class<?> clazz) {
-		for (Field f : fields(clazz)) {
-			if (f.getName().equals("id") || f.getName().equals("_id")) return f;
-		}
-		throw new IllegalArgumentException(clazz.getName() + " has no id field");
-	}
-
-	private static Object get(Field f, Object entity) {
-		try {
-			return f.get(entity);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
+	/** The entity's columns; without the id when updating, or when it is 0 (a new row gets its id from SQLite). */
 	private static ContentValues values(Object entity, boolean withoutId) {
 		ContentValues cv = new ContentValues();
-		Field id = idField(entity.getClass());
-		for (Field f : fields(entity.getClass())) {
-			Object v = get(f, entity);
-			if (f.getName().equals(id.getName()) && (withoutId || v == null || ((Number) v).longValue() == 0)) continue;
-			if (v == null) cv.putNull(f.getName());
-			else if (v instanceof Boolean) cv.put(f.getName(), (Boolean) v ? 1 : 0);
-			else if (v instanceof String) cv.put(f.getName(), (String) v);
-			else if (v instanceof Double || v instanceof Float) cv.put(f.getName(), ((Number) v).doubleValue());
-			else cv.put(f.getName(), ((Number) v).longValue());
+		try {
+			for (Field f : fields(entity.getClass())) {
+				Object v = f.get(entity);
+				if (f.getName().equals("id") && (withoutId || ((Number) v).longValue() == 0)) continue;
+				if (v instanceof Number) cv.put(f.getName(), ((Number) v).longValue());
+				else cv.put(f.getName(), (String) v);
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
 		}
 		return cv;
 	}

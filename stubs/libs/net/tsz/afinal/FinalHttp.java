@@ -21,7 +21,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 
@@ -32,14 +31,11 @@ public class FinalHttp {
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int timeout = 30000;
-	private CloseableHttpClient httpClient;
+	private HttpClient httpClient;
 
-	public FinalHttp() {
-	}
-
+	/** Takes effect for the client made at the first request. */
 	public void configTimeout(int timeout) {
 		this.timeout = timeout;
-		httpClient = null;
 	}
 
 	public HttpClient getHttpClient() {
@@ -51,28 +47,28 @@ public class FinalHttp {
 	}
 
 	public void get(String url, AjaxCallBack<? extends Object> callBack) {
-		get(url, null, callBack);
+		send(new HttpGet(url), callBack);
 	}
 
 	public void get(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
-		String query = params == null ? "" : params.getParamString();
+		String query = params.toString();
 		send(new HttpGet(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query), callBack);
 	}
 
 	public void post(String url, AjaxCallBack<? extends Object> callBack) {
-		post(url, (AjaxParams) null, callBack);
+		send(new HttpPost(url), callBack);
 	}
 
 	public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
-		HttpEntity entity = params == null ? null
-				: new StringEntity(params.getParamString(), ContentType.APPLICATION_FORM_URLENCODED);
-		post(url, entity, null, callBack);
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new StringEntity(params.toString(), ContentType.APPLICATION_FORM_URLENCODED));
+		send(post, callBack);
 	}
 
 	public void post(String url, HttpEntity entity, String contentType, AjaxCallBack<? extends Object> callBack) {
 		HttpPost post = new HttpPost(url);
-		if (entity != null) post.setEntity(entity);
-		if (contentType != null) post.setHeader("Content-Type", contentType);
+		post.setEntity(entity);
+		post.setHeader("Content-Type", contentType);
 		send(post, callBack);
 	}
 
@@ -80,39 +76,33 @@ public class FinalHttp {
 	private void send(final HttpUriRequest request, AjaxCallBack<? extends Object> back) {
 		final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) back;
 		final HttpClient client = getHttpClient();
-		if (callBack != null) callBack.onStart();
+		callBack.onStart();
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					HttpResponse response = client.execute(request);
 					int status = response.getStatusLine().getStatusCode();
-					final String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-					if (status >= 300) {
-						fail(callBack, new Exception("HTTP " + status), status, body);
-						return;
-					}
-					final long length = body.length();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (callBack == null) return;
-							if (callBack.isProgress()) callBack.onLoading(length, length);
-							callBack.onSuccess(body);
-						}
-					});
-				} catch (final Exception e) {
-					fail(callBack, e, 0, String.valueOf(e.getMessage()));
+					String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+					deliver(callBack, status >= 300 ? new Exception("HTTP " + status) : null, status, body);
+				} catch (Exception e) {
+					deliver(callBack, e, 0, String.valueOf(e.getMessage()));
 				}
 			}
 		});
 	}
 
-	private void fail(final AjaxCallBack<Object> callBack, final Throwable t, final int errorNo, final String msg) {
+	/** On the main thread: onFailure when there is an error, else onLoading (when progress is on) and onSuccess. */
+	private void deliver(final AjaxCallBack<Object> callBack, final Throwable error, final int status, final String body) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (callBack != null) callBack.onFailure(t, errorNo, msg);
+				if (error != null) {
+					callBack.onFailure(error, status, body);
+					return;
+				}
+				if (callBack.isProgress()) callBack.onLoading(body.length(), body.length());
+				callBack.onSuccess(body);
 			}
 		});
 	}

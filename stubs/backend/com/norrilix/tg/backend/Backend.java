@@ -60,7 +60,6 @@ public final class Backend implements HttpHandler {
 	}
 
 	public int port() { return srv.getAddress().getPort(); }
-	public void stop() { srv.stop(0); }
 	/** The whole state (tables by name), for checks. */
 	public JsonObject state() { return db; }
 	/** The last SMS code sent to this phone. */
@@ -185,13 +184,13 @@ public final class Backend implements HttpHandler {
 	// ---- users ----
 	JsonObject user(String id) { return find("users", "uid", id); }
 
+	JsonObject meOpt() { return user(q("user_uid", "uid", "userId", "userid", "buyer_id")); }
+
 	JsonObject me() {
-		JsonObject u = user(q("uid", "userId", "userid", "user_uid", "buyer_id"));
+		JsonObject u = meOpt();
 		need(u != null, "请先登录");
 		return u;
 	}
-
-	JsonObject meOpt() { return user(q("user_uid", "uid", "userId", "userid")); }
 
 	static String id(JsonObject u) { return u == null ? "" : s(u, "uid"); }
 
@@ -318,7 +317,7 @@ public final class Backend implements HttpHandler {
 	}
 
 	JsonObject toggle(String table, String idKey, String list, boolean in, String already) {
-		JsonObject r = find(table, idKey, q("active_uid", "topic_uid", "qun_uid", "qid"));
+		JsonObject r = find(table, idKey, q("active_uid", "topic_uid"));
 		JsonObject u = me();
 		need(r != null, "不存在");
 		JsonArray a = arr(r, list);
@@ -478,7 +477,7 @@ public final class Backend implements HttpHandler {
 						"age", 18, "des", "", "pos_city_name", "", "avatars", new JsonArray(), "bind", o("qq", "1", "sina", "0", "tengxun", "0"));
 				return ok("data", uo(u));
 			}
-			u = find("users", "mobilePhone", q("loginname", "mobilePhone", "phone", "userName", "username", "mobile", "name"));
+			u = find("users", "mobilePhone", q("mobilePhone"));
 			need(u != null, "该手机号未注册");
 			need(s(u, "password").equalsIgnoreCase(q("password")), "密码错误");
 			u.addProperty("ct", now());
@@ -521,7 +520,7 @@ public final class Backend implements HttpHandler {
 			need(r != null, "订单不存在");
 			need(q("mobilePhoneNumber").matches("1\\d{10}"), "手机号格式不正确");
 			checkCaptcha();
-			sendSms(q("mobilePhoneNumber"), "您的电子券：" + q("content", "code") + "（订单" + s(r, "orderId") + "）");
+			sendSms(q("mobilePhoneNumber"), "您的电子券：" + q("content") + "（订单" + s(r, "orderId") + "）");
 			return ok();
 		}
 		case "EditUserName": u = me(); need(!q("nick").isEmpty(), "昵称不能为空"); u.addProperty("nick", q("nick")); return ok("data", uo(u));
@@ -778,11 +777,8 @@ public final class Backend implements HttpHandler {
 			return ok();
 		}
 		case "GetMyCompanyInfo": return ok("data", db.get("about"));
-		case "baiduyun/fetch": {
-			JsonObject pg = page(o(), "records", rows("notices").filter(x -> s(x, "userid").equals("0") || s(x, "userid").equals(q("userid")))
-					.sorted(newest()).map(x -> put(cp(x), "uid", s(x, "nid"), "ctime", n(x, "ct"), "channelid", "")));
-			return put(pg, "requestid", 200, "size", pg.getAsJsonArray("records").size(), "prepage", Math.max(1, n(pg, "currpage") - 1));
-		}
+		case "baiduyun/fetch": return page(o("requestid", 200), "records", rows("notices").filter(x -> s(x, "userid").equals("0") || s(x, "userid").equals(q("userid")))
+				.sorted(newest()).map(x -> put(cp(x), "ctime", n(x, "ct"))));
 		// ---- micro groups ----
 		case "weiqun/fetch": {
 			u = meOpt();
@@ -793,22 +789,15 @@ public final class Backend implements HttpHandler {
 			put(pg, "myjoin", "" + mine.size(), "joinrecord", mine.stream().map(g -> gl(g, me)));
 			return pre.equals("shopapi") ? put(pg, "data", pg.deepCopy()) : pg;
 		}
-		case "weiqun/join": {
+		case "weiqun/join": case "weiqun/quit": {
 			u = me();
 			r = group(q("qun_uid", "qid"));
 			need(r != null, "微群不存在");
-			need(!has(arr(r, "members"), id(u)), "您已经加入该群");
-			need(arr(r, "members").size() < n(r, "totalnum"), "该群人数已满");
-			arr(r, "members").add(id(u));
-			return ok();
-		}
-		case "weiqun/quit": {
-			u = me();
-			r = group(q("qun_uid", "qid"));
-			need(r != null, "微群不存在");
-			need(has(arr(r, "members"), id(u)), "您还未加入该群");
-			need(!s(r, "owner").equals(id(u)), "群主不能退出");
-			arr(r, "members").remove(new JsonPrimitive(id(u)));
+			boolean in = m.endsWith("join");
+			JsonArray ms = arr(r, "members");
+			need(has(ms, id(u)) != in, in ? "您已经加入该群" : "您还未加入该群");
+			need(in ? ms.size() < n(r, "totalnum") : !s(r, "owner").equals(id(u)), in ? "该群人数已满" : "群主不能退出");
+			if (in) ms.add(id(u)); else ms.remove(new JsonPrimitive(id(u)));
 			return ok();
 		}
 		case "weiqun/info": {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng share SDK's platform settings: it keeps the WeChat handlers (app id and link) the app sets up.
+ * Stand-in for the Umeng share SDK's platform settings: it keeps the WeChat (or WeChat moments) handler the app sets
+ * up for a share; no WeChat client is reached.
  */
 package com.umeng.socialize.bean;
 
@@ -9,21 +10,18 @@ import com.umeng.socialize.sso.UMWXHandler;
 
 public class SocializeConfig {
 
-	UMWXHandler wxHandler;
-	UMWXHandler circleHandler;
+	private UMWXHandler wxHandler;
 
 	public UMWXHandler supportWXPlatform(Context context, String appId, String contentUrl) {
-		wxHandler = new UMWXHandler(appId, contentUrl);
-		return wxHandler;
+		return wxHandler = new UMWXHandler(contentUrl);
 	}
 
 	public UMWXHandler supportWXCirclePlatform(Context context, String appId, String contentUrl) {
-		circleHandler = new UMWXHandler(appId, contentUrl);
-		return circleHandler;
+		return wxHandler = new UMWXHandler(contentUrl);
 	}
 
-	/** The WeChat handler for a platform, or null when none was set up. */
-	public UMWXHandler handlerFor(SHARE_MEDIA platform) {
-		return platform == SHARE_MEDIA.WEIXIN ? wxHandler : platform == SHARE_MEDIA.WEIXIN_CIRCLE ? circleHandler : null;
+	/** The WeChat handler set up, or null. */
+	public UMWXHandler getWXHandler() {
+		return wxHandler;
 	}
 }

@@ -1,21 +1,11 @@
 /*
- * Stand-in for the Umeng share SDK's service factory: one share service per descriptor.
+ * Stand-in for the Umeng share SDK's service factory: a new share service for each share the app sets up.
  */
 package com.umeng.socialize.controller;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMServiceFactory {
 
-	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
-
-	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
-		UMSocialService service = services.get(descriptor);
-		if (service == null) {
-			service = new UMSocialService(descriptor);
-			services.put(descriptor, service);
-		}
-		return service;
+	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+		return new UMSocialService();
 	}
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Umeng share SDK's share service: no social network is reached. A share of the text, image and
- * link given to the chosen platform is logged and completes at once with code 200 for that platform; a platform
- * authorisation completes at once with a user id and token made on this machine.
+ * Stand-in for the Umeng share SDK's share service: no social network is reached. A share to the chosen platform
+ * is logged (its text, and the WeChat handler's title and link) and completes at once with code 200 for that
+ * platform; a platform authorisation completes at once with a user id (fixed for the platform on this machine) and
+ * a fresh token.
  */
 package com.umeng.socialize.controller;
 
@@ -14,27 +15,19 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.UMWXHandler;
 
 import java.util.UUID;
 
 public class UMSocialService {
 
-	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
 	private String shareContent;
-	private UMImage shareMedia;
-
-	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
-	}
 
 	public void setShareContent(String content) {
 		shareContent = content;
 	}
 
 	public void setShareMedia(UMImage media) {
-		shareMedia = media;
 	}
 
 	public SocializeConfig getConfig() {
@@ -42,22 +35,18 @@ public class UMSocialService {
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-		UMWXHandler handler = config.handlerFor(platform);
-		Log.i("UMSocialService", "share to " + platform + ": " + shareContent + " | image " + shareMedia
-				+ (handler != null ? " | title " + handler.getTitle() + " | link " + handler.contentUrl : ""));
+		Log.i("UMSocialService", "share to " + platform + ": " + shareContent
+				+ (config.getWXHandler() != null ? " | " + config.getWXHandler() : ""));
 		listener.onStart();
-		listener.onComplete(platform, 200, new SocializeEntity(descriptor));
+		listener.onComplete(platform, 200, new SocializeEntity());
 	}
 
 	public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
 		listener.onStart(platform);
-		String uid = UUID.nameUUIDFromBytes((descriptor + "/" + platform + "/" + context.getPackageName()).getBytes())
-				.toString().replace("-", "");
-		String token = UUID.randomUUID().toString().replace("-", "");
 		Bundle value = new Bundle();
-		value.putString("uid", uid);
-		value.putString("access_token", token);
-		value.putString("access_secret", token);
+		value.putString("uid", UUID.nameUUIDFromBytes((platform + "/" + context.getPackageName()).getBytes())
+				.toString().replace("-", ""));
+		value.putString("access_secret", UUID.randomUUID().toString().replace("-", ""));
 		listener.onComplete(value, platform);
 	}
 }

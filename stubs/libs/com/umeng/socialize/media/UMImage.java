@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng share SDK's share image: it keeps where the image comes from (resource, URL or file).
+ * Stand-in for the Umeng share SDK's share image (from a resource, URL or file); no social network receives it.
  */
 package com.umeng.socialize.media;
 
@@ -9,22 +9,12 @@ import java.io.File;
 
 public class UMImage {
 
-	private final String source;
-
 	public UMImage(Context context, int resId) {
-		source = "res:" + resId;
 	}
 
 	public UMImage(Context context, String url) {
-		source = url;
 	}
 
 	public UMImage(Context context, File file) {
-		source = file.getAbsolutePath();
-	}
-
-	@Override
-	public String toString() {
-		return source;
 	}
 }

@@ -1,16 +1,15 @@
 /*
- * Stand-in for the Umeng share SDK's WeChat handler: it keeps the app id, link and titles; no WeChat client is reached.
+ * Stand-in for the Umeng share SDK's WeChat handler: it keeps the link and title of a WeChat share; no WeChat
+ * client is reached.
  */
 package com.umeng.socialize.sso;
 
 public class UMWXHandler {
 
-	public final String appId;
-	public final String contentUrl;
+	private final String contentUrl;
 	private String title;
 
-	public UMWXHandler(String appId, String contentUrl) {
-		this.appId = appId;
+	public UMWXHandler(String contentUrl) {
 		this.contentUrl = contentUrl;
 	}
 
@@ -24,7 +23,8 @@ public class UMWXHandler {
 		return this;
 	}
 
-	public String getTitle() {
-		return title;
+	@Override
+	public String toString() {
+		return "title " + title + " | link " + contentUrl;
 	}
 }

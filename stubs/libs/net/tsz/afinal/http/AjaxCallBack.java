@@ -7,23 +7,14 @@ package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
 	private boolean progress = true;
-	private int rate = 1000;
-
-	public AjaxCallBack() {
-	}
 
 	public boolean isProgress() {
 		return progress;
 	}
 
-	public int getRate() {
-		return rate;
-	}
-
-	/** Whether onLoading is called, and at most how often (ms). */
+	/** Whether onLoading is called (the rate is not used: the body arrives in one piece). */
 	public AjaxCallBack<T> progress(boolean progress, int rate) {
 		this.progress = progress;
-		this.rate = rate;
 		return this;
 	}
 

@@ -1,6 +1,7 @@
 /*
  * Replacement for afinal's request parameters (net.tsz.afinal.http.AjaxParams), written from the app's calls:
- * ordered text parameters, sent as a query string (get) or a form body (post).
+ * ordered text parameters; toString gives them as application/x-www-form-urlencoded text, sent as a query string
+ * (get) or a form body (post).
  */
 package net.tsz.afinal.http;
 
@@ -10,10 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AjaxParams {
-	protected final Map<String, String> urlParams = new LinkedHashMap<String, String>();
-
-	public AjaxParams() {
-	}
+	private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
 
 	public void put(String key, String value) {
 		if (key != null && value != null) {
@@ -21,8 +19,8 @@ public class AjaxParams {
 		}
 	}
 
-	/** The parameters as application/x-www-form-urlencoded text. */
-	public String getParamString() {
+	@Override
+	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> e : urlParams.entrySet()) {
@@ -33,10 +31,5 @@ public class AjaxParams {
 			throw new IllegalStateException(e);
 		}
 		return sb.toString();
-	}
-
-	@Override
-	public String toString() {
-		return getParamString();
 	}
 }

@@ -25,12 +25,7 @@ public class BaseView {
 
 	public void setTitleView(Context context, int leftLayoutRes, int centerLayoutRes,
 			int rightLayoutRes, int contentLayoutRes) {
-		LayoutInflater inflater = LayoutInflater.from(context);
-		titleView = new LinearLayout(context);
-		titleView.setOrientation(LinearLayout.VERTICAL);
-		titleView.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
+		LayoutInflater inflater = newRoot(context);
 		relative_title = new RelativeLayout(context);
 		relative_title.setBackgroundResource(R.color.title_bg);
 		titleView.addView(relative_title, new LinearLayout.LayoutParams(
@@ -51,17 +46,22 @@ public class BaseView {
 	/** The content layout alone, without a title bar when noTitle is true. */
 	public void setTitleView(Context context, int contentLayoutRes, boolean noTitle) {
 		if (noTitle) {
-			LayoutInflater inflater = LayoutInflater.from(context);
-			titleView = new LinearLayout(context);
-			titleView.setOrientation(LinearLayout.VERTICAL);
-			titleView.setLayoutParams(new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			LayoutInflater inflater = newRoot(context);
 			relative_title = null;
 			addContent(context, inflater, contentLayoutRes);
 		} else {
 			setTitleView(context, R.layout.base_view_titleleft, R.layout.base_view_titlecenter, 0,
 					contentLayoutRes);
 		}
+	}
+
+	/** Makes titleView a new vertical root filling the screen. */
+	private LayoutInflater newRoot(Context context) {
+		titleView = new LinearLayout(context);
+		titleView.setOrientation(LinearLayout.VERTICAL);
+		titleView.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		return LayoutInflater.from(context);
 	}
 
 	private void addTitlePart(LayoutInflater inflater, int layoutRes, int rule) {

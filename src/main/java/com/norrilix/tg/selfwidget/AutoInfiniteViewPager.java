@@ -24,10 +24,6 @@ public class AutoInfiniteViewPager extends ViewPager {
 		}
 	};
 
-	public AutoInfiniteViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoInfiniteViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -20,33 +19,12 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
-
-	private View target;
-	private int badgePosition = POSITION_TOP_RIGHT;
+	private int badgePosition = 2;
 	private int badgeMarginH;
 	private int badgeMarginV;
 
-	public BadgeView(Context context) {
-		this(context, (View) null);
-	}
-
-	public BadgeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(null);
-	}
-
 	public BadgeView(Context context, View target) {
 		super(context);
-		init(target);
-	}
-
-	private void init(View target) {
-		this.target = target;
 		badgeMarginH = dipToPixels(5);
 		badgeMarginV = badgeMarginH;
 		float r = dipToPixels(8);
@@ -60,9 +38,7 @@ public class BadgeView extends TextView {
 		int padding = dipToPixels(5);
 		setPadding(padding, 0, padding, 0);
 		setVisibility(View.GONE);
-		if (target != null) {
-			applyTo(target);
-		}
+		applyTo(target);
 	}
 
 	private void applyTo(View target) {
@@ -83,10 +59,7 @@ public class BadgeView extends TextView {
 		group.invalidate();
 	}
 
-	public View getTarget() {
-		return target;
-	}
-
+	/** 1 左上，2 右上（默认），3 左下，4 右下，5 居中 */
 	public void setBadgePosition(int layoutPosition) {
 		badgePosition = layoutPosition;
 	}
@@ -108,26 +81,14 @@ public class BadgeView extends TextView {
 	private void applyLayoutParams() {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		switch (badgePosition) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			lp.setMargins(badgeMarginH, badgeMarginV, 0, 0);
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			lp.setMargins(badgeMarginH, 0, 0, badgeMarginV);
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			lp.setMargins(0, 0, badgeMarginH, badgeMarginV);
-			break;
-		case POSITION_CENTER:
+		if (badgePosition == 5) {
 			lp.gravity = Gravity.CENTER;
-			break;
-		default:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			lp.setMargins(0, badgeMarginV, badgeMarginH, 0);
-			break;
+		} else {
+			boolean left = badgePosition == 1 || badgePosition == 3;
+			boolean bottom = badgePosition == 3 || badgePosition == 4;
+			lp.gravity = (left ? Gravity.LEFT : Gravity.RIGHT) | (bottom ? Gravity.BOTTOM : Gravity.TOP);
+			lp.setMargins(left ? badgeMarginH : 0, bottom ? 0 : badgeMarginV, left ? 0 : badgeMarginH,
+					bottom ? badgeMarginV : 0);
 		}
 		setLayoutParams(lp);
 	}

@@ -43,21 +43,14 @@ public class ChildViewPager extends ViewPager {
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	/** The down position is kept by onInterceptTouchEvent, which every ACTION_DOWN passes first. */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			downX = ev.getX();
-			downY = ev.getY();
-			getParent().requestDisallowInterceptTouchEvent(true);
-			break;
-		case MotionEvent.ACTION_UP:
-			if (Math.abs(ev.getX() - downX) < touchSlop
-					&& Math.abs(ev.getY() - downY) < touchSlop
-					&& onSingleTouchListener != null) {
-				onSingleTouchListener.onSingleTouch(getCurrentItem());
-			}
-			break;
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP
+				&& Math.abs(ev.getX() - downX) < touchSlop
+				&& Math.abs(ev.getY() - downY) < touchSlop
+				&& onSingleTouchListener != null) {
+			onSingleTouchListener.onSingleTouch(getCurrentItem());
 		}
 		return super.onTouchEvent(ev);
 	}

@@ -1,7 +1,6 @@
 package com.norrilix.tg.selfwidget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,9 +11,8 @@ import com.norrilix.tg.R;
 import com.norrilix.tg.selfwidget.waterfall.lib.MultiColumnPullToRefreshListView;
 
 /**
- * 带滚动条浮标的瀑布流列表：滚动时在滚动条旁显示一个浮标（scrollBarPanel属性给的布局，默认
- * scrollbar_panel），跟着滚动条上下移动；第一个可见条目变化时通过OnPositionChangedListener让调用者
- * 更新浮标内容。停止滚动后浮标隐藏。
+ * 带滚动条浮标的瀑布流列表：滚动时在滚动条旁显示一个浮标（布局scrollbar_panel），跟着滚动条上下
+ * 移动；第一个可见条目变化时通过OnPositionChangedListener让调用者更新浮标内容。停止滚动后浮标隐藏。
  */
 public class ExtendedListView extends MultiColumnPullToRefreshListView {
 
@@ -22,24 +20,14 @@ public class ExtendedListView extends MultiColumnPullToRefreshListView {
 		void onPositionChanged(ExtendedListView listView, int position, View scrollBarPanel);
 	}
 
-	private View mScrollBarPanel;
+	private final View mScrollBarPanel;
 	private int mLastPosition = -1;
 	private boolean mPanelShown;
 	private OnPositionChangedListener mPositionChangedListener;
 
-	public ExtendedListView(Context context) {
-		this(context, null);
-	}
-
 	public ExtendedListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int panelLayout = R.layout.scrollbar_panel;
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExtendedListView);
-			panelLayout = a.getResourceId(R.styleable.ExtendedListView_scrollBarPanel, panelLayout);
-			a.recycle();
-		}
-		mScrollBarPanel = LayoutInflater.from(context).inflate(panelLayout, this, false);
+		mScrollBarPanel = LayoutInflater.from(context).inflate(R.layout.scrollbar_panel, this, false);
 	}
 
 	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
@@ -49,7 +37,7 @@ public class ExtendedListView extends MultiColumnPullToRefreshListView {
 	@Override
 	protected void onListScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		super.onListScroll(firstVisibleItem, visibleItemCount, totalItemCount);
-		if (mScrollBarPanel == null || mPositionChangedListener == null) {
+		if (mPositionChangedListener == null) {
 			return;
 		}
 		int position = getItemPositionOfRow(firstVisibleItem);
@@ -68,7 +56,7 @@ public class ExtendedListView extends MultiColumnPullToRefreshListView {
 	@Override
 	protected void onListScrollStateChanged(int scrollState) {
 		super.onListScrollStateChanged(scrollState);
-		mPanelShown = mScrollBarPanel != null && mPositionChangedListener != null
+		mPanelShown = mPositionChangedListener != null
 				&& scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 		invalidate();
 	}
@@ -76,7 +64,7 @@ public class ExtendedListView extends MultiColumnPullToRefreshListView {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (!mPanelShown || mScrollBarPanel == null) {
+		if (!mPanelShown) {
 			return;
 		}
 		if (mScrollBarPanel.getMeasuredWidth() == 0) {

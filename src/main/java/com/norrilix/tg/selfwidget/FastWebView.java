@@ -2,7 +2,6 @@ package com.norrilix.tg.selfwidget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -24,15 +23,6 @@ public class FastWebView extends WebView {
 
 	public FastWebView(Context context) {
 		super(context);
-		init();
-	}
-
-	public FastWebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		getSettings().setDomStorageEnabled(true);
 		setWebViewClient(new WebViewClient() {

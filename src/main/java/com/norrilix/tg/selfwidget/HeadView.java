@@ -18,17 +18,8 @@ public class HeadView extends FrameLayout {
 	private View leftButton;
 	private TextView title;
 
-	public HeadView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		titlebg = LayoutInflater.from(context).inflate(R.layout.view_head, this, false);
 		addView(titlebg);
 		leftButton = titlebg.findViewById(R.id.titlebar_left_btn);

@@ -2,7 +2,6 @@ package com.norrilix.tg.selfwidget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,15 +11,6 @@ public class LineView extends View {
 
 	public LineView(Context context) {
 		super(context);
-		init();
-	}
-
-	public LineView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setBackgroundColor(Color.rgb(0xdd, 0xdd, 0xdd));
 	}
 

@@ -14,10 +14,6 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
 
 	private CanChildScrollUpCallback mCanChildScrollUpCallback;
 
-	public MultiSwipeRefreshLayout(Context context) {
-		super(context);
-	}
-
 	public MultiSwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,10 +20,6 @@ public class ObservableScrollView extends ScrollView {
 
 	private Callbacks mCallbacks;
 
-	public ObservableScrollView(Context context) {
-		super(context);
-	}
-
 	public ObservableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,19 +18,11 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 	private static final int CIRCLE_DIAMETER_DP = 40;
 	private static final int SPINNER_END_DP = 64;
 
-	public SwipeRefreshLayout(Context context) {
-		super(context);
-	}
-
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setOnRefreshListener(final OnRefreshListener listener) {
-		if (listener == null) {
-			super.setOnRefreshListener(null);
-			return;
-		}
 		super.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -22,17 +22,8 @@ public class TabHeadView extends RelativeLayout {
 	private ImageView titleLogo;
 	private TextView titlebar_right_text;
 
-	public TabHeadView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public TabHeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.view_tab_head, this, true);
 		if (getBackground() == null) {
 			setBackgroundResource(R.color.titlebar_blue);

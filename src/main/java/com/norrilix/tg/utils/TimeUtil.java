@@ -40,12 +40,8 @@ public class TimeUtil {
 		long diff = now - time;
 		if (diff < 0 || diff >= DAY) {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
-		} else if (diff < MINUTE) {
-			return "刚刚";
-		} else if (diff < HOUR) {
-			return diff / MINUTE + "分钟前";
 		}
-		return diff / HOUR + "小时前";
+		return convertTime(now, time);
 	}
 
 	/**

@@ -7,14 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,42 +23,14 @@ import com.norrilix.tg.utils.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J1-J10: log in, register, reset password, profile, avatar, nickname, sex, password, binding, log out. */
 public class AccountJobsTest extends AppTest {
-
-	/** The launcher with the Mine tab (4) selected. */
-	static SlidingTabActivity mine() {
-		SlidingTabActivity a = Robolectric.buildActivity(SlidingTabActivity.class).setup().get();
-		((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(4).performClick();
-		idle(100);
-		return a;
-	}
-
-	/** Lets ms of app time pass (animations, double-tap guards). */
-	static void pass(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		idle(30);
-	}
-
-	/** Starts the activity of class c that the app started last (skipping others it started meanwhile). */
-	static <T extends Activity> T next(Class<T> c) {
-		Intent i;
-		do {
-			i = shadowOf(App.getInstance()).getNextStartedActivity();
-			assertNotNull("not started: " + c.getSimpleName(), i);
-		} while (!c.getName().equals(i.getComponent().getClassName()));
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
 
 	/** The intent of the activity of class c (null: an outside app's action) that a started for a result. */
 	static Intent forResult(Activity a, Class<?> c) {
@@ -87,61 +55,12 @@ public class AccountJobsTest extends AppTest {
 		backend.state().add("users", seedUsers);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static long lastClick;
-
-	/** A tap, half a second after the previous one (the app drops faster taps). */
-	static void click(Activity a, int id) {
-		pass(600);
-		long w = lastClick + 520 - System.currentTimeMillis();
-		if (w > 0) try { Thread.sleep(w); } catch (InterruptedException x) { throw new AssertionError(x); }
-		lastClick = System.currentTimeMillis();
-		assertTrue(a.findViewById(id).performClick());
-	}
-
-	static String text(Activity a) {
-		return screenText(a.getWindow().getDecorView());
-	}
-
 	static String str(int id) {
 		return App.getInstance().getString(id);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Clicks the view showing this text in the latest dialog. */
-	static void clickDialog(String label) {
-		assertTrue(label, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
-		idle(50);
-	}
-
-	static boolean clickText(View v, String label) {
-		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v.performClick();
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), label)) return true;
-		return false;
-	}
-
 	static JsonObject user(String phone) {
-		for (var e : backend.state().getAsJsonArray("users")) if (phone.equals(e.getAsJsonObject().get("mobilePhone").getAsString())) return e.getAsJsonObject();
-		return null;
-	}
-
-	/** Logs in through the login screen, as the user does from Mine › user_login; returns the launcher. */
-	static SlidingTabActivity login(String phone, String pwd) {
-		SlidingTabActivity a = mine();
-		a.findViewById(R.id.user_login).performClick();
-		LoginActivity l = next(LoginActivity.class);
-		pass(600);
-		type(l, R.id.ed_login_name, phone);
-		type(l, R.id.ed_login_pwd, pwd);
-		click(l, R.id.btn_login);
-		assertTrue(toast(), idleUntil(l::isFinishing));
-		return a;
+		return db("users", "mobilePhone", phone);
 	}
 
 	/** Mine › header: the profile editor, loaded. */
@@ -152,35 +71,25 @@ public class AccountJobsTest extends AppTest {
 		return e;
 	}
 
-	/** The captcha page as the verification screen's web view shows it to the user. */
-	static void seeCaptcha() throws Exception {
-		new URL("http://www.shop.example//includes/captcha.php").openStream().readAllBytes();
-	}
-
 	/** A photo in the gallery. */
 	static File photo(String name) throws Exception {
-		File f = new File(App.getInstance().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
+		return jpeg(new File(App.getInstance().getCacheDir(), name), 0);
 	}
 
 	@Test
 	public void j1_logIn_and_wrongPassword() {
-		SlidingTabActivity a = mine();
+		SlidingTabActivity a = tab(4);
 		a.findViewById(R.id.user_login).performClick();
 		LoginActivity l = next(LoginActivity.class);
-		pass(600);
 		type(l, R.id.ed_login_name, "13800138000");
 		type(l, R.id.ed_login_pwd, "654321");
-		click(l, R.id.btn_login);
+		tap(l, R.id.btn_login);
 		assertTrue(toast(), idleUntil(() -> "密码错误".equals(toast())));
 		assertFalse(l.isFinishing());
 		assertFalse(App.getInstance().isUserLogin());
 
 		type(l, R.id.ed_login_pwd, "123456");
-		click(l, R.id.btn_login);
+		tap(l, R.id.btn_login);
 		assertTrue(idleUntil(l::isFinishing));
 		assertEquals(str(R.string.toast_login_success), toast());
 		assertEquals("1", App.getInstance().getUser_2().getUid());
@@ -190,23 +99,21 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j2_registerWithSmsCode() throws Exception {
-		SlidingTabActivity a = mine();
+		SlidingTabActivity a = tab(4);
 		a.findViewById(R.id.user_reg).performClick();
 		LoginActivity l = next(LoginActivity.class);
 		assertEquals("reg", l.getIntent().getStringExtra("key"));
-		pass(600);
 		type(l, R.id.ed_user_name, "13800138000");
-		click(l, R.id.btn_verification);
+		tap(l, R.id.btn_verification);
 		assertTrue(idleUntil(() -> text(l).contains(str(R.string.Class_user_registered))));
 
 		type(l, R.id.ed_user_name, "13900001111");
-		click(l, R.id.btn_verification);
+		tap(l, R.id.btn_verification);
 		assertTrue(idleUntil(() -> shadowOf(l).peekNextStartedActivityForResult() != null));
 		Intent vi = forResult(l, VerificationActivity.class);
 		VerificationActivity v = Robolectric.buildActivity(VerificationActivity.class, vi).setup().get();
-		seeCaptcha();
-		type(v, R.id.editText, backend.captcha());
-		click(v, R.id.button);
+		type(v, R.id.editText, captcha());
+		tap(v, R.id.button);
 		assertTrue(idleUntil(v::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
 		shadowOf(l).receiveResult(vi, Activity.RESULT_OK, null);
@@ -215,7 +122,7 @@ public class AccountJobsTest extends AppTest {
 		type(l, R.id.edt_auth_code, backend.smsCode("13900001111"));
 		((EditText) l.findViewById(R.id.fragment_register).findViewById(R.id.ed_login_pwd)).setText("abcdef");
 		((CheckBox) l.findViewById(R.id.login_xieyi)).setChecked(true);
-		click(l, R.id.btn_register);
+		tap(l, R.id.btn_register);
 		assertTrue(text(l), idleUntil(l::isFinishing));
 		JsonObject u = user("13900001111");
 		assertEquals(MD5Util.encode("abcdef"), u.get("password").getAsString());
@@ -227,11 +134,10 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j1_qqSignIn() {
-		SlidingTabActivity a = mine();
+		SlidingTabActivity a = tab(4);
 		a.findViewById(R.id.user_login).performClick();
 		LoginActivity l = next(LoginActivity.class);
-		pass(600);
-		click(l, R.id.qq_btn_login);
+		tap(l, R.id.qq_btn_login);
 		assertTrue(toast(), idleUntil(l::isFinishing));
 		JsonArray users = backend.state().getAsJsonArray("users");
 		JsonObject u = users.get(users.size() - 1).getAsJsonObject();
@@ -243,28 +149,26 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j3_resetForgottenPassword() throws Exception {
-		SlidingTabActivity a = mine();
+		SlidingTabActivity a = tab(4);
 		a.findViewById(R.id.user_login).performClick();
 		LoginActivity l = next(LoginActivity.class);
-		pass(600);
-		click(l, R.id.find_pwd);
+		tap(l, R.id.find_pwd);
 		ForgetPwdActivity f = next(ForgetPwdActivity.class);
 		type(f, R.id.ed_user_name, "13800138000");
-		click(f, R.id.btn_verification);
+		tap(f, R.id.btn_verification);
 		Intent vi = forResult(f, VerificationActivity.class);
 		VerificationActivity v = Robolectric.buildActivity(VerificationActivity.class, vi).setup().get();
-		seeCaptcha();
-		type(v, R.id.editText, backend.captcha());
-		click(v, R.id.button);
+		type(v, R.id.editText, captcha());
+		tap(v, R.id.button);
 		assertTrue(idleUntil(v::isFinishing));
 		shadowOf(f).receiveResult(vi, Activity.RESULT_OK, null);
 
 		type(f, R.id.edt_auth_code, "000000");
 		type(f, R.id.ed_login_pwd, "777777");
-		click(f, R.id.btn_confirm);
+		tap(f, R.id.btn_confirm);
 		assertTrue(idleUntil(() -> text(f).contains("短信验证码错误")));
 		type(f, R.id.edt_auth_code, backend.smsCode("13800138000"));
-		click(f, R.id.btn_confirm);
+		tap(f, R.id.btn_confirm);
 		assertTrue(toast(), idleUntil(f::isFinishing));
 		assertEquals(MD5Util.encode("777777"), user("13800138000").get("password").getAsString());
 		assertEquals("1", App.getInstance().getUser_2().getUid());
@@ -278,9 +182,9 @@ public class AccountJobsTest extends AppTest {
 		Intent ui = forResult(e, MicroGroupMemeberHeadUploadActivity.class);
 		MicroGroupMemeberHeadUploadActivity up = Robolectric.buildActivity(MicroGroupMemeberHeadUploadActivity.class, ui).setup().get();
 		if (delete) {
-			click(up, R.id.choose_delete_delete);
+			tap(up, R.id.choose_delete_delete);
 		} else {
-			click(up, R.id.choose_delete_photoalbum);
+			tap(up, R.id.choose_delete_photoalbum);
 			Intent pick = forResult(up, null);
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
 			shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("p" + pos + ".jpg"))));
@@ -298,20 +202,20 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j4_editProfile() throws Exception {
-		MicroGroupMemberInfoEditActivity e = editor(login("13800138000", "123456"));
+		MicroGroupMemberInfoEditActivity e = editor(login());
 		assertTrue(text(e).contains("text_nick: 小美"));
 		assertTrue(text(e).contains("text_college: 深圳大学"));
-		click(e, R.id.member_title_right);
+		e.findViewById(R.id.member_title_right).performClick(); // before the app has cached the avatars as files
 		assertEquals("请选择正确的图片路径", toast());
 
 		photoCell(e, 1, true);
 		photoCell(e, 0, false);
 		type(e, R.id.text_nick, "管理员");
-		click(e, R.id.member_title_right);
+		tap(e, R.id.member_title_right);
 		assertEquals("此昵称禁止使用", toast());
 		type(e, R.id.text_nick, "小美美");
 		type(e, R.id.text_company, "新公司");
-		click(e, R.id.member_title_right);
+		tap(e, R.id.member_title_right);
 		assertTrue(toast(), idleUntil(e::isFinishing));
 		assertEquals(str(R.string.Class332), toast());
 		JsonObject u = user("13800138000");
@@ -323,11 +227,11 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j5_j6_j7_changeAvatarNicknameSex() throws Exception {
-		login("13800138000", "123456");
+		login();
 		PersonalMessageActivity p = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
-		click(p, R.id.head_change_icon_layout);
+		tap(p, R.id.head_change_icon_layout);
 		UserHeadChangeActivity h = next(UserHeadChangeActivity.class);
-		click(h, R.id.choose_photoalbum);
+		tap(h, R.id.choose_photoalbum);
 		Intent pick = forResult(h, null);
 		shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("h.jpg"))));
 		Intent crop = forResult(h, null);
@@ -337,19 +241,19 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(icon.contains("/img/up/"));
 		assertEquals(icon, App.getInstance().getUser_2().getHead_icon());
 
-		click(p, R.id.name_change_layout);
+		tap(p, R.id.name_change_layout);
 		UserNameChangeActivity n = next(UserNameChangeActivity.class);
 		type(n, R.id.edt_change_name, "美");
-		click(n, R.id.btn_confirm);
+		tap(n, R.id.btn_confirm);
 		assertEquals(str(R.string.Class_toast_name), toast());
 		type(n, R.id.edt_change_name, "新昵称");
-		click(n, R.id.btn_confirm);
+		tap(n, R.id.btn_confirm);
 		assertTrue(idleUntil(n::isFinishing));
 		assertEquals("新昵称", user("13800138000").get("nick").getAsString());
 
-		click(p, R.id.sex_change_layout);
+		tap(p, R.id.sex_change_layout);
 		UserGenderChangeActivity g = next(UserGenderChangeActivity.class);
-		click(g, R.id.manchoose);
+		tap(g, R.id.manchoose);
 		assertTrue(idleUntil(g::isFinishing));
 		assertEquals(str(R.string.Class332), toast());
 		assertEquals("1", user("13800138000").get("sex").getAsString());
@@ -358,20 +262,20 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j8_changePassword() {
-		MicroGroupMemberInfoEditActivity e = editor(login("13800138000", "123456"));
-		click(e, R.id.rl_changepwd1);
+		MicroGroupMemberInfoEditActivity e = editor(login());
+		tap(e, R.id.rl_changepwd1);
 		PasswordModifyActivity p = next(PasswordModifyActivity.class);
 		type(p, R.id.old_passowrd_text, "111111");
 		type(p, R.id.new_passowrd_text, "654321");
 		type(p, R.id.new_passowrd_text_new, "654321");
-		click(p, R.id.btn_confirm);
+		tap(p, R.id.btn_confirm);
 		assertTrue(text(p).contains(str(R.string.Class350)));
 		type(p, R.id.old_passowrd_text, "123456");
 		type(p, R.id.new_passowrd_text_new, "654320");
-		click(p, R.id.btn_confirm);
+		tap(p, R.id.btn_confirm);
 		assertTrue(text(p).contains(str(R.string.Class349)));
 		type(p, R.id.new_passowrd_text_new, "654321");
-		click(p, R.id.btn_confirm);
+		tap(p, R.id.btn_confirm);
 		assertTrue(idleUntil(p::isFinishing));
 		assertEquals(MD5Util.encode("654321"), user("13800138000").get("password").getAsString());
 		assertFalse(App.getInstance().isUserLogin());
@@ -380,29 +284,29 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void j9_bindAndUnbindQQ() {
-		MicroGroupMemberInfoEditActivity e = editor(login("13800138000", "123456"));
-		click(e, R.id.rl_binding1);
+		MicroGroupMemberInfoEditActivity e = editor(login());
+		tap(e, R.id.rl_binding1);
 		BindingActivity b = next(BindingActivity.class);
 		String bind = str(R.string.binding_textview_tobinding), unbind = str(R.string.binding_textview_tounbinding);
 		assertTrue(idleUntil(() -> text(b).contains("tv_bindingstate_qq: " + bind)));
-		click(b, R.id.tv_bindingstate_qq);
+		tap(b, R.id.tv_bindingstate_qq);
 		assertTrue(idleUntil(() -> text(b).contains("tv_bindingstate_qq: " + unbind)));
 		assertEquals(str(R.string.binding_toast_bindind_succeed), toast());
 		assertEquals("1", user("13800138000").getAsJsonObject("bind").get("qq").getAsString());
-		click(b, R.id.tv_bindingstate_qq);
+		tap(b, R.id.tv_bindingstate_qq);
 		assertTrue(idleUntil(() -> text(b).contains("tv_bindingstate_qq: " + bind)));
 		assertEquals("0", user("13800138000").getAsJsonObject("bind").get("qq").getAsString());
 	}
 
 	@Test
 	public void j10_logOut() {
-		SlidingTabActivity a = login("13800138000", "123456");
+		SlidingTabActivity a = login();
 		MicroGroupMemberInfoEditActivity e = editor(a);
-		click(e, R.id.login_out1);
-		clickDialog(str(R.string.Class_no));
+		tap(e, R.id.login_out1);
+		dialogTap(str(R.string.Class_no));
 		assertTrue(App.getInstance().isUserLogin());
-		click(e, R.id.login_out1);
-		clickDialog(str(R.string.Class_yes));
+		tap(e, R.id.login_out1);
+		dialogTap(str(R.string.Class_yes));
 		assertTrue(e.isFinishing());
 		assertFalse(App.getInstance().isUserLogin());
 		assertFalse(App.getInstance().getSharedPreferences("tg_user", 0).contains("uid"));

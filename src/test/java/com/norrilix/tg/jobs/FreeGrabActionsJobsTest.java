@@ -2,21 +2,18 @@ package com.norrilix.tg.jobs;
 
 import static com.norrilix.tg.jobs.FreeGrabJobsTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
@@ -33,38 +30,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17-J21, J25: what a logged-in user does on a free product. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class FreeGrabActionsJobsTest extends AppTest {
 
 	static JsonObject me() {
-		return row("users", "uid", "1");
+		return db("users", "uid", "1");
 	}
 
 	static long balance() {
 		return me().get("balance").getAsLong();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Taps the button with this text in the dialog on top, once it shows. */
-	static void dialogButton(String t) {
-		assertTrue(t + " " + toast(), waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t) != null));
-		tap(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t));
-	}
-
-	static View button(View v, String t) {
-		if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(t)) return v;
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View r = button(((android.view.ViewGroup) v).getChildAt(i), t);
-			if (r != null) return r;
-		}
-		return null;
 	}
 
 	/** The reminder rows in alarm_0.db of the user for the plan. */
@@ -87,43 +63,37 @@ public class FreeGrabActionsJobsTest extends AppTest {
 		login();
 		GoodsDetailActivity d = detail("11", "1");
 		long before = balance();
-		long stock = row("plans", "planid", "1").get("stock").getAsLong();
+		long stock = db("plans", "planid", "1").get("stock").getAsLong();
 		me().addProperty("balance", 5);
 		try {
 			tap(d.findViewById(R.id.btn_free_buy));
-			assertTrue(waitFor(() -> "积分不足".equals(toast())));
+			assertTrue(until(() -> "积分不足".equals(toast())));
 		} finally {
 			me().addProperty("balance", before);
 		}
 		tap(d.findViewById(R.id.btn_free_buy));
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+		assertTrue(until(() -> ShadowDialog.getLatestDialog() != null
 				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜抢购成功") != null));
-		JsonObject order = null;
-		for (var e : backend.state().getAsJsonArray("orders"))
-			if (e.getAsJsonObject().get("uid").getAsString().equals("1") && e.getAsJsonObject().get("planid").getAsString().equals("1"))
-				order = e.getAsJsonObject();
+		JsonObject order = db("orders", o -> o.get("uid").getAsString().equals("1") && o.get("planid").getAsString().equals("1"));
 		assertNotNull(order);
 		assertEquals(before - 10, balance());
-		assertEquals(stock - 1, row("plans", "planid", "1").get("stock").getAsLong());
+		assertEquals(stock - 1, db("plans", "planid", "1").get("stock").getAsLong());
 		assertEquals("" + (before - 10), App.getInstance().getUser_2().getBalance());
-		dialogButton("查看订单");
-		assertEquals(order.get("orderId").getAsString(), next(d, AddressListSelectActivity.class).getStringExtra("orderid"));
+		dialogTap("查看订单");
+		assertEquals(order.get("orderId").getAsString(), started(AddressListSelectActivity.class).getStringExtra("orderid"));
 		// one grab a user
 		tap(d.findViewById(R.id.btn_free_buy));
-		assertTrue(waitFor(() -> "您已经抢过了".equals(toast())));
+		assertTrue(until(() -> "您已经抢过了".equals(toast())));
 		assertEquals(before - 10, balance());
 	}
 
 	@Test
-	public void j17AlreadyGrabbedOrLoggedOutGrabsNothing() {
+	public void j17LoggedOutGrabAsksToLogIn() {
 		GoodsDetailActivity out = detail("12", "2");
 		int orders = backend.state().getAsJsonArray("orders").size();
 		tap(out.findViewById(R.id.btn_free_buy));
-		next(out, LoginActivity.class);
-		login();
-		GoodsDetailActivity d = detail("12", "2");
-		tap(d.findViewById(R.id.btn_free_buy));
-		assertTrue(waitFor(() -> "您已经抢过了".equals(toast())));
+		started(LoginActivity.class);
+		idle(300);
 		assertEquals(orders, backend.state().getAsJsonArray("orders").size());
 	}
 
@@ -131,17 +101,17 @@ public class FreeGrabActionsJobsTest extends AppTest {
 	public void j18LikeCountsOnceAndPaysOnce() {
 		login();
 		GoodsDetailActivity d = detail("13", "3");
-		long count = row("plans", "planid", "3").get("attentionCount").getAsLong(), before = balance();
+		long count = db("plans", "planid", "3").get("attentionCount").getAsLong(), before = balance();
 		tap(d.findViewById(R.id.txt_attention));
-		assertTrue(text(d) + toast(), waitFor(() -> text(d).contains("已关注 (" + (count + 1) + ")")));
+		assertTrue(text(d) + toast(), until(() -> text(d).contains("已关注 (" + (count + 1) + ")")));
 		assertEquals("恭喜获得2积分", toast());
-		assertTrue(row("plans", "planid", "3").getAsJsonArray("likers").toString().contains("\"1\""));
+		assertTrue(db("plans", "planid", "3").getAsJsonArray("likers").toString().contains("\"1\""));
 		assertEquals(before + 2, balance());
 		assertEquals("" + (before + 2), App.getInstance().getUser_2().getBalance());
 		// liking it again from a new page adds nothing
 		GoodsDetailActivity again = detail("13", "3");
 		tap(again.findViewById(R.id.txt_attention));
-		assertTrue(waitFor(() -> text(again).contains("已关注 (" + (count + 1) + ")")));
+		assertTrue(until(() -> text(again).contains("已关注 (" + (count + 1) + ")")));
 		assertEquals(before + 2, balance());
 	}
 
@@ -150,7 +120,7 @@ public class FreeGrabActionsJobsTest extends AppTest {
 		login();
 		GoodsDetailActivity d = detail("13", "3");
 		tap(d.findViewById(R.id.img_clock_sticky));
-		assertTrue(text(d), waitFor(() -> "将在开抢前5分钟提醒您".equals(toast())));
+		assertTrue(text(d), until(() -> "将在开抢前5分钟提醒您".equals(toast())));
 		assertEquals(1, alarmRows("3"));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms(d).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -169,36 +139,35 @@ public class FreeGrabActionsJobsTest extends AppTest {
 	}
 
 	static String startOf(String planid) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(row("plans", "planid", planid).get("st").getAsLong());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(db("plans", "planid", planid).get("st").getAsLong());
 	}
 
 	@Test
 	public void j19LoggedOutClockAsksToLogInAndStoresNothing() {
 		GoodsDetailActivity d = detail("13", "3");
 		tap(d.findViewById(R.id.img_clock_sticky));
-		assertEquals(108, next(d, LoginActivity.class).getIntExtra("clazz", 0));
+		assertEquals(108, started(LoginActivity.class).getIntExtra("clazz", 0));
 		assertEquals(0, alarmRows("3"));
 		assertNull(alarms(d).peekNextScheduledAlarm());
 	}
 
 	@Test
 	public void j20RemindersSetFromTheListAreShownOpenedAndDeleted() {
-		login();
-		SlidingTabActivity a = launch();
+		SlidingTabActivity a = login();
 		View page = zeroBuy(a, R.id.order_text2, com.norrilix.tg.ui.fragment.TodayFragment.class, "香薰蜡烛");
 		tap(findText(page, "提醒我"));
-		assertTrue(waitFor(() -> findText(page, "已提醒") != null));
+		assertTrue(until(() -> findText(page, "已提醒") != null));
 		assertEquals(1, alarmRows("3"));
 		assertEquals(1, alarms(a).getScheduledAlarms().size());
 		tap(a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.norrilix.tg.ui.fragment.ZeroBuyFragment)
 				.findFirst().get().getView().findViewById(R.id.titlebar_right_btn));
-		AlarmRecordActivity r = follow(a, AlarmRecordActivity.class);
-		assertTrue(waitFor(() -> text(r).contains("香薰蜡烛")));
+		AlarmRecordActivity r = next(AlarmRecordActivity.class);
+		assertTrue(until(() -> text(r).contains("香薰蜡烛")));
 		assertTrue(text(r).contains("我的提醒"));
 		tap(r.findViewById(R.id.imageView));
-		assertEquals("3", next(r, GoodsDetailActivity.class).getStringExtra("planid"));
+		assertEquals("3", started(GoodsDetailActivity.class).getStringExtra("planid"));
 		tap(r.findViewById(R.id.img_del));
-		dialogButton("确定");
+		dialogTap("确定");
 		assertEquals(0, alarmRows("3"));
 		assertTrue(r.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(r).getResultCode());
@@ -209,16 +178,16 @@ public class FreeGrabActionsJobsTest extends AppTest {
 		login();
 		GoodsDetailActivity d = detail("15", "5");
 		tap(d.findViewById(R.id.txt_share));
-		Intent i = next(d, ShareActivity.class);
+		Intent i = started(ShareActivity.class);
 		assertEquals("保温杯", i.getStringExtra("content"));
-		ShareActivity s = open(ShareActivity.class, i);
+		ShareActivity s = start(ShareActivity.class, i);
 		long before = balance();
 		tap(s.findViewById(R.id.weixin));
-		assertTrue(waitFor(() -> balance() == before + 5 && "恭喜获得5积分".equals(toast())));
+		assertTrue(until(() -> balance() == before + 5 && "恭喜获得5积分".equals(toast())));
 		assertEquals("" + (before + 5), App.getInstance().getUser_2().getBalance());
-		ShareActivity again = open(ShareActivity.class, i);
+		ShareActivity again = start(ShareActivity.class, i);
 		tap(again.findViewById(R.id.sina));
-		assertTrue(waitFor(() -> "分享成功".equals(toast())));
+		assertTrue(until(() -> "分享成功".equals(toast())));
 		idle(300);
 		assertEquals(before + 5, balance());
 	}
@@ -228,13 +197,13 @@ public class FreeGrabActionsJobsTest extends AppTest {
 		login();
 		GoodsDetailActivity d = detail("11", "1");
 		tap(d.findViewById(R.id.talk));
-		ChatActivity c = follow(d, ChatActivity.class);
+		ChatActivity c = next(ChatActivity.class);
 		assertEquals("shopuser1", EMChatManager.getInstance().getCurrentUser());
 		String s = text(c);
 		assertTrue(s, s.contains("在线客服") && s.contains("时尚手提包") && s.contains("市场价￥299"));
 		((EditText) c.findViewById(R.id.et_sendmessage)).setText("还有货吗");
 		tap(c.findViewById(R.id.btn_send));
-		assertTrue(waitFor(() -> text(c).contains("还有货吗")));
+		assertTrue(until(() -> text(c).contains("还有货吗")));
 		var talk = EMChatManager.getInstance().getConversation("demo_service_001");
 		assertEquals("还有货吗", talk.get(talk.size() - 1).getText());
 	}

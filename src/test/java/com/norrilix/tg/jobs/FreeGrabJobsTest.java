@@ -2,89 +2,28 @@ package com.norrilix.tg.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.norrilix.tg.AppTest;
 import com.norrilix.tg.R;
 import com.norrilix.tg.SlidingTabActivity;
-import com.norrilix.tg.base.App;
 import com.norrilix.tg.ui.*;
 import com.norrilix.tg.ui.fragment.*;
 
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J11-J16, J22-J24, J26, J27: browsing the free grabs and reading a product's pages. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class FreeGrabJobsTest extends AppTest {
-
-	static String text(Activity a) {
-		return screenText(a.getWindow().getDecorView());
-	}
-
-	/** Runs the main looper, its clock going on as a phone's does (animations end, timers tick), until c holds. */
-	static boolean waitFor(java.util.function.BooleanSupplier c) {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (c.getAsBoolean()) return true;
-			idle(20);
-		}
-		return false;
-	}
-
-	static long lastTap;
-
-	/** A tap, as a person makes it: not within the app's double-tap guard of 500 ms (real time) after the last. */
-	static void tap(View v) {
-		long wait = lastTap + 600 - System.currentTimeMillis();
-		if (wait > 0) idle((int) wait);
-		lastTap = System.currentTimeMillis();
-		assertTrue(v.performClick());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The screen that the activity started last, checked to be of class c. */
-	static Intent next(Activity from, Class<?> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started, wanted " + c.getSimpleName(), i);
-		assertEquals(c.getName(), i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
-		return i;
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> c) {
-		return open(c, next(from, c));
-	}
-
-	static TextView findText(View v, String t) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(t) && v.isShown()) return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView r = findText(((ViewGroup) v).getChildAt(i), t);
-				if (r != null) return r;
-			}
-		return null;
-	}
 
 	@SuppressWarnings("unchecked")
 	static <T extends View> T find(View v, Class<T> c) {
@@ -97,44 +36,16 @@ public class FreeGrabJobsTest extends AppTest {
 		return null;
 	}
 
-	/** Taps the list row that shows the text. */
-	static void tapRow(View root, String t) {
-		View v = findText(root, t);
-		assertNotNull(t + " not shown", v);
-		for (; !(v.getParent() instanceof AdapterView); v = (View) v.getParent())
-			if (v.hasOnClickListeners()) {
-				tap(v);
-				return;
-			}
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		list.performItemClick(v, list.getPositionForView(v), 0);
-	}
-
-	/** Logs in on the login screen as the seeded user. */
-	static void login() {
-		LoginActivity a = open(LoginActivity.class, new Intent());
-		((EditText) a.findViewById(R.id.ed_login_name)).setText("13800138000");
-		((EditText) a.findViewById(R.id.ed_login_pwd)).setText("123456");
-		tap(a.findViewById(R.id.btn_login));
-		assertTrue(waitFor(() -> App.getInstance().isUserLogin() && a.isFinishing()));
-	}
-
 	static GoodsDetailActivity detail(String pid, String planid) {
 		Intent i = new Intent().putExtra("pid", pid).putExtra("planid", planid);
-		GoodsDetailActivity a = open(GoodsDetailActivity.class, i);
-		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.txt_productName)).length() > 0));
+		GoodsDetailActivity a = start(GoodsDetailActivity.class, i);
+		assertTrue(until(() -> ((TextView) a.findViewById(R.id.txt_productName)).length() > 0));
 		return a;
 	}
 
-	static JsonObject row(String table, String key, String value) {
-		for (var e : backend.state().getAsJsonArray(table))
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
-		return null;
-	}
-
 	static SlidingTabActivity launch() {
-		SlidingTabActivity a = Robolectric.buildActivity(SlidingTabActivity.class).setup().get();
-		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_name1)).length() > 0));
+		SlidingTabActivity a = tab(0);
+		assertTrue(until(() -> ((TextView) a.findViewById(R.id.tv_name1)).length() > 0));
 		return a;
 	}
 
@@ -143,7 +54,7 @@ public class FreeGrabJobsTest extends AppTest {
 		tap(((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(1));
 		tap(a.findViewById(label));
 		View v = a.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get().getView();
-		assertTrue(shows, waitFor(() -> findText(v, shows) != null));
+		assertTrue(shows, until(() -> findText(v, shows) != null));
 		return v;
 	}
 
@@ -155,11 +66,11 @@ public class FreeGrabJobsTest extends AppTest {
 		java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("GMT+8"));
 		assertTrue(s, s.contains("tv_day: " + today.getDayOfMonth() + "\n") && s.contains("tv_month: " + today.getMonthValue() + "月"));
 		// the featured plan pops up by itself; its picture opens the product
-		RecommendGoodsActivity rec = follow(a, RecommendGoodsActivity.class);
+		RecommendGoodsActivity rec = next(RecommendGoodsActivity.class);
 		tap(rec.findViewById(R.id.img));
-		assertEquals("1", next(rec, GoodsDetailActivity.class).getStringExtra("planid"));
+		assertEquals("1", started(GoodsDetailActivity.class).getStringExtra("planid"));
 		tap(a.findViewById(R.id.img1));
-		Intent i = next(a, GoodsDetailActivity.class);
+		Intent i = started(GoodsDetailActivity.class);
 		assertEquals("1", i.getStringExtra("planid"));
 		assertEquals("home", i.getStringExtra("from"));
 	}
@@ -169,8 +80,8 @@ public class FreeGrabJobsTest extends AppTest {
 		SlidingTabActivity a = launch();
 		View page = zeroBuy(a, R.id.order_text2, TodayFragment.class, "香薰蜡烛");
 		assertTrue(findText(page, "时尚手提包") != null && findText(page, "蓝牙耳机") == null);
-		tapRow(page, "香薰蜡烛");
-		Intent i = next(a, GoodsDetailActivity.class);
+		tapItem(page, "香薰蜡烛");
+		Intent i = started(GoodsDetailActivity.class);
 		assertEquals("3", i.getStringExtra("planid"));
 		assertEquals("13", i.getStringExtra("pid"));
 	}
@@ -180,19 +91,19 @@ public class FreeGrabJobsTest extends AppTest {
 		SlidingTabActivity a = launch();
 		View page = zeroBuy(a, R.id.order_text3, TomorrowFragment.class, "蓝牙耳机");
 		assertTrue(findText(page, "保温杯") != null && findText(page, "时尚手提包") == null);
-		tapRow(page, "保温杯");
-		assertEquals("5", next(a, GoodsDetailActivity.class).getStringExtra("planid"));
+		tapItem(page, "保温杯");
+		assertEquals("5", started(GoodsDetailActivity.class).getStringExtra("planid"));
 	}
 
 	@Test
 	public void j14PastListsEndedGrabsAndShowsOneAsFinished() {
 		SlidingTabActivity a = launch();
 		View page = zeroBuy(a, R.id.order_text1, HistoryFragment.class, "口红礼盒");
-		tapRow(page, "运动手环");
-		Intent i = next(a, GoodsDetailActivity.class);
+		tapItem(page, "运动手环");
+		Intent i = started(GoodsDetailActivity.class);
 		assertEquals("history", i.getStringExtra("from"));
-		GoodsDetailActivity d = open(GoodsDetailActivity.class, i);
-		assertTrue(waitFor(() -> text(d).contains("运动手环")));
+		GoodsDetailActivity d = start(GoodsDetailActivity.class, i);
+		assertTrue(until(() -> text(d).contains("运动手环")));
 		assertEquals("抢购\n结束", ((TextView) d.findViewById(R.id.btn_free_buy)).getText().toString());
 	}
 
@@ -200,13 +111,13 @@ public class FreeGrabJobsTest extends AppTest {
 	public void j15BoutiqueListsRecommendedPlansAndOpensOne() {
 		SlidingTabActivity a = launch();
 		tap(a.findViewById(R.id.tv_boutique));
-		Intent i = next(a, Activity4Fragment.class);
+		Intent i = started(Activity4Fragment.class);
 		assertEquals(3, i.getIntExtra("type", 0));
-		Activity4Fragment b = open(Activity4Fragment.class, i);
-		assertTrue(waitFor(() -> text(b).contains("蓝牙耳机")));
+		Activity4Fragment b = start(Activity4Fragment.class, i);
+		assertTrue(until(() -> text(b).contains("蓝牙耳机")));
 		assertTrue(text(b).contains("逛精品") && !text(b).contains("保温杯"));
-		tapRow(b.getWindow().getDecorView(), "蓝牙耳机");
-		assertEquals("4", next(b, GoodsDetailActivity.class).getStringExtra("planid"));
+		tapItem(b.getWindow().getDecorView(), "蓝牙耳机");
+		assertEquals("4", started(GoodsDetailActivity.class).getStringExtra("planid"));
 	}
 
 	@Test
@@ -224,8 +135,8 @@ public class FreeGrabJobsTest extends AppTest {
 	@Test
 	public void j16UnknownProductShowsTheServersMessage() {
 		Intent i = new Intent().putExtra("pid", "99").putExtra("planid", "99");
-		GoodsDetailActivity d = open(GoodsDetailActivity.class, i);
-		assertTrue(waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
+		GoodsDetailActivity d = start(GoodsDetailActivity.class, i);
+		assertTrue(until(() -> "商品不存在".equals(toast())));
 		assertEquals(0, ((TextView) d.findViewById(R.id.txt_productName)).length());
 	}
 
@@ -233,15 +144,15 @@ public class FreeGrabJobsTest extends AppTest {
 	public void j22MerchantInfoAndItsMap() {
 		GoodsDetailActivity d = detail("11", "1");
 		tap(d.findViewById(R.id.txt_company_detail));
-		CompanyInfoActivity c = follow(d, CompanyInfoActivity.class);
-		assertTrue(waitFor(() -> text(c).contains("美丽优选商城")));
+		CompanyInfoActivity c = next(CompanyInfoActivity.class);
+		assertTrue(until(() -> text(c).contains("美丽优选商城")));
 		String s = text(c);
 		assertTrue(s, s.contains("广东省深圳市南山区科技园一路1号") && s.contains("0755-12345678") && s.contains("企业信息"));
 		tap(c.findViewById(R.id.txt_address));
-		Intent i = next(c, MapActivity.class);
+		Intent i = started(MapActivity.class);
 		assertEquals("113.93", i.getStringExtra("longitude"));
 		assertEquals("22.54", i.getStringExtra("latitude"));
-		MapActivity m = open(MapActivity.class, i);
+		MapActivity m = start(MapActivity.class, i);
 		idle(50);
 		assertTrue(m.findViewById(R.id.bmapView).isShown());
 		tap(c.findViewById(R.id.txt_phone));
@@ -252,7 +163,7 @@ public class FreeGrabJobsTest extends AppTest {
 	public void j23DescriptionPageLoadsTheProductsUrl() {
 		GoodsDetailActivity d = detail("11", "1");
 		tap(d.findViewById(R.id.txt_goods_detail));
-		GoodsDetailMoreActivity m = follow(d, GoodsDetailMoreActivity.class);
+		GoodsDetailMoreActivity m = next(GoodsDetailMoreActivity.class);
 		WebView w = find(m.getWindow().getDecorView(), WebView.class);
 		assertEquals(d.productMessageUrl, shadowOf(w).getLastLoadedUrl());
 		assertTrue(d.productMessageUrl.endsWith("pid=11"));
@@ -262,8 +173,8 @@ public class FreeGrabJobsTest extends AppTest {
 	public void j24ReviewsListTheProductsCommentsWithMaskedNames() {
 		GoodsDetailActivity d = detail("17", "7");
 		tap(d.findViewById(R.id.txt_comment));
-		EvaluateActivity e = follow(d, EvaluateActivity.class);
-		assertTrue(waitFor(() -> text(e).contains("很好用")));
+		EvaluateActivity e = next(EvaluateActivity.class);
+		assertTrue(until(() -> text(e).contains("很好用")));
 		String s = text(e);
 		assertTrue(s, s.contains("好评") && s.contains("*****") && !s.contains("13900000002"));
 	}
@@ -274,14 +185,14 @@ public class FreeGrabJobsTest extends AppTest {
 		tap(d.findViewById(R.id.txt_shopping));
 		Intent i = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("http://m.shop.example/sjtz.php?code=" + row("plans", "planid", "1").get("code").getAsString(), i.getDataString());
+		assertEquals("http://m.shop.example/sjtz.php?code=" + db("plans", "planid", "1").get("code").getAsString(), i.getDataString());
 	}
 
 	@Test
 	public void j27BuyingTipsShowTheGuide() {
 		GoodsDetailActivity d = detail("11", "1");
 		tap(d.findViewById(R.id.btn_esoterica));
-		BuyingCheatsActivity b = follow(d, BuyingCheatsActivity.class);
+		BuyingCheatsActivity b = next(BuyingCheatsActivity.class);
 		assertTrue(text(b).contains("抢购攻略"));
 		assertEquals("file:///android_asset/html/gonglve.html", shadowOf(find(b.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		assertFalse(b.isFinishing());

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,7 +18,6 @@ import com.norrilix.tg.SlidingTabActivity;
 import com.norrilix.tg.base.App;
 import com.norrilix.tg.ui.*;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,97 +27,35 @@ import org.robolectric.shadows.ShadowToast;
  * activity's detail, my groups, my topics, all categories, the legacy group list. */
 public class GroupLifeJobsTest extends AppTest {
 
-	static void wait(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		idle(50);
-	}
-
-	/** Starts the activity that a started last. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull("no activity started", i);
-		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static String text(Activity a) { return screenText(a.getWindow().getDecorView()); }
-
-	static void shows(Activity a, String... parts) {
-		idleUntil(() -> { String t = text(a); for (String p : parts) if (!t.contains(p)) return false; return true; });
-		for (String p : parts) assertTrue(p + " not in:\n" + text(a), text(a).contains(p));
-	}
-
-	static void toast(String t) { assertTrue(idleUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()))); }
+	static void toast(String t) { assertTrue(idleUntil(() -> t.equals(toast()))); }
 
 	static ListView list(Activity a, int id) { return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView(); }
 
-	/** The shown row of the list that shows the text. */
-	static View row(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) if (screenText(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
-		throw new AssertionError(text + " not in list");
-	}
-
-	static void clickRow(ListView lv, String text) {
-		View r = row(lv, text);
-		int pos = lv.getPositionForView(r);
-		lv.performItemClick(r, pos, lv.getItemIdAtPosition(pos));
-	}
-
-	static JsonObject find(String table, String uid) {
-		for (JsonElement e : backend.state().getAsJsonArray(table)) if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) return e.getAsJsonObject();
-		throw new AssertionError(uid);
-	}
-
 	static boolean has(String table, String uid, String list, String v) {
-		return find(table, uid).getAsJsonArray(list).contains(new JsonPrimitive(v));
-	}
-
-	/** Logs in through the login screen. */
-	static void login(String phone) {
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		wait(600);
-		((EditText) l.findViewById(R.id.ed_login_name)).setText(phone);
-		((EditText) l.findViewById(R.id.ed_login_pwd)).setText("123456");
-		l.findViewById(R.id.btn_login).performClick();
-		assertTrue(idleUntil(() -> App.getInstance().isUserLogin()));
-		wait(600);
+		return db(table, "uid", uid).getAsJsonArray(list).contains(new JsonPrimitive(v));
 	}
 
 	/** Group 1 as a row of my groups opens it (MyGroupAdapter's extras), logged in as user 1. */
 	static MicroGroupActivity group() {
-		login("13800138000");
+		login();
 		Intent i = new Intent(App.getInstance(), MicroGroupActivity.class).putExtra("qid", "1").putExtra("isAdd", true)
 				.putExtra("headerIcon", "http://203.0.113.10/img/g1.png").putExtra("nowNum", "3").putExtra("description", "一起发现好吃的")
 				.putExtra("title", "深圳吃货团").putExtra("uname", "大白").putExtra("type", 0);
-		MicroGroupActivity g = Robolectric.buildActivity(MicroGroupActivity.class, i).setup().get();
-		wait(600);
+		MicroGroupActivity g = start(MicroGroupActivity.class, i);
+		pass(600);
 		return g;
 	}
 
 	@Test
 	public void j65_myGroupsFromMineOpenTheGroup() {
-		SlidingTabActivity a = Robolectric.buildActivity(SlidingTabActivity.class).setup().get();
-		((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(4).performClick();
-		idle(100);
-		a.findViewById(R.id.user_login).performClick();
-		LoginActivity l = next(a);
-		wait(600);
-		((EditText) l.findViewById(R.id.ed_login_name)).setText("13800138000");
-		((EditText) l.findViewById(R.id.ed_login_pwd)).setText("123456");
-		l.findViewById(R.id.btn_login).performClick();
-		assertTrue(idleUntil(l::isFinishing));
-		wait(600);
+		SlidingTabActivity a = login();
 		a.findViewById(R.id.my_microGroup).performClick();
-		MyMicroGroupActivity my = next(a);
+		MyMicroGroupActivity my = next(MyMicroGroupActivity.class);
 		shows(my, "我的微群", "textView3: 深圳吃货团");
 		assertFalse(text(my).contains("摄影爱好者"));
 		assertTrue(has("groups", "1", "members", "1"));
 		row(list(my, R.id.listView1), "深圳吃货团").performClick();
-		MicroGroupActivity g = next(my);
+		MicroGroupActivity g = next(MicroGroupActivity.class);
 		shows(g, "txt_fragment_title: 深圳吃货团", "简介：一起发现好吃的");
 	}
 
@@ -130,12 +63,12 @@ public class GroupLifeJobsTest extends AppTest {
 	public void j59_groupInfoAndMemberList() {
 		MicroGroupActivity g = group();
 		g.findViewById(R.id.layout_head).performClick();
-		MicroGroupDetailActivity d = next(g);
+		MicroGroupDetailActivity d = next(MicroGroupDetailActivity.class);
 		shows(d, "微群资料", "tv_name: 深圳吃货团", "tv_qunDesc: 一起发现好吃的", "tv_qunzhu: 大白", " 创建");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_exit).getVisibility());
 		assertEquals(3, ((android.widget.GridView) d.findViewById(R.id.memid)).getAdapter().getCount());
 		d.findViewById(R.id.member_layout).performClick();
-		GroupMemberAct m = next(d);
+		GroupMemberAct m = next(GroupMemberAct.class);
 		shows(m, "群主", "member_name: 大白", "member_name: 小美", "member_name: 阿杰", "member_des: 周末约起");
 		clickRow(list(m, R.id.listViewmember), "阿杰");
 		assertEquals("2", shadowOf(m).getNextStartedActivity().getStringExtra("user_uid"));
@@ -145,10 +78,10 @@ public class GroupLifeJobsTest extends AppTest {
 	public void j60_memberProfileFromGroupOwner() {
 		MicroGroupActivity g = group();
 		g.findViewById(R.id.layout_head).performClick();
-		MicroGroupDetailActivity d = next(g);
+		MicroGroupDetailActivity d = next(MicroGroupDetailActivity.class);
 		shows(d, "tv_qunzhu: 大白");
 		d.findViewById(R.id.manager_layout).performClick();
-		MicroGroupMemberInfoActivity p = next(d);
+		MicroGroupMemberInfoActivity p = next(MicroGroupMemberInfoActivity.class);
 		shows(p, "个人资料", "info_nickname: 大白", "info_des: 群主一枚", "info_city: 深圳", "groupName: 深圳吃货团", "groupName: 美丽约抢");
 		((android.widget.GridView) p.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
 		Intent img = shadowOf(p).getNextStartedActivity();
@@ -162,7 +95,7 @@ public class GroupLifeJobsTest extends AppTest {
 		try {
 			MicroGroupActivity g = group();
 			g.findViewById(R.id.tv_near).performClick();
-			GroupMemberActivity n = next(g);
+			GroupMemberActivity n = next(GroupMemberActivity.class);
 			shows(n, "附近成员", "member_name: 大白", "member_name: 阿杰", "member_name: 小美", "member_distance: 0km", "member_distance: 2km");
 			assertEquals("113.93,22.54", n.getSharedPreferences("tg_user", Context.MODE_PRIVATE).getString("position", null));
 			clickRow(list(n, R.id.listViewmember), "阿杰");
@@ -177,7 +110,7 @@ public class GroupLifeJobsTest extends AppTest {
 		MicroGroupActivity g = group();
 		g.getSharedPreferences("tg_user_position", Context.MODE_PRIVATE).edit().putString("position", "113.26,23.13").commit();
 		g.findViewById(R.id.tv_near).performClick();
-		GroupMemberActivity n = next(g);
+		GroupMemberActivity n = next(GroupMemberActivity.class);
 		shows(n, "member_name: 大白", "member_distance: 95km", "member_distance: 96km");
 	}
 
@@ -198,7 +131,7 @@ public class GroupLifeJobsTest extends AppTest {
 	public void j62_sameCityTopicsOfTheGroup() {
 		MicroGroupActivity g = group();
 		g.findViewById(R.id.tv_samecity).performClick();
-		SameCityActivity s = next(g);
+		SameCityActivity s = next(SameCityActivity.class);
 		shows(s, "深圳吃货团(同城)", "tv_content: 周末去吃海鲜吗？", "tv_content: 群规：文明发言，友好交流", "tv_address: 深圳");
 		assertFalse(text(s).contains("今天的日落"));
 	}
@@ -207,7 +140,7 @@ public class GroupLifeJobsTest extends AppTest {
 	public void j63_recentActivities_j64_joinQuitLikeShare() {
 		MicroGroupActivity g = group();
 		g.findViewById(R.id.tv_recent).performClick();
-		RecentActivity r = next(g);
+		RecentActivity r = next(RecentActivity.class);
 		shows(r, "近期活动", "tv_title: 周末海鲜大排档", "主办: 大白", "地址: 蛇口渔港");
 		ListView lv = list(r, R.id.listView);
 		row(lv, "周末海鲜大排档").findViewById(R.id.img_share).performClick();
@@ -215,7 +148,7 @@ public class GroupLifeJobsTest extends AppTest {
 		assertEquals("activity", share.getStringExtra("type"));
 		assertEquals("周末海鲜大排档", share.getStringExtra("activityName"));
 		clickRow(lv, "周末海鲜大排档");
-		ActivityDetailActivity d = next(r);
+		ActivityDetailActivity d = next(ActivityDetailActivity.class);
 		shows(d, "活动详情", "tv_title: 周末海鲜大排档", " 至 ", "地址: 蛇口渔港", "organizer: 大白", "tv_name: 阿杰");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layout_bottom).getVisibility());
 
@@ -231,7 +164,7 @@ public class GroupLifeJobsTest extends AppTest {
 		d.findViewById(R.id.tv_num_lay).performClick();
 		toast("赞成功！");
 		assertTrue(has("activities", "1", "stars", "1"));
-		int stars = find("activities", "1").getAsJsonArray("stars").size();
+		int stars = db("activities", "uid", "1").getAsJsonArray("stars").size();
 		shows(d, "tv_num: " + stars);
 		shows(r, "tv_num: " + stars); // the like reaches the list through EventForActivityAttention
 		row(lv, "周末海鲜大排档").findViewById(R.id.attention_layout).performClick();
@@ -240,7 +173,7 @@ public class GroupLifeJobsTest extends AppTest {
 
 	@Test
 	public void j64_aMissingActivityIsTold() {
-		login("13800138000");
+		login();
 		int n = ShadowToast.shownToastCount();
 		Robolectric.buildActivity(ActivityDetailActivity.class, new Intent(App.getInstance(), ActivityDetailActivity.class).putExtra("uid", "99")).setup();
 		idleUntil(() -> ShadowToast.shownToastCount() > n);
@@ -252,8 +185,8 @@ public class GroupLifeJobsTest extends AppTest {
 	@Test
 	public void j66_myTopics() {
 		JsonObject u2 = backend.state().getAsJsonArray("users").get(1).getAsJsonObject();
-		u2.addProperty("password", find("users", "1").get("password").getAsString());
-		find("topics", "2").getAsJsonArray("stars").add("3"); // 2 stars, essence 1
+		u2.addProperty("password", db("users", "uid", "1").get("password").getAsString());
+		db("topics", "uid", "2").getAsJsonArray("stars").add("3"); // 2 stars, essence 1
 		login("13900000002");
 		MyTopicActivity t = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
 		shows(t, "我的话题", "tv_content: 周末去吃海鲜吗？", "tv_zanNum: 2");
@@ -265,7 +198,7 @@ public class GroupLifeJobsTest extends AppTest {
 
 	@Test
 	public void j66_noTopicsShowsTheEmptyNote() {
-		login("13800138000");
+		login();
 		MyTopicActivity t = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
 		shows(t, "您还没有发布话题");
 	}
@@ -280,9 +213,9 @@ public class GroupLifeJobsTest extends AppTest {
 
 	@Test
 	public void j68_legacyGroupListOpens() {
-		login("13800138000");
+		login();
 		GroupActivity a = Robolectric.buildActivity(GroupActivity.class).setup().get();
-		wait(600);
+		pass(600);
 		shows(a, "txt_fragment_title: 微群");
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,13 +56,13 @@ public class MicroGroupJobsTest extends AppTest {
 
 	/** Puts user 1 in or out of group gid before a test (the backend state is shared by the tests). */
 	static void member(String gid, boolean in) {
-		JsonArray m = rowOf("groups", g -> g.get("uid").getAsString().equals(gid)).getAsJsonArray("members");
+		JsonArray m = db("groups", g -> g.get("uid").getAsString().equals(gid)).getAsJsonArray("members");
 		m.remove(new JsonPrimitive("1"));
 		if (in) m.add("1");
 	}
 
 	static boolean isMember(String gid) {
-		return rowOf("groups", g -> g.get("uid").getAsString().equals(gid)).getAsJsonArray("members").contains(new JsonPrimitive("1"));
+		return db("groups", g -> g.get("uid").getAsString().equals(gid)).getAsJsonArray("members").contains(new JsonPrimitive("1"));
 	}
 
 	static ListView groups(SlidingTabActivity a) {
@@ -75,7 +74,7 @@ public class MicroGroupJobsTest extends AppTest {
 	static MicroGroupActivity open(String name) {
 		SlidingTabActivity a = tab(3);
 		row(groups(a), name).findViewById(R.id.re).performClick();
-		MicroGroupActivity g = next(a, MicroGroupActivity.class);
+		MicroGroupActivity g = next(MicroGroupActivity.class);
 		idle(300);
 		return g;
 	}
@@ -103,7 +102,7 @@ public class MicroGroupJobsTest extends AppTest {
 		for (String gid : new String[] { "1", "2", "3" }) n += isMember(gid) ? 1 : 0;
 		assertTrue(screenText(list).contains("textView2: (" + n + ")"));
 		other.findViewById(R.id.re).performClick();
-		Intent i = started(a, MicroGroupActivity.class);
+		Intent i = started(MicroGroupActivity.class);
 		assertEquals("3", i.getStringExtra("qid"));
 		assertFalse(i.getBooleanExtra("isAdd", true));
 	}
@@ -112,7 +111,7 @@ public class MicroGroupJobsTest extends AppTest {
 	public void j50_searchGroupsByName() {
 		SlidingTabActivity a = tab(3);
 		groups(a).findViewById(R.id.search_layout).performClick();
-		MicroGroupSearchActivity s = next(a, MicroGroupSearchActivity.class);
+		MicroGroupSearchActivity s = next(MicroGroupSearchActivity.class);
 		EditText box = s.findViewById(R.id.search_layout);
 		box.requestFocus();
 		shadowOf(s).setCurrentFocus(box);
@@ -139,7 +138,7 @@ public class MicroGroupJobsTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.cancel).performClick();
-		Intent i = started(a, MicroGroupActivity.class);
+		Intent i = started(MicroGroupActivity.class);
 		assertEquals("3", i.getStringExtra("qid"));
 		assertTrue(shown(row(groups(a), "摄影爱好者"), R.id.hasAdd));
 	}
@@ -149,7 +148,7 @@ public class MicroGroupJobsTest extends AppTest {
 		member("3", false);
 		SlidingTabActivity a = tab(3);
 		row(groups(a), "摄影爱好者").findViewById(R.id.button1).performClick();
-		started(a, LoginActivity.class);
+		started(LoginActivity.class);
 		idle(300);
 		assertFalse(isMember("3"));
 	}
@@ -160,13 +159,11 @@ public class MicroGroupJobsTest extends AppTest {
 		login();
 		MicroGroupActivity g = open("美丽约抢");
 		g.findViewById(R.id.layout_head).performClick();
-		MicroGroupDetailActivity d = next(g, MicroGroupDetailActivity.class);
+		MicroGroupDetailActivity d = next(MicroGroupDetailActivity.class);
 		assertTrue(idleUntil(() -> shown(d.getWindow().getDecorView(), R.id.tv_join)));
-		later();
-		click(d, R.id.tv_join);
+		tap(d, R.id.tv_join);
 		assertTrue(idleUntil(() -> isMember("2") && shown(d.getWindow().getDecorView(), R.id.tv_exit)));
-		later();
-		click(d, R.id.tv_exit);
+		tap(d, R.id.tv_exit);
 		assertTrue(idleUntil(() -> "退出成功！".equals(toast())));
 		assertFalse(isMember("2"));
 		assertTrue(shown(d.getWindow().getDecorView(), R.id.tv_join));
@@ -186,8 +183,7 @@ public class MicroGroupJobsTest extends AppTest {
 		assertFalse(t.contains("今天的日落"));
 		MicroGroupActivity o = open("摄影爱好者");
 		assertTrue(idleUntil(() -> text(o).contains("您还未加入该群")));
-		later();
-		click(o, R.id.layout_bottom);
+		tap(o, R.id.layout_bottom);
 		assertTrue(idleUntil(() -> isMember("3") && shown(o.getWindow().getDecorView(), R.id.btn_publish)));
 	}
 
@@ -201,39 +197,33 @@ public class MicroGroupJobsTest extends AppTest {
 		Media.images.add(jpeg(new File(dir, "a.jpg"), Color.BLUE));
 		Media.images.add(jpeg(new File(dir, "b.jpg"), Color.GREEN));
 		MicroGroupActivity g = open("深圳吃货团");
-		later();
-		click(g, R.id.layout_bottom);
-		Intent addIntent = started(g, MicroPostAdd.class);
+		tap(g, R.id.layout_bottom);
+		Intent addIntent = started(MicroPostAdd.class);
 		ActivityController<MicroPostAdd> c = Robolectric.buildActivity(MicroPostAdd.class, addIntent).setup();
 		MicroPostAdd p = c.get();
-		click(p, R.id.img_add);
-		Activity picker = next(p, MicroProImageUploadActivity.class);
-		later();
-		click(picker, R.id.choose_photoalbum);
-		Activity album = next(picker, AlubmActivity.class);
+		tap(p, R.id.img_add);
+		Activity picker = next(MicroProImageUploadActivity.class);
+		tap(picker, R.id.choose_photoalbum);
+		Activity album = next(AlubmActivity.class);
 		GridView buckets = album.findViewById(R.id.grid_alubm);
 		assertTrue(until(() -> buckets.getChildCount() == 1));
 		buckets.performItemClick(buckets.getChildAt(0), 0, 0);
-		Activity images = next(album, AlubmImageActivity.class);
+		Activity images = next(AlubmImageActivity.class);
 		GridView grid = images.findViewById(R.id.grid_ImgList);
 		assertTrue(idleUntil(() -> grid.getChildCount() == 2));
-		for (int i = 0; i < 2; i++) {
-			later();
-			grid.getChildAt(i).findViewById(R.id.img_image_item).performClick();
-		}
-		later();
-		click(images, R.id.btn_submit);
+		for (int i = 0; i < 2; i++) tap(grid.getChildAt(i).findViewById(R.id.img_image_item));
+		tap(images, R.id.btn_submit);
 		assertTrue(images.isFinishing() && album.isFinishing());
 		c.pause().resume();
 		assertTrue(idleUntil(() -> ((GridView) p.findViewById(R.id.gridView)).getChildCount() == 2));
-		click(p, R.id.iv_talk_switch);
+		tap(p, R.id.iv_talk_switch);
 		assertTrue(text(p).contains("深圳市南山区"));
 		type(p, R.id.edt_content, "新开的茶餐厅不错");
-		click(p, R.id.btn_fragment_right);
+		tap(p, R.id.btn_fragment_right);
 		assertTrue(idleUntil(p::isFinishing));
 		assertEquals(p.getString(R.string.Class_micro_send_success), toast());
 		assertEquals(MicroGroupActivity.SEND_CODE, shadowOf(p).getResultCode());
-		JsonObject t = rowOf("topics", x -> x.get("content").getAsString().equals("新开的茶餐厅不错"));
+		JsonObject t = db("topics", x -> x.get("content").getAsString().equals("新开的茶餐厅不错"));
 		assertEquals("1", t.get("qun_uid").getAsString());
 		assertEquals(2, t.getAsJsonArray("annexs").size());
 		assertEquals("113.93,22.54", t.get("pos").getAsString());
@@ -250,7 +240,7 @@ public class MicroGroupJobsTest extends AppTest {
 	@Test
 	public void j55_starATopicOnce() {
 		member("1", true);
-		JsonArray stars = rowOf("topics", x -> x.get("uid").getAsString().equals("2")).getAsJsonArray("stars");
+		JsonArray stars = db("topics", x -> x.get("uid").getAsString().equals("2")).getAsJsonArray("stars");
 		stars.remove(new JsonPrimitive("1"));
 		int n = stars.size();
 		login();
@@ -269,28 +259,28 @@ public class MicroGroupJobsTest extends AppTest {
 		login();
 		MicroGroupActivity g = open("深圳吃货团");
 		topic(g, "周末去吃海鲜吗？").findViewById(R.id.layout_comment).performClick();
-		MicroPostDetailActivity d = next(g, MicroPostDetailActivity.class);
+		MicroPostDetailActivity d = next(MicroPostDetailActivity.class);
 		ListView list = ((PullToRefreshListView) d.findViewById(R.id.listView)).getRefreshableView();
 		row(list, "好呀，算我一个");
 		int before = backend.state().getAsJsonArray("comments").size();
 		type(d, R.id.text, "我也去");
-		click(d, R.id.send);
+		tap(d, R.id.send);
 		row(list, "我也去");
 		assertEquals("评论成功!", toast());
 		assertEquals(before + 1, backend.state().getAsJsonArray("comments").size());
-		assertNotNull(rowOf("comments", x -> x.get("content").getAsString().equals("我也去") && x.get("user_uid").getAsString().equals("1")));
+		assertNotNull(db("comments", x -> x.get("content").getAsString().equals("我也去") && x.get("user_uid").getAsString().equals("1")));
 		assertTrue(idleUntil(() -> screenText(topic(g, "周末去吃海鲜吗？")).contains("tv_commentNum: " + count("comments", "topic_uid", "2"))));
 
 		// J57: a comment row opens its replies
 		clickRow(list, "好呀，算我一个");
-		MicroPostDiscussDetailActivity r = next(d, MicroPostDiscussDetailActivity.class);
-		advance(100);
+		MicroPostDiscussDetailActivity r = next(MicroPostDiscussDetailActivity.class);
+		pass(100);
 		assertTrue(idleUntil(() -> text(r).contains("好呀，算我一个")));
 		type(r, R.id.text, "几点出发？");
-		click(r, R.id.send);
+		tap(r, R.id.send);
 		assertTrue(idleUntil(() -> "回复成功".equals(toast())));
 		assertTrue(text(r).contains("几点出发？"));
-		JsonObject reply = rowOf("replies", x -> x.get("content").getAsString().equals("几点出发？"));
+		JsonObject reply = db("replies", x -> x.get("content").getAsString().equals("几点出发？"));
 		assertEquals("1", reply.get("root").getAsString());
 		assertEquals("4", reply.get("reply_user_uid").getAsString());
 		assertTrue(idleUntil(() -> screenText(row(list, "好呀，算我一个")).contains("tv_number: " + count("replies", "root", "1"))));
@@ -298,24 +288,20 @@ public class MicroGroupJobsTest extends AppTest {
 
 	@Test
 	public void j56_aNamelessQqUserSeesOwnCommentAsOwn() {
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		idle(300);
-		l.findViewById(R.id.qq_btn_login).performClick();
+		LoginActivity l = start(LoginActivity.class, new Intent());
+		tap(l, R.id.qq_btn_login);
 		assertTrue(idleUntil(l::isFinishing));
-		rowOf("groups", x -> x.get("uid").getAsString().equals("1")).getAsJsonArray("members").add(com.norrilix.tg.base.App.getInstance().getUser_2().getUid());
+		db("groups", x -> x.get("uid").getAsString().equals("1")).getAsJsonArray("members").add(com.norrilix.tg.base.App.getInstance().getUser_2().getUid());
 		MicroGroupActivity g = open("深圳吃货团");
 		topic(g, "周末去吃海鲜吗？").findViewById(R.id.layout_comment).performClick();
-		MicroPostDetailActivity d = next(g, MicroPostDetailActivity.class);
+		MicroPostDetailActivity d = next(MicroPostDetailActivity.class);
 		type(d, R.id.text, "QQ来了");
-		click(d, R.id.send);
+		tap(d, R.id.send);
 		assertFalse(screenText(row(((PullToRefreshListView) d.findViewById(R.id.listView)).getRefreshableView(), "QQ来了")).contains("访客"));
 	}
 
-	static int count(String table, String key, String value) {
-		int n = 0;
-		for (JsonElement e : backend.state().getAsJsonArray(table))
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) n++;
-		return n;
+	static long count(String table, String key, String value) {
+		return backend.state().getAsJsonArray(table).asList().stream().filter(e -> e.getAsJsonObject().get(key).getAsString().equals(value)).count();
 	}
 
 	@Test
@@ -324,7 +310,7 @@ public class MicroGroupJobsTest extends AppTest {
 		login();
 		MicroGroupActivity g = open("摄影爱好者");
 		topic(g, "今天的日落").findViewById(R.id.layout_post).performClick();
-		MicroPostDetailActivity d = next(g, MicroPostDetailActivity.class);
+		MicroPostDetailActivity d = next(MicroPostDetailActivity.class);
 		idle(300);
 		assertFalse(shown(d.getWindow().getDecorView(), R.id.bottom));
 		assertTrue(text(d).contains("您还未加入该群"));
@@ -335,18 +321,18 @@ public class MicroGroupJobsTest extends AppTest {
 		member("1", true);
 		login();
 		MicroGroupActivity g = open("深圳吃货团");
-		click(g, R.id.btn_fragment_right);
-		Activity s = next(g, ShareActivity.class);
+		tap(g, R.id.btn_fragment_right);
+		Activity s = next(ShareActivity.class);
 		assertEquals("mirco_group", s.getIntent().getStringExtra("type"));
 		ShadowLog.clear();
-		click(s, R.id.pengyouquan);
+		tap(s, R.id.pengyouquan);
 		assertEquals(s.getString(R.string.Class_share_success), toast());
 		String log = ShadowLog.getLogsForTag("UMSocialService").get(0).msg;
 		assertTrue(log, log.contains("一起发现好吃的 3人") && log.contains("/download/wx_download.php"));
 		topic(g, "周末去吃海鲜吗？").findViewById(R.id.layout_share).performClick();
-		Activity t = next(g, ShareActivity.class);
+		Activity t = next(ShareActivity.class);
 		ShadowLog.clear();
-		click(t, R.id.weixin);
+		tap(t, R.id.weixin);
 		log = ShadowLog.getLogsForTag("UMSocialService").get(0).msg;
 		assertTrue(log, log.contains("周末去吃海鲜吗？") && log.contains("/api/wq.php?id=2"));
 	}

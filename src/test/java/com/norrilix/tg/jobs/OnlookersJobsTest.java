@@ -10,15 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -27,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilix.tg.AppTest;
 import com.norrilix.tg.R;
 import com.norrilix.tg.SlidingTabActivity;
-import com.norrilix.tg.ui.LoginActivity;
 import com.norrilix.tg.ui.MicroProImageUploadActivity;
 import com.norrilix.tg.ui.ShareActivity;
 import com.norrilix.tg.ui.MyOnlookersActivity;
@@ -37,9 +32,6 @@ import com.norrilix.tg.ui.fragment.WatchFragment;
 import com.norrilix.tg.utils.CommonUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J44-J48: the onlookers feed, follow, comments, publishing a post with a camera picture, my posts. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -79,36 +70,6 @@ public class OnlookersJobsTest extends AppTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** A real small JPEG file of one colour. */
-	static File jpeg(File out, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream o = new FileOutputStream(out)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
-		return out;
-	}
-
-	/** Like idleUntil, but lets the test clock run too (delayed posts). */
-	static boolean until(java.util.function.BooleanSupplier c) {
-		for (int i = 0; i < 100; i++) {
-			if (idleUntil(() -> true) && c.getAsBoolean()) return true;
-			advance(30);
-		}
-		return false;
-	}
-
-	/** Past the app's double-tap guard (500 ms), on the test clock and the wall clock. */
-	static void later() throws InterruptedException {
-		advance(600);
-		Thread.sleep(600);
-	}
-
-	static void advance(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		idle(50);
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		device();
@@ -118,78 +79,6 @@ public class OnlookersJobsTest extends AppTest {
 	static void device() throws Exception {
 		Robolectric.buildContentProvider(Media.class).create("media");
 		Media.images.clear();
-	}
-
-	/** Logs in through the login screen as the seeded user. */
-	static void login() {
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		idle(300);
-		type(l, R.id.ed_login_name, "13800138000");
-		type(l, R.id.ed_login_pwd, "123456");
-		l.findViewById(R.id.btn_login).performClick();
-		assertTrue(idleUntil(l::isFinishing));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle(50);
-	}
-
-	static String text(Activity a) {
-		return screenText(a.getWindow().getDecorView());
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The intent of the last started activity of class c (one list for the whole app). */
-	static Intent started(Activity a, Class<?> c) {
-		Intent i, l = null;
-		while ((i = shadowOf(a).getNextStartedActivity()) != null)
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) l = i;
-		assertNotNull("not started: " + c, l);
-		return l;
-	}
-
-	/** Starts the activity of class c that was started last, with its intent. */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
-		return Robolectric.buildActivity(c, started(a, c)).setup().get();
-	}
-
-	/** The visible row of list whose texts contain text. */
-	static View row(ListView list, String text) {
-		assertTrue(text, until(() -> find(list, text) != null));
-		return find(list, text);
-	}
-
-	private static View find(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (screenText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-		return null;
-	}
-
-	static void clickRow(ListView list, String text) {
-		View r = row(list, text);
-		list.performItemClick(r, list.getPositionForView(r), 0);
-		idle(50);
-	}
-
-	static JsonObject rowOf(String table, Predicate<JsonObject> p) {
-		for (JsonElement e : backend.state().getAsJsonArray(table))
-			if (p.test(e.getAsJsonObject())) return e.getAsJsonObject();
-		return null;
-	}
-
-	static SlidingTabActivity tab(int n) {
-		SlidingTabActivity a = Robolectric.buildActivity(SlidingTabActivity.class).setup().get();
-		((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(n).performClick();
-		idle(100);
-		return a;
 	}
 
 	/** The view of the tab's fragment of class c. */
@@ -210,10 +99,10 @@ public class OnlookersJobsTest extends AppTest {
 		row(list, "今天的晚霞");
 		View r = row(list, "新买的花");
 		r.findViewById(R.id.img_share).performClick();
-		Activity share = next(a, ShareActivity.class);
+		Activity share = next(ShareActivity.class);
 		assertEquals("watch", share.getIntent().getStringExtra("type"));
 		ShadowLog.clear();
-		click(share, R.id.weixin);
+		tap(share, R.id.weixin);
 		assertEquals(a.getString(R.string.Class_share_success), toast());
 		assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(0).msg.contains("/api/wg.php?id=2"));
 	}
@@ -225,7 +114,7 @@ public class OnlookersJobsTest extends AppTest {
 		r.findViewById(R.id.careImage).performClick();
 		assertTrue(idleUntil(() -> a.getString(R.string.Class_attentioned).equals(toast())));
 		assertTrue(screenText(r).contains("careId: 4"));
-		assertEquals(4, rowOf("onlookers", o -> o.get("onid").getAsString().equals("1")).get("follow").getAsInt());
+		assertEquals(4, db("onlookers", o -> o.get("onid").getAsString().equals("1")).get("follow").getAsInt());
 	}
 
 	@Test
@@ -234,15 +123,15 @@ public class OnlookersJobsTest extends AppTest {
 		SlidingTabActivity a = tab(2);
 		ListView list = feed(a);
 		clickRow(list, "今天的晚霞");
-		WatchCommentListActivity c = next(a, WatchCommentListActivity.class);
-		advance(300);
+		WatchCommentListActivity c = next(WatchCommentListActivity.class);
+		pass(300);
 		assertTrue(idleUntil(() -> text(c).contains("好美")));
 		type(c, R.id.text, "真好看");
-		click(c, R.id.send);
+		tap(c, R.id.send);
 		assertTrue(idleUntil(() -> text(c).contains("真好看")));
 		assertEquals(c.getString(R.string.Class_watch_com_send_success), toast());
 		assertTrue(text(c).contains("comment: 2"));
-		assertNotNull(backend.state().get("olcomments").toString(), rowOf("olcomments", o -> o.get("content").getAsString().equals("真好看") && o.get("userid").getAsString().equals("1")));
+		assertNotNull(backend.state().get("olcomments").toString(), db("olcomments", o -> o.get("content").getAsString().equals("真好看") && o.get("userid").getAsString().equals("1")));
 		// the feed row's count rose through the event
 		assertTrue(screenText(row(list, "今天的晚霞")).contains("comment: 2"));
 	}
@@ -251,21 +140,20 @@ public class OnlookersJobsTest extends AppTest {
 	public void j46_emptyOrLoggedOutCommentIsNotSent() {
 		SlidingTabActivity a = tab(2);
 		clickRow(feed(a), "新买的花");
-		WatchCommentListActivity c = next(a, WatchCommentListActivity.class);
-		advance(300);
-		click(c, R.id.send);
+		WatchCommentListActivity c = next(WatchCommentListActivity.class);
+		pass(300);
+		tap(c, R.id.send);
 		assertEquals(c.getString(R.string.Class_say_some), toast());
 		type(c, R.id.text, "路过");
-		click(c, R.id.send);
+		tap(c, R.id.send);
 		assertEquals(c.getString(R.string.Class_say_login), toast());
 		idle(300);
-		assertNull(rowOf("olcomments", o -> o.get("content").getAsString().equals("路过")));
+		assertNull(db("olcomments", o -> o.get("content").getAsString().equals("路过")));
 	}
 
 	/** The camera writes a real JPEG where the picker asked; the picker scales it into crop/ and returns its name. */
 	static Intent takePicture(Activity picker, int color) throws Exception {
-		later();
-		click(picker, R.id.choose_camera);
+		tap(picker, R.id.choose_camera);
 		Intent i, cam = null;
 		while ((i = shadowOf(picker).getNextStartedActivity()) != null)
 			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) cam = i;
@@ -283,19 +171,19 @@ public class OnlookersJobsTest extends AppTest {
 		login();
 		SlidingTabActivity a = tab(2);
 		page(a, WatchFragment.class).findViewById(R.id.titlebar_right_text).performClick();
-		WatchAddActivity w = next(a, WatchAddActivity.class);
-		click(w, R.id.img_photo);
-		Intent pick = started(w, MicroProImageUploadActivity.class);
-		Activity picker = Robolectric.buildActivity(MicroProImageUploadActivity.class, pick).setup().get();
+		WatchAddActivity w = next(WatchAddActivity.class);
+		tap(w, R.id.img_photo);
+		Intent pick = started(MicroProImageUploadActivity.class);
+		Activity picker = start(MicroProImageUploadActivity.class, pick);
 		Intent result = takePicture(picker, Color.RED);
 		File photo = new File(CommonUtils.getDiskCacheDir(w, "crop"), result.getStringExtra("name"));
 		assertTrue(photo.length() > 0);
 		shadowOf(w).receiveResult(pick, 1, result);
 		type(w, R.id.edt_content, "雨后的彩虹");
-		click(w, R.id.btn_fragment_right);
+		tap(w, R.id.btn_fragment_right);
 		assertTrue(idleUntil(w::isFinishing));
 		assertEquals(w.getString(R.string.Class_watch_send_success), toast());
-		JsonObject post = rowOf("onlookers", o -> o.get("content").getAsString().equals("雨后的彩虹"));
+		JsonObject post = db("onlookers", o -> o.get("content").getAsString().equals("雨后的彩虹"));
 		assertEquals("1", post.get("userid").getAsString());
 		assertFalse(post.get("pic").getAsString().isEmpty());
 		// the feed reloads on the event and shows the new post
@@ -306,15 +194,15 @@ public class OnlookersJobsTest extends AppTest {
 	public void j47_postNeedsTextAndAPicture() {
 		login();
 		WatchAddActivity w = Robolectric.buildActivity(WatchAddActivity.class).setup().get();
-		click(w, R.id.btn_fragment_right);
+		tap(w, R.id.btn_fragment_right);
 		assertEquals(w.getString(R.string.please_enter_share_content), toast());
 		type(w, R.id.edt_content, "没有图");
-		click(w, R.id.btn_fragment_right);
+		tap(w, R.id.btn_fragment_right);
 		assertEquals(w.getString(R.string.please_enter_share_img), toast());
-		click(w, R.id.changeId);
-		click(w, R.id.btn_fragment_right);
+		tap(w, R.id.changeId);
+		tap(w, R.id.btn_fragment_right);
 		assertTrue(idleUntil(w::isFinishing));
-		assertNotNull(rowOf("onlookers", o -> o.get("content").getAsString().equals("没有图")));
+		assertNotNull(db("onlookers", o -> o.get("content").getAsString().equals("没有图")));
 	}
 
 	@Test
@@ -332,7 +220,7 @@ public class OnlookersJobsTest extends AppTest {
 			assertTrue(t, t.contains(o.get("content").getAsString()));
 		}
 		assertEquals(t, none, t.contains(m.getString(R.string.Class_no_watch_fabu)));
-		click(m, R.id.btn_fragment_right);
-		started(m, WatchAddActivity.class);
+		tap(m, R.id.btn_fragment_right);
+		started(WatchAddActivity.class);
 	}
 }

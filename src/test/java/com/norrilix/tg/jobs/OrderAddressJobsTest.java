@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,9 +24,6 @@ import com.norrilix.tg.pojo.model.AddressListData;
 import com.norrilix.tg.pojo.model.Order;
 import com.norrilix.tg.ui.*;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.util.*;
 import java.util.function.Predicate;
 
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J69-J79: orders by status, order detail, address for a won order, receipt, review, e-ticket, addresses.
@@ -46,60 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrderAddressJobsTest extends AppTest {
 
-	static void step() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** Starts the next activity of this class that a started (the home page may open its featured plan meanwhile). */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
-		Intent[] i = new Intent[1];
-		assertTrue("no " + c.getSimpleName() + " started", idleUntil(() -> {
-			for (Intent n; (n = shadowOf(a).getNextStartedActivity()) != null;)
-				if (n.getComponent().getClassName().equals(c.getName())) i[0] = n;
-			return i[0] != null;
-		}));
-		return Robolectric.buildActivity(c, i[0]).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static long lastTap;
-
-	/** A user's tap on a button that drops taps closer than 500 ms to the one before (CommonUtils.isFastDoubleClick). */
-	static void tap(View v) {
-		long w = 550 - (System.currentTimeMillis() - lastTap);
-		if (w > 0) idle((int) w);
-		v.performClick();
-		lastTap = System.currentTimeMillis();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Logs in through the login screen and returns the launcher on the Mine tab. */
-	static SlidingTabActivity login() {
-		SlidingTabActivity a = Robolectric.buildActivity(SlidingTabActivity.class).setup().get();
-		((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(4).performClick();
-		idle(100);
-		a.findViewById(R.id.user_login).performClick();
-		LoginActivity l = next(a, LoginActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		type(l, R.id.ed_login_name, "13800138000");
-		type(l, R.id.ed_login_pwd, "123456");
-		tap(l.findViewById(R.id.btn_login));
-		assertTrue(idleUntil(() -> App.getInstance().isUserLogin()));
-		idleUntil(l::isFinishing);
-		return a;
-	}
-
 	/** The launcher's Mine entry with this id, logged in; the screen it opens. */
 	static <T extends Activity> T open(int id, Class<T> c) {
 		SlidingTabActivity m = login();
 		m.findViewById(id).performClick();
-		return next(m, c);
+		return next(c);
 	}
 
 	static void find(View v, Predicate<View> p, List<View> out) {
@@ -110,8 +56,7 @@ public class OrderAddressJobsTest extends AppTest {
 	/** The list row whose item matches, waiting for it to show. */
 	static View row(Activity a, Predicate<Object> item) {
 		View[] r = new View[1];
-		idleUntil(() -> {
-			step();
+		assertTrue("no such row", until(() -> {
 			List<View> lists = new ArrayList<>();
 			find(a.getWindow().getDecorView(), v -> v instanceof ListView, lists);
 			for (View l : lists) {
@@ -123,8 +68,7 @@ public class OrderAddressJobsTest extends AppTest {
 					}
 			}
 			return r[0] != null;
-		});
-		assertNotNull("no such row", r[0]);
+		}));
 		return r[0];
 	}
 
@@ -149,25 +93,8 @@ public class OrderAddressJobsTest extends AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the view showing this text in the latest dialog (or its clickable parent). */
-	static void dialogClick(String text) {
-		List<View> hits = new ArrayList<>();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), hits);
-		assertFalse("no " + text + " in dialog", hits.isEmpty());
-		View v = hits.get(0);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-	}
-
-	static JsonObject row(String table, String key, String id) {
-		for (JsonElement e : backend.state().getAsJsonArray(table))
-			if (id.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-		return null;
-	}
-
 	static String field(String table, String key, String id, String f) {
-		JsonObject r = row(table, key, id);
+		JsonObject r = db(table, key, id);
 		return r == null || !r.has(f) ? null : r.get(f).getAsString();
 	}
 
@@ -204,7 +131,7 @@ public class OrderAddressJobsTest extends AppTest {
 	public void j70_orderDetail() {
 		OrderActivity o = open(R.id.user_complete, OrderActivity.class);
 		order(o, "1003").performClick();
-		OrderDetailsActivity d = next(o, OrderDetailsActivity.class);
+		OrderDetailsActivity d = next(OrderDetailsActivity.class);
 		String s = screenText(d.getWindow().getDecorView());
 		assertTrue(s, s.contains("order_goods: 运动手环") && s.contains("order_id: 1003")
 				&& s.contains("order_address: " + field("orders", "orderId", "1003", "buyerAddr")));
@@ -214,10 +141,10 @@ public class OrderAddressJobsTest extends AppTest {
 	public void j71_giveAddressForWonOrder() {
 		OrderActivity o = open(R.id.user_send, OrderActivity.class);
 		order(o, "1001").findViewById(R.id.btn_right).performClick();
-		AddressListSelectActivity s = next(o, AddressListSelectActivity.class);
+		AddressListSelectActivity s = next(AddressListSelectActivity.class);
 		View r = address(s, "科技园一路1号");
 		((ListView) r.getParent()).performItemClick(r, ((ListView) r.getParent()).getPositionForView(r), 0);
-		dialogClick("确定");
+		dialogTap("确定");
 		assertTrue(idleUntil(s::isFinishing));
 		assertEquals("收货地址已提交", toast());
 		assertEquals("3", field("orders", "orderId", "1001", "status"));
@@ -230,19 +157,19 @@ public class OrderAddressJobsTest extends AppTest {
 		View r = order(o, "1001");
 		assertEquals("确认收货", text(r, R.id.btn_right));
 		r.findViewById(R.id.btn_right).performClick();
-		dialogClick("是");
+		dialogTap("是");
 		assertTrue(idleUntil(() -> "已确认收货".equals(toast())));
 		assertEquals("4", field("orders", "orderId", "1001", "status"));
 		assertEquals("去评价", text(order(o, "1001"), R.id.btn_right));
-		next(o, CommentSubmitActivity.class);
+		next(CommentSubmitActivity.class);
 	}
 
 	@Test
 	public void j73_reviewCompletedOrder() {
 		OrderActivity o = open(R.id.user_complete, OrderActivity.class);
 		order(o, "1003").findViewById(R.id.btn_right).performClick();
-		CommentSubmitActivity c = next(o, CommentSubmitActivity.class);
-		long balance = row("users", "uid", "1").get("balance").getAsLong();
+		CommentSubmitActivity c = next(CommentSubmitActivity.class);
+		long balance = db("users", "uid", "1").get("balance").getAsLong();
 		type(c, R.id.comment_content, "质量不错");
 		c.findViewById(R.id.rbt1).performClick();
 		c.findViewById(R.id.btn_confirm).performClick();
@@ -251,7 +178,7 @@ public class OrderAddressJobsTest extends AppTest {
 		assertEquals(1, shadowOf(c).getResultCode());
 		assertEquals("1", field("orders", "orderId", "1003", "isComment"));
 		assertEquals("1", field("orders", "orderId", "1003", "flag"));
-		assertEquals(balance + 10, row("users", "uid", "1").get("balance").getAsLong());
+		assertEquals(balance + 10, db("users", "uid", "1").get("balance").getAsLong());
 		assertEquals(String.valueOf(balance + 10), App.getInstance().getUser_2().getBalance());
 	}
 
@@ -260,21 +187,18 @@ public class OrderAddressJobsTest extends AppTest {
 		OrderActivity o = open(R.id.user_take, OrderActivity.class);
 		View btn = order(o, "1002").findViewById(R.id.btn_right);
 		tap(btn);
-		SendMessageActivity m = next(o, SendMessageActivity.class);
+		SendMessageActivity m = next(SendMessageActivity.class);
 		assertEquals("13800138000", ((EditText) m.findViewById(R.id.et_tel)).getText().toString());
 		tap(m.findViewById(R.id.btn_sure));
-		VerificationActivity v = next(m, VerificationActivity.class);
-		try (InputStream in = new URL("http://www.shop.example//includes/captcha.php").openStream()) {
-			in.readAllBytes(); // what the captcha WebView shows the user
-		}
-		type(v, R.id.editText, backend.captcha());
+		VerificationActivity v = next(VerificationActivity.class);
+		type(v, R.id.editText, captcha());
 		v.findViewById(R.id.button).performClick();
 		assertTrue(idleUntil(v::isFinishing));
 		assertEquals("验证码已发送到13800138000", toast());
 		shadowOf(m).receiveResult(v.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(m.isFinishing());
 		// the 60 s cooldown: a second tap only tells the seconds left
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pass(1000);
 		tap(btn);
 		assertTrue(App.getInstance().secondmsg > 0 && App.getInstance().secondmsg < 60);
 		assertEquals(String.valueOf(App.getInstance().secondmsg), toast());
@@ -297,7 +221,7 @@ public class OrderAddressJobsTest extends AppTest {
 		AddressListActivity l = open(R.id.user_address, AddressListActivity.class);
 		address(l, "科技园一路1号");
 		l.findViewById(R.id.btn_fragment_right).performClick();
-		AddressAddActivity a = next(l, AddressAddActivity.class);
+		AddressAddActivity a = next(AddressAddActivity.class);
 		assertTrue(screenText(a.getWindow().getDecorView()).contains("新增收货地址"));
 		type(a, R.id.edt_name, "李雷");
 		type(a, R.id.edt_phone, "13900000009");
@@ -307,7 +231,7 @@ public class OrderAddressJobsTest extends AppTest {
 			idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 					&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(place));
 			idle(300); // a user takes a moment: the preload of the first province's list lands meanwhile
-			dialogClick(place);
+			dialogTap(place);
 		}
 		assertEquals("广东省 深圳市 福田区", ((TextView) a.findViewById(R.id.tv_region)).getText().toString());
 		tap(a.findViewById(R.id.btn_fragment_right));
@@ -323,7 +247,7 @@ public class OrderAddressJobsTest extends AppTest {
 	public void j77_editAddress() {
 		AddressListActivity l = open(R.id.user_address, AddressListActivity.class);
 		address(l, "福华路8号").findViewById(R.id.edit).performClick();
-		AddressAddActivity a = next(l, AddressAddActivity.class);
+		AddressAddActivity a = next(AddressAddActivity.class);
 		assertEquals("广东省 深圳市 福田区", ((TextView) a.findViewById(R.id.tv_region)).getText().toString());
 		type(a, R.id.edt_name, "韩梅梅");
 		a.findViewById(R.id.cb_default).performClick(); // "设为默认" ticked: sent as isDefault "1", listed as "2"
@@ -342,10 +266,10 @@ public class OrderAddressJobsTest extends AppTest {
 	public void j78_deleteAddress() {
 		AddressListActivity l = open(R.id.user_address, AddressListActivity.class);
 		address(l, "福华路8号").findViewById(R.id.delect).performClick();
-		dialogClick("删除");
+		dialogTap("删除");
 		assertTrue(idleUntil(() -> "地址已删除".equals(toast())));
-		assertNull(row("addresses", "address", "福华路8号"));
-		step();
+		assertNull(db("addresses", "address", "福华路8号"));
+		pass(50);
 		assertFalse(screenText(l.getWindow().getDecorView()).contains("福华路8号"));
 	}
 
@@ -356,7 +280,7 @@ public class OrderAddressJobsTest extends AppTest {
 		assertTrue(idleUntil(() -> "已设为默认地址".equals(toast())));
 		assertEquals("2", field("addresses", "addressId", "2", "isDefault"));
 		assertEquals("1", field("addresses", "addressId", "1", "isDefault"));
-		step();
+		pass(50);
 		assertTrue(((CheckBox) address(l, "天河路2号").findViewById(R.id.setDefault)).isChecked());
 		assertFalse(((CheckBox) address(l, "科技园一路1号").findViewById(R.id.setDefault)).isChecked());
 	}
@@ -370,7 +294,7 @@ public class OrderAddressJobsTest extends AppTest {
 				new Intent().putExtra("orderid", "1003")).setup().get();
 		View r = address(s, "天河路2号");
 		((ListView) r.getParent()).performItemClick(r, ((ListView) r.getParent()).getPositionForView(r), 0);
-		dialogClick("确定");
+		dialogTap("确定");
 		assertTrue(idleUntil(() -> "该订单已填写过地址".equals(toast())));
 		assertFalse(s.isFinishing());
 		assertEquals("广东省 深圳市 南山区 科技园一路1号", field("orders", "orderId", "1003", "buyerAddr"));
@@ -381,7 +305,7 @@ public class OrderAddressJobsTest extends AppTest {
 		OrderActivity o = open(R.id.user_complete, OrderActivity.class);
 		assertEquals(View.GONE, order(o, "1003").findViewById(R.id.btn_right).getVisibility());
 		order(o, "1001").findViewById(R.id.btn_right).performClick();
-		CommentSubmitActivity c = next(o, CommentSubmitActivity.class);
+		CommentSubmitActivity c = next(CommentSubmitActivity.class);
 		type(c, R.id.comment_content, "   ");
 		c.findViewById(R.id.btn_confirm).performClick();
 		idle(200);

@@ -1,6 +1,6 @@
 package com.norrilix.tg.jobs;
 
-import static com.norrilix.tg.jobs.AccountJobsTest.*;
+import static com.norrilix.tg.jobs.AccountJobsTest.str;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,15 +41,15 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void j80_sendFeedback() {
-		SettingActivity s = settings(login("13800138000", "123456"));
-		click(s, R.id.relative_back);
+		SettingActivity s = settings(login());
+		tap(s, R.id.relative_back);
 		FeedbackActivity f = next(FeedbackActivity.class);
 		type(f, R.id.phone, "12345");
 		type(f, R.id.comment_content, "希望多上新品");
-		click(f, R.id.btn_confirm);
+		tap(f, R.id.btn_confirm);
 		assertEquals(str(R.string.C_title_feedback_phone_style), toast());
 		type(f, R.id.phone, "13800138000");
-		click(f, R.id.btn_confirm);
+		tap(f, R.id.btn_confirm);
 		assertTrue(idleUntil(f::isFinishing));
 		assertEquals(str(R.string.C_title_feedback_success), toast());
 		var all = backend.state().getAsJsonArray("feedback");
@@ -60,26 +60,26 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void j81_j82_j84_j85_checkUpdate_clearCache_about_help() throws Exception {
-		SettingActivity s = settings(mine());
-		click(s, R.id.relative_version);
+		SettingActivity s = settings(tab(4));
+		tap(s, R.id.relative_version);
 		idle(50);
 		assertEquals(str(R.string.M160), toast());
 
 		File cached = new File(CommonUtils.getExternalCacheDir(s), "x.jpg");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
-		click(s, R.id.relative_cache);
+		tap(s, R.id.relative_cache);
 		assertEquals(str(R.string.Class_clear_cache), toast());
 		assertFalse(cached.exists());
 
-		click(s, R.id.relative_aboutus);
+		tap(s, R.id.relative_aboutus);
 		AboutActivity ab = next(AboutActivity.class);
 		assertTrue(idleUntil(() -> text(ab).contains("about_tel: 400-123-4567")));
 		assertTrue(text(ab).contains("address: 深圳市南山区科技园一路1号"));
-		click(ab, R.id.about_tel);
+		tap(ab, R.id.about_tel);
 		assertEquals("tel:400-123-4567", shadowOf(ab).getNextStartedActivity().getDataString());
 
-		click(s, R.id.relative_help);
+		tap(s, R.id.relative_help);
 		HelpActivity h = next(HelpActivity.class);
 		assertTrue(text(h).contains(str(R.string.Class_help_center)));
 		assertEquals("file:///android_asset/html/help.html", shadowOf((WebView) h.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -88,8 +88,8 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void j83_viewAndShareQrCode() {
-		SettingActivity s = settings(mine());
-		click(s, R.id.relative_qr);
+		SettingActivity s = settings(tab(4));
+		tap(s, R.id.relative_qr);
 		MyQRActivity q = next(MyQRActivity.class);
 		Intent[] share = new Intent[1];
 		assertTrue(idleUntil(() -> {
@@ -98,7 +98,7 @@ public class SettingsJobsTest extends AppTest {
 		}));
 		assertEquals(backend.state().getAsJsonObject("about").get("QRCodeUrl").getAsString(), share[0].getStringExtra("img"));
 		ShareQRActivity sh = Robolectric.buildActivity(ShareQRActivity.class, share[0]).setup().get();
-		click(sh, R.id.weixin);
+		tap(sh, R.id.weixin);
 		idle(50);
 		assertEquals(str(R.string.Class_share_success), toast());
 	}
@@ -112,17 +112,17 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void j86_recommendTheApp() {
-		SlidingTabActivity a = login("13800138000", "123456");
+		SlidingTabActivity a = login();
 		a.findViewById(R.id.recommend_register).performClick();
 		RecommendActivity r = next(RecommendActivity.class);
-		click(r, R.id.rl_weibo);
+		tap(r, R.id.rl_weibo);
 		idle(50);
 		assertEquals(str(R.string.Class_recommend_success), toast());
 	}
 
 	@Test
 	public void j87_readPushNotifications() {
-		SlidingTabActivity a = login("13800138000", "123456");
+		SlidingTabActivity a = login();
 		a.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.titlebar_right_btn).performClick();
 		NotifiListActivity n = next(NotifiListActivity.class);
 		assertTrue(idleUntil(() -> text(n).contains("欢迎来到美丽优选")));
@@ -137,7 +137,7 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void j88_chatNotificationAndForcedLogoutOnConflict() throws Exception {
-		login("13800138000", "123456");
+		login();
 		Field f = EMChatOptions.class.getDeclaredField("notificationClickListener");
 		f.setAccessible(true);
 		Intent chat = ((OnNotificationClickListener) f.get(EMChatManager.getInstance().getChatOptions()))

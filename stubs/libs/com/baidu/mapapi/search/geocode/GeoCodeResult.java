@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu geocoder's address-to-coordinates result.
+ * Stand-in for the Baidu geocoder's address-to-coordinates result; the stand-in geocoder makes none.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -8,13 +8,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
 
-	private final LatLng location;
-
-	public GeoCodeResult(LatLng location) {
-		this.location = location;
-	}
-
 	public LatLng getLocation() {
-		return location;
+		return null;
 	}
 }

@@ -21,7 +21,7 @@ public class SocializeListeners {
 	public interface UMAuthListener {
 		void onStart(SHARE_MEDIA platform);
 
-		/** The Bundle holds "uid", "access_token" and "access_secret". */
+		/** The Bundle holds "uid" and "access_secret". */
 		void onComplete(Bundle value, SHARE_MEDIA platform);
 
 		void onError(SocializeException e, SHARE_MEDIA platform);

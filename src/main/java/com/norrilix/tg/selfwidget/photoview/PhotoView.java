@@ -4,28 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 可缩放拖动的图片，手势由PhotoViewAttacher处理。setScaleType设的是图片的初始摆放方式。
+ * 可缩放拖动的图片，手势由PhotoViewAttacher处理。setScaleType设的是图片的初始摆放方式：默认居中放得下，
+ * CENTER_CROP时居中铺满。
  */
 public class PhotoView extends ImageView {
 
 	private PhotoViewAttacher mAttacher;
-	private ScaleType mPendingScaleType;
 
 	public PhotoView(Context context) {
-		this(context, null);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mAttacher = new PhotoViewAttacher(this);
-		if (mPendingScaleType != null) {
-			mAttacher.setScaleType(mPendingScaleType);
-			mPendingScaleType = null;
-		}
 	}
 
 	public void setMinScale(float minScale) {
@@ -42,13 +33,8 @@ public class PhotoView extends ImageView {
 
 	@Override
 	public void setScaleType(ScaleType scaleType) {
-		if (mAttacher == null) {
-			// Called by ImageView's constructor (and the attacher's) before the attacher is kept.
-			if (scaleType != ScaleType.MATRIX) {
-				mPendingScaleType = scaleType;
-			}
-			super.setScaleType(ScaleType.MATRIX);
-		} else if (scaleType == ScaleType.MATRIX) {
+		if (mAttacher == null || scaleType == ScaleType.MATRIX) {
+			// The attacher's constructor sets MATRIX before the attacher is kept.
 			super.setScaleType(scaleType);
 		} else {
 			mAttacher.setScaleType(scaleType);

@@ -30,7 +30,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 	private final GestureDetector mGestureDetector;
 	private ScaleType mScaleType = ScaleType.FIT_CENTER;
 	private float mMinScale = 1.0f;
-	private float mMidScale = 2.0f;
+	private static final float MID_SCALE = 2.0f;
 	private float mMaxScale = 3.0f;
 	private OnPhotoTapListener mPhotoTapListener;
 
@@ -72,7 +72,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 					@Override
 					public boolean onDoubleTap(MotionEvent e) {
 						float scale = getScale();
-						float target = scale < mMidScale ? Math.min(mMidScale, mMaxScale) : mMinScale;
+						float target = scale < MID_SCALE ? MID_SCALE : mMinScale;
 						mSuppMatrix.postScale(target / scale, target / scale, e.getX(), e.getY());
 						checkAndDisplayMatrix();
 						return true;
@@ -97,7 +97,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
 	public void setMinScale(float minScale) {
 		mMinScale = minScale;
-		mMidScale = Math.max(mMidScale, minScale);
 	}
 
 	public void setMaxScale(float maxScale) {
@@ -154,34 +153,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		mSuppMatrix.reset();
 		if (d != null && viewW > 0 && viewH > 0 && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
 			float dw = d.getIntrinsicWidth(), dh = d.getIntrinsicHeight();
-			float sx = viewW / dw, sy = viewH / dh;
-			float s;
-			switch (mScaleType) {
-			case CENTER:
-				s = 1f;
-				break;
-			case CENTER_CROP:
-				s = Math.max(sx, sy);
-				break;
-			case CENTER_INSIDE:
-				s = Math.min(1f, Math.min(sx, sy));
-				break;
-			case FIT_XY:
-				mBaseMatrix.setScale(sx, sy);
-				s = 0;
-				break;
-			default:
-				s = Math.min(sx, sy);
-				break;
-			}
-			if (s > 0) {
-				float top = mScaleType == ScaleType.FIT_START ? 0
-						: mScaleType == ScaleType.FIT_END ? viewH - dh * s : (viewH - dh * s) / 2f;
-				float left = mScaleType == ScaleType.FIT_START ? 0
-						: mScaleType == ScaleType.FIT_END ? viewW - dw * s : (viewW - dw * s) / 2f;
-				mBaseMatrix.setScale(s, s);
-				mBaseMatrix.postTranslate(left, top);
-			}
+			// Centred, filling the view (CENTER_CROP) or fitting in it (FIT_CENTER, the default).
+			float s = mScaleType == ScaleType.CENTER_CROP ? Math.max(viewW / dw, viewH / dh)
+					: Math.min(viewW / dw, viewH / dh);
+			mBaseMatrix.setScale(s, s);
+			mBaseMatrix.postTranslate((viewW - dw * s) / 2f, (viewH - dh * s) / 2f);
 		}
 		if (getScale() < mMinScale) {
 			mSuppMatrix.setScale(mMinScale, mMinScale, viewW / 2f, viewH / 2f);

@@ -2,7 +2,6 @@ package com.norrilix.tg.selfwidget.photoview;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -13,10 +12,6 @@ public class PhotoViewPager extends ViewPager {
 
 	public PhotoViewPager(Context context) {
 		super(context);
-	}
-
-	public PhotoViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class Injector {
 		}
 	}
 
-	private void injectField(Context context, Object target, View root, Field field, int vid, String click) {
+	private void injectField(Context context, final Object target, View root, Field field, int vid, String click) {
 		int id = vid;
 		if (id == -1) {
 			id = context.getResources().getIdentifier(field.getName(), "id", context.getPackageName());
@@ -61,8 +61,24 @@ public class Injector {
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
-		if (click != null && click.length() > 0) {
-			view.setOnClickListener(new MethodClick(target, findMethod(target.getClass(), click)));
+		if (click.length() > 0) {
+			final Method method = findMethod(target.getClass(), click);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try {
+						method.invoke(target, v);
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					} catch (InvocationTargetException e) {
+						Throwable cause = e.getCause();
+						if (cause instanceof RuntimeException) {
+							throw (RuntimeException) cause;
+						}
+						throw new RuntimeException(cause);
+					}
+				}
+			});
 		}
 	}
 
@@ -77,30 +93,5 @@ public class Injector {
 			}
 		}
 		throw new IllegalArgumentException(clazz.getName() + " has no method " + name + "(View)");
-	}
-
-	private static class MethodClick implements View.OnClickListener {
-		private final Object target;
-		private final Method method;
-
-		MethodClick(Object target, Method method) {
-			this.target = target;
-			this.method = method;
-		}
-
-		@Override
-		public void onClick(View v) {
-			try {
-				method.invoke(target, v);
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			} catch (InvocationTargetException e) {
-				Throwable cause = e.getCause();
-				if (cause instanceof RuntimeException) {
-					throw (RuntimeException) cause;
-				}
-				throw new RuntimeException(cause);
-			}
-		}
 	}
 }

@@ -82,19 +82,6 @@ public class FinalHttpTest {
 	}
 
 	@Test
-	public void myPostSendsTheObjectAsJsonAndDeliversTheReply() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		MyAjaxParams params = new MyAjaxParams();
-		params.put("mobile", "13800000000");
-		AtomicReference<Object> result = new AtomicReference<>();
-		AtomicReference<Object> finished = new AtomicReference<>();
-		new FinalHttp().myPost(base + "/app_call.php?method=HasUser", params, app, callBack(false, result, finished));
-		await(finished);
-		assertEquals("{\"success\":\"1\"}", result.get());
-		assertEquals("POST /app_call.php?method=HasUser application/json {\"mobile\":\"13800000000\"}", seen.get(0));
-	}
-
-	@Test
 	public void aCancelledCallerGetsNeitherResultNorFinish() throws Exception {
 		AtomicReference<Object> result = new AtomicReference<>();
 		AtomicReference<Object> finished = new AtomicReference<>();

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class PLA_AbsListView extends ListView {
 
-	public PLA_AbsListView(Context context) {
-		super(context);
-	}
-
 	public PLA_AbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,8 +1,6 @@
 package com.norrilix.tg.selfwidget.waterfall.lib;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,13 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.norrilix.tg.R;
 import com.norrilix.tg.selfwidget.waterfall.internal.PLA_AbsListView;
 
 /**
- * 多列列表：适配器的条目按顺序排进若干列（每行放列数个条目，从左到右），列数取plaColumnNumber属性
- * （横屏取plaLandscapeColumnNumber），默认2。列表末尾露出时通知OnLoadMoreListener加载下一页，
- * 调用onLoadMoreComplete后才会再次通知。
+ * 两列列表：适配器的条目按顺序排进两列（每行两个条目，从左到右）。列表末尾露出时通知
+ * OnLoadMoreListener加载下一页，调用onLoadMoreComplete后才会再次通知。
  */
 public class MultiColumnListView extends PLA_AbsListView {
 
@@ -26,61 +22,27 @@ public class MultiColumnListView extends PLA_AbsListView {
 		void onLoadMore();
 	}
 
-	private int mColumnNumber = 2;
+	private static final int COLUMNS = 2;
 	private OnLoadMoreListener mLoadMoreListener;
 	private boolean mLoadingMoreComplete = true;
-	private OnScrollListener mOnScrollListener;
 	private ListAdapter mAdapter;
-
-	public MultiColumnListView(Context context) {
-		super(context);
-		init(null);
-	}
 
 	public MultiColumnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(attrs);
-	}
-
-	private void init(AttributeSet attrs) {
-		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PinterestLikeAdapterView);
-			int portrait = a.getInteger(R.styleable.PinterestLikeAdapterView_plaColumnNumber, 2);
-			int landscape = a.getInteger(R.styleable.PinterestLikeAdapterView_plaLandscapeColumnNumber, portrait);
-			a.recycle();
-			boolean isLandscape = getResources().getConfiguration().orientation
-					== Configuration.ORIENTATION_LANDSCAPE;
-			mColumnNumber = Math.max(1, isLandscape ? landscape : portrait);
-		}
 		setDivider(null);
 		setSelector(android.R.color.transparent);
-		super.setOnScrollListener(new OnScrollListener() {
+		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				onListScrollStateChanged(scrollState);
-				if (mOnScrollListener != null) {
-					mOnScrollListener.onScrollStateChanged(view, scrollState);
-				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
 				onListScroll(firstVisibleItem, visibleItemCount, totalItemCount);
-				if (mOnScrollListener != null) {
-					mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-				}
 			}
 		});
-	}
-
-	public int getColumnNumber() {
-		return mColumnNumber;
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOnScrollListener = l;
 	}
 
 	/** Called on every scroll, with positions of list rows (headers and footers included). */
@@ -97,7 +59,7 @@ public class MultiColumnListView extends PLA_AbsListView {
 
 	/** Position in the caller's adapter of the first item shown in the given list row. */
 	protected int getItemPositionOfRow(int row) {
-		return Math.max(0, (row - getHeaderViewsCount()) * mColumnNumber);
+		return Math.max(0, (row - getHeaderViewsCount()) * COLUMNS);
 	}
 
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -111,7 +73,7 @@ public class MultiColumnListView extends PLA_AbsListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		mAdapter = adapter;
-		super.setAdapter(adapter == null ? null : new ColumnAdapter(adapter, mColumnNumber));
+		super.setAdapter(adapter == null ? null : new ColumnAdapter(adapter, COLUMNS));
 	}
 
 	/** One list row per mColumns items of the wrapped adapter, side by side in equal widths. */

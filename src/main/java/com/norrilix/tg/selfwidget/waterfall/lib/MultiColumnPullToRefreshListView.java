@@ -36,7 +36,7 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 	private TextView text;
 	private TextView lastUpdatedText;
 	private OnRefreshListener onRefreshListener;
-	private SimpleDateFormat lastUpdatedDateFormat = new SimpleDateFormat("dd/MM HH:mm");
+	private SimpleDateFormat lastUpdatedDateFormat;
 	private boolean showLastUpdatedText;
 	private boolean lockScrollWhileRefreshing;
 	private long lastUpdated = -1;
@@ -44,17 +44,8 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 	private int headerPadding;
 	private int headerHeight;
 
-	public MultiColumnPullToRefreshListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MultiColumnPullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		header = LayoutInflater.from(getContext()).inflate(R.layout.ptr_header, this, false);
 		image = (ImageView) header.findViewById(R.id.ptr_id_image);
 		spinner = (ProgressBar) header.findViewById(R.id.ptr_id_spinner);
@@ -76,11 +67,9 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 		lastUpdatedDateFormat = format;
 	}
 
+	/** Set together with setLastUpdatedDateFormat, which gives the format of the time shown. */
 	public void setShowLastUpdatedText(boolean show) {
 		showLastUpdatedText = show;
-		if (!show) {
-			lastUpdatedText.setVisibility(View.GONE);
-		}
 	}
 
 	/** While refreshing, the list takes no touches. */
@@ -93,10 +82,6 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 		setState(REFRESHING);
 		setHeaderPadding(0);
 		setSelection(0);
-	}
-
-	public boolean isRefreshing() {
-		return state == REFRESHING;
 	}
 
 	public void onRefreshComplete() {
