@@ -66,7 +66,11 @@ public class GroupActivity extends SuperActivity {
   	// groupListDatas starts out as the same list object that data1 pages into.
   	groupListDatas = data1.getData();
   	
-  	groupAdapter = null;
+  	groupAdapter = new GroupAdapter(context, groupListDatas, R.layout.item_group, new GroupAdapter.Callback() {
+  		@Override
+  		public void call(int pos) {
+  		}
+  	});
   	 // Banner entries; their keys must match the "picURL" and "productName" names passed to
   	 // initData.
   	 HashMap<String, Object> map1 = new HashMap<String, Object>();

@@ -263,7 +263,7 @@ public class GroupMemberActivity extends SuperActivity implements PullToRefreshB
 					GroupMemberActivity.this.ll = location.getLongitude() +","+ location.getLatitude();
 					
 					SharedPreferences sharedPreferences = GroupMemberActivity.this.getSharedPreferences(
-							"tg_user_position", Context.MODE_PRIVATE);
+							App.getInstance().getUser_2() != null ? "tg_user" : "tg_user_position", Context.MODE_PRIVATE);
 
 					// 定位失败时回退到上次保存的位置
 					if (!ll.equals("0.0,0.0")) {

@@ -573,7 +573,7 @@ public class MicroPostAdd extends SuperActivity {
 							+ location.getLatitude();
 					
 					currentAddress = location.getAddrStr();
-					SharedPreferences sharedPreferences =getSharedPreferences("tg_user_position", MODE_PRIVATE); 
+					SharedPreferences sharedPreferences =getSharedPreferences(App.getInstance().getUser_2() != null ? "tg_user" : "tg_user_position", MODE_PRIVATE); 
 					if (!ll.equals("0.0,0.0")) {
 						if (App.getInstance().getUser_2()!=null) {
 							SharedPreferences spfs = getSharedPreferences(

@@ -341,8 +341,8 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 			listView.setMode(PullToRefreshBase.Mode.BOTH);// 既能上拉也能下拉
 			listView.setOnRefreshListener(this);// 设置监听
 			listView.setShowIndicator(false);// 隐藏左右菊花
-			// setRefreshing shows the pull-down header and fires the refresh listener, which
-			// triggers the first page load.
+			// setRefreshing only shows the pull-down header (it calls no refresh listener), so
+			// the first page is loaded directly.
 			listView.setRefreshing();// 设置默认下拉
 			getCommentList(true);
 		}
@@ -509,9 +509,9 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 						// Reloads from page 1 so the new comment appears in the list.
 						onPullDownToRefresh(listView);
 						CommonUtils.hide(context, text.getApplicationWindowToken());
-						// The count sent to other screens is the post's count when it was opened
-						// plus one. For example, 7 becomes 8.
-						int num = post.commentNum + 1;
+						// The post's count goes up by one and is sent to other screens. For
+						// example, 7 becomes 8.
+						int num = ++post.commentNum;
 						EventBus.getDefault().post(new CommentNumChangeEvent(post.uid+"", num));
 					} else if(vo != null){
 						if(vo.getError_msg() != null)

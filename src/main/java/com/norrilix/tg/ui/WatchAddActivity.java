@@ -121,7 +121,7 @@ public class WatchAddActivity extends SuperActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_photo:
-			Intent intent1 = new Intent(context, MicroProImageUploadActivity.class);
+			Intent intent1 = new Intent(context, WatchImageUploadActivity.class);
 			startActivityForResult(intent1, 1, false);
 			break;
 		case R.id.changeId:

@@ -108,7 +108,14 @@ public class GroupLifeJobsTest extends AppTest {
 	@Test
 	public void j61_withoutAFixTheSavedPositionIsUsed() {
 		MicroGroupActivity g = group();
-		g.getSharedPreferences("tg_user_position", Context.MODE_PRIVATE).edit().putString("position", "113.26,23.13").commit();
+		// a fix in Guangzhou once, logged in; the next time there is no fix
+		System.setProperty("baidu.location", "23.13,113.26");
+		try {
+			g.findViewById(R.id.tv_near).performClick();
+			shows(next(GroupMemberActivity.class), "member_distance: 95km");
+		} finally {
+			System.clearProperty("baidu.location");
+		}
 		g.findViewById(R.id.tv_near).performClick();
 		GroupMemberActivity n = next(GroupMemberActivity.class);
 		shows(n, "member_name: 大白", "member_distance: 95km", "member_distance: 96km");
@@ -216,6 +223,6 @@ public class GroupLifeJobsTest extends AppTest {
 		login();
 		GroupActivity a = Robolectric.buildActivity(GroupActivity.class).setup().get();
 		pass(600);
-		shows(a, "txt_fragment_title: 微群");
+		shows(a, "txt_fragment_title: 微群", "深圳吃货团", "摄影爱好者");
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -148,9 +149,19 @@ public class MicroGroupJobsTest extends AppTest {
 		member("3", false);
 		SlidingTabActivity a = tab(3);
 		row(groups(a), "摄影爱好者").findViewById(R.id.button1).performClick();
-		started(LoginActivity.class);
+		Intent li = started(LoginActivity.class);
 		idle(300);
 		assertFalse(isMember("3"));
+		// logging in joins the group, and the dialog's 进入微群 enters it
+		LoginActivity l = start(LoginActivity.class, li);
+		type(l, R.id.ed_login_name, "13800138000");
+		type(l, R.id.ed_login_pwd, "123456");
+		tap(l, R.id.btn_login);
+		assertTrue(until(l::isFinishing));
+		shadowOf(a).receiveResult(li, shadowOf(l).getResultCode(), null);
+		assertTrue(idleUntil(() -> isMember("3") && ShadowDialog.getLatestDialog() != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertEquals("3", started(MicroGroupActivity.class).getStringExtra("qid"));
 	}
 
 	@Test
@@ -259,17 +270,23 @@ public class MicroGroupJobsTest extends AppTest {
 		login();
 		MicroGroupActivity g = open("深圳吃货团");
 		topic(g, "周末去吃海鲜吗？").findViewById(R.id.layout_comment).performClick();
-		MicroPostDetailActivity d = next(MicroPostDetailActivity.class);
+		// the system hands the screen a copy of the extras, as a device does, not the feed's own post
+		Parcel p = Parcel.obtain();
+		started(MicroPostDetailActivity.class).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		MicroPostDetailActivity d = start(MicroPostDetailActivity.class, Intent.CREATOR.createFromParcel(p));
 		ListView list = ((PullToRefreshListView) d.findViewById(R.id.listView)).getRefreshableView();
 		row(list, "好呀，算我一个");
 		int before = backend.state().getAsJsonArray("comments").size();
-		type(d, R.id.text, "我也去");
-		tap(d, R.id.send);
-		row(list, "我也去");
-		assertEquals("评论成功!", toast());
-		assertEquals(before + 1, backend.state().getAsJsonArray("comments").size());
+		for (String c : new String[] { "我也去", "加我一个" }) {
+			type(d, R.id.text, c);
+			tap(d, R.id.send);
+			row(list, c);
+			assertEquals("评论成功!", toast());
+			assertTrue(idleUntil(() -> screenText(topic(g, "周末去吃海鲜吗？")).contains("tv_commentNum: " + count("comments", "topic_uid", "2"))));
+		}
+		assertEquals(before + 2, backend.state().getAsJsonArray("comments").size());
 		assertNotNull(db("comments", x -> x.get("content").getAsString().equals("我也去") && x.get("user_uid").getAsString().equals("1")));
-		assertTrue(idleUntil(() -> screenText(topic(g, "周末去吃海鲜吗？")).contains("tv_commentNum: " + count("comments", "topic_uid", "2"))));
 
 		// J57: a comment row opens its replies
 		clickRow(list, "好呀，算我一个");

@@ -23,11 +23,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilix.tg.AppTest;
 import com.norrilix.tg.R;
 import com.norrilix.tg.SlidingTabActivity;
-import com.norrilix.tg.ui.MicroProImageUploadActivity;
 import com.norrilix.tg.ui.ShareActivity;
 import com.norrilix.tg.ui.MyOnlookersActivity;
 import com.norrilix.tg.ui.WatchAddActivity;
 import com.norrilix.tg.ui.WatchCommentListActivity;
+import com.norrilix.tg.ui.WatchImageUploadActivity;
 import com.norrilix.tg.ui.fragment.WatchFragment;
 import com.norrilix.tg.utils.CommonUtils;
 
@@ -37,10 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** J44-J48: the onlookers feed, follow, comments, publishing a post with a camera picture, my posts. */
+/** J44-J48: the onlookers feed, follow, comments, publishing a post with an album picture, my posts. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class OnlookersJobsTest extends AppTest {
 
@@ -50,7 +49,8 @@ public class OnlookersJobsTest extends AppTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
+			MatrixCursor c = new MatrixCursor(projection != null ? projection
+					: new String[] { "_id", "bucket_id", "bucket_display_name", MediaStore.Images.Media.DATA });
 			if (!uri.getPath().contains("thumbnails"))
 				for (int i = 0; i < images.size(); i++) c.addRow(new Object[] { "" + (i + 1), "1", "Camera", images.get(i).getPath() });
 			return c;
@@ -151,21 +151,6 @@ public class OnlookersJobsTest extends AppTest {
 		assertNull(db("olcomments", o -> o.get("content").getAsString().equals("路过")));
 	}
 
-	/** The camera writes a real JPEG where the picker asked; the picker scales it into crop/ and returns its name. */
-	static Intent takePicture(Activity picker, int color) throws Exception {
-		tap(picker, R.id.choose_camera);
-		Intent i, cam = null;
-		while ((i = shadowOf(picker).getNextStartedActivity()) != null)
-			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) cam = i;
-		jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
-		shadowOf(picker).receiveResult(cam, Activity.RESULT_OK, null);
-		idle(50);
-		ShadowActivity s = shadowOf(picker);
-		assertTrue(java.util.Arrays.toString(CommonUtils.getDiskCacheDir(picker, "crop").list()), picker.isFinishing());
-		assertEquals(1, s.getResultCode());
-		return s.getResultIntent();
-	}
-
 	@Test
 	public void j47_publishAPostWithAPhoto() throws Exception {
 		login();
@@ -173,9 +158,18 @@ public class OnlookersJobsTest extends AppTest {
 		page(a, WatchFragment.class).findViewById(R.id.titlebar_right_text).performClick();
 		WatchAddActivity w = next(WatchAddActivity.class);
 		tap(w, R.id.img_photo);
-		Intent pick = started(MicroProImageUploadActivity.class);
-		Activity picker = start(MicroProImageUploadActivity.class, pick);
-		Intent result = takePicture(picker, Color.RED);
+		Intent pick = started(WatchImageUploadActivity.class);
+		Activity picker = start(WatchImageUploadActivity.class, pick);
+		// the album: the device's picker returns the one picture ticked, as a media store item
+		Media.images.add(jpeg(new File(picker.getCacheDir(), "album.jpg"), Color.RED));
+		tap(picker, R.id.choose_photoalbum);
+		Intent album = shadowOf(picker).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(album.getData(), "1")));
+		idle(50);
+		assertTrue(picker.isFinishing());
+		assertEquals(1, shadowOf(picker).getResultCode());
+		Intent result = shadowOf(picker).getResultIntent();
 		File photo = new File(CommonUtils.getDiskCacheDir(w, "crop"), result.getStringExtra("name"));
 		assertTrue(photo.length() > 0);
 		shadowOf(w).receiveResult(pick, 1, result);

@@ -164,6 +164,7 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 							posi = Integer.parseInt(data1.getData().get(pos)
 									.getId()
 									+ "");
+							poss = pos;
 						}
 					}
 				});
