@@ -86,8 +86,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				
 				// Posts the current user to EventBus subscribers. This is skipped when no user is
 				// set.
-				if(App.getInstance().getUser()!=null){
-					EventBus.getDefault().post(App.getInstance().getUser());
+				if(App.getInstance().getUser_2()!=null){
+					EventBus.getDefault().post(App.getInstance().getUser_2());
 				}
 			}
 		} catch (Exception e) {

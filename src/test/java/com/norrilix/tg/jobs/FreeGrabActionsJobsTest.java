@@ -117,11 +117,15 @@ public class FreeGrabActionsJobsTest extends AppTest {
 
 	@Test
 	public void j19ReminderIsStoredScheduledAndNotifies() throws Exception {
-		login();
+		SlidingTabActivity a = login();
+		zeroBuy(a, R.id.order_text2, com.norrilix.tg.ui.fragment.TodayFragment.class, "香薰蜡烛");
+		android.widget.TextView badge = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.norrilix.tg.ui.fragment.ZeroBuyFragment)
+				.map(f -> ((com.norrilix.tg.ui.fragment.ZeroBuyFragment) f).getClockBadgeView()).findFirst().get();
 		GoodsDetailActivity d = detail("13", "3");
 		tap(d.findViewById(R.id.img_clock_sticky));
 		assertTrue(text(d), until(() -> "将在开抢前5分钟提醒您".equals(toast())));
 		assertEquals(1, alarmRows("3"));
+		assertTrue(until(() -> "1".equals(badge.getText().toString())));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms(d).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startOf("3")).getTime();
@@ -132,6 +136,7 @@ public class FreeGrabActionsJobsTest extends AppTest {
 		// the alarm goes off 5 minutes before the start
 		new AlarmBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), fired);
 		assertEquals(0, alarmRows("3"));
+		assertTrue(until(() -> badge.getText().length() == 0));
 		android.app.Notification n = shadowOf((NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertTrue(String.valueOf(n.tickerText), n.tickerText.toString().startsWith("香薰蜡烛将于" + startOf("3")));
 		assertEquals(GoodsDetailActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

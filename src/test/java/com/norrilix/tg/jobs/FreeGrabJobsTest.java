@@ -36,6 +36,10 @@ public class FreeGrabJobsTest extends AppTest {
 		return null;
 	}
 
+	static boolean once(String s, String part) {
+		return s.contains(part) && s.indexOf(part) == s.lastIndexOf(part);
+	}
+
 	static GoodsDetailActivity detail(String pid, String planid) {
 		Intent i = new Intent().putExtra("pid", pid).putExtra("planid", planid);
 		GoodsDetailActivity a = start(GoodsDetailActivity.class, i);
@@ -65,6 +69,12 @@ public class FreeGrabJobsTest extends AppTest {
 		assertTrue(s, s.contains("tv_name1: 正在抢购中") && s.contains("tv_city1: 深圳") && s.contains(" 开始"));
 		java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("GMT+8"));
 		assertTrue(s, s.contains("tv_day: " + today.getDayOfMonth() + "\n") && s.contains("tv_month: " + today.getMonthValue() + "月"));
+		// a theme row: its title picture, half as high as wide, over the pictures of its three items
+		android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		ViewGroup.LayoutParams title = row.findViewById(R.id.img_title).getLayoutParams();
+		assertTrue(title.width > 0 && title.height == title.width / 2);
+		assertEquals(3, ((ViewGroup) row.findViewById(R.id.ll_items)).getChildCount());
 		// the featured plan pops up by itself; its picture opens the product
 		RecommendGoodsActivity rec = next(RecommendGoodsActivity.class);
 		tap(rec.findViewById(R.id.img));
@@ -108,7 +118,23 @@ public class FreeGrabJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j15BoutiqueListsRecommendedPlansAndOpensOne() {
+	public void j15BoutiqueListsRecommendedPlansAndOpensOne() throws Exception {
+		// in a zone where it is 11:50 now: 蓝牙耳机 starts at 12:15, 时尚手提包 runs to 12:20, 咖啡兑换券 is sold out
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (now - now % 86400000 + 11 * 3600000 + 50 * 60000 - now), "T"));
+		db("plans", "planid", "4").addProperty("st", now + 25 * 60000);
+		db("plans", "planid", "1").addProperty("et", now + 30 * 60000);
+		db("plans", "planid", "2").addProperty("stock", 0);
+		try {
+			j15Boutique();
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+			backend.reset();
+		}
+	}
+
+	private void j15Boutique() {
 		SlidingTabActivity a = launch();
 		tap(a.findViewById(R.id.tv_boutique));
 		Intent i = started(Activity4Fragment.class);
@@ -116,6 +142,8 @@ public class FreeGrabJobsTest extends AppTest {
 		Activity4Fragment b = start(Activity4Fragment.class, i);
 		assertTrue(until(() -> text(b).contains("蓝牙耳机")));
 		assertTrue(text(b).contains("逛精品") && !text(b).contains("保温杯"));
+		String s = text(b), start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(db("plans", "planid", "4").get("st").getAsLong());
+		assertTrue(s, s.contains("essencetime: " + start) && once(s, "essencetime: 进行中") && once(s, "essencetimeend: 已结束"));
 		tapItem(b.getWindow().getDecorView(), "蓝牙耳机");
 		assertEquals("4", started(GoodsDetailActivity.class).getStringExtra("planid"));
 	}

@@ -83,7 +83,7 @@ public class EssenceAdapter extends SuperAdapter<EssenceData> {
 	protected void setData(int position, final View convertView,
 			final EssenceData itemData) {
 		// This pattern both parses the item times and formats the date passed to TimeUtil.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (getItemViewType(position) == FIRST_ITEM) {
 			Date dd = new Date();
 			SimpleDateFormat df1 = new SimpleDateFormat("dd");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.norrilix.tg.R;
@@ -44,7 +45,17 @@ public class HomeDataNewAdapter extends SuperAdapter<ThemeData> {
 
     @Override
     protected void setData(int position, View convertView, ThemeData itemData) {
-
+        ImageView img_title = getViewFromHolder(convertView, R.id.img_title);
+        img_title.setLayoutParams(mLayoutParams4TitleImg);
+        App.setImageViewUrl(img_title, itemData.getAppPic());
+        LinearLayout ll_items = getViewFromHolder(convertView, R.id.ll_items);
+        ll_items.removeAllViews();
+        for (String pic : itemData.getPics()) {
+            ImageView img = new ImageView(mContext);
+            img.setLayoutParams(mLayoutParams4ItemImg);
+            App.setImageViewUrl(img, pic);
+            ll_items.addView(img);
+        }
     }
 
 
