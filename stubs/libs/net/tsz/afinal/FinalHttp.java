@@ -1,8 +1,8 @@
 /*
  * Replacement for afinal's asynchronous HTTP client (net.tsz.afinal.FinalHttp), written from the app's calls:
  * each request runs on a background thread through an Apache HttpClient that honours the JVM's proxy settings;
- * onStart runs on the caller's thread, the response body (a String) or the failure reaches the callback on the
- * main thread.
+ * every callback, onStart included, runs on the main thread: onStart first, then the response body (a String) or
+ * the failure.
  */
 package net.tsz.afinal;
 
@@ -76,7 +76,12 @@ public class FinalHttp {
 	private void send(final HttpUriRequest request, AjaxCallBack<? extends Object> back) {
 		final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) back;
 		final HttpClient client = getHttpClient();
-		callBack.onStart();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onStart();
+			}
+		});
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -1,7 +1,6 @@
 /*
  * Replacement for afinal's request callback (net.tsz.afinal.http.AjaxCallBack), written from the app's calls.
- * FinalHttp calls onStart on the caller's thread, then onLoading (when progress is on), onSuccess or onFailure on
- * the main thread.
+ * FinalHttp calls onStart, then onLoading (when progress is on), onSuccess or onFailure, all on the main thread.
  */
 package net.tsz.afinal.http;
 

@@ -116,8 +116,8 @@ public class BeatifulListAct extends SuperActivity implements
 							imm.hideSoftInputFromWindow(
 									getCurrentFocus().getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
-							getRequest(true,edt_search.getText().toString().trim());
 							listViewmember.setRefreshing();
+							onPullDownToRefresh(listViewmember);
 							return true;
 						}
 						return false;

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,11 +25,14 @@ import com.norrilix.tg.utils.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1-J10: log in, register, reset password, profile, avatar, nickname, sex, password, binding, log out. */
 public class AccountJobsTest extends AppTest {
@@ -215,12 +220,24 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("此昵称禁止使用", toast());
 		type(e, R.id.text_nick, "小美美");
 		type(e, R.id.text_company, "新公司");
+		tap(e, R.id.ll_zhiye_kind);
+		assertTrue(until(() -> shadowOf(App.getInstance()).getLatestPopupWindow() != null));
+		tapItem(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView(), "金融");
+		assertTrue(text(e).contains("text_zhiye_kind: 金融"));
+		tap(e, R.id.dialog_age);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1998, 0, 1);
+		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		String shown = text(e);
+		assertTrue(shown, shown.contains("text_age: " + (Calendar.getInstance().get(Calendar.YEAR) - 1998)) && shown.contains("text_nick: 小美美"));
 		tap(e, R.id.member_title_right);
 		assertTrue(toast(), idleUntil(e::isFinishing));
 		assertEquals(str(R.string.Class332), toast());
 		JsonObject u = user("13800138000");
 		assertEquals("小美美", u.get("nick").getAsString());
 		assertEquals("新公司", u.get("company").getAsString());
+		assertEquals("3", u.get("career_category").getAsString());
+		assertEquals("1998-1-1", u.get("birthday").getAsString());
 		assertEquals(1, u.getAsJsonArray("avatars").size());
 		assertTrue(u.get("head_icon").getAsString().contains("/img/up/"));
 	}
@@ -228,7 +245,9 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void j5_j6_j7_changeAvatarNicknameSex() throws Exception {
 		login();
-		PersonalMessageActivity p = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
+		ActivityController<PersonalMessageActivity> pc = Robolectric.buildActivity(PersonalMessageActivity.class).setup();
+		PersonalMessageActivity p = pc.get();
+		assertTrue(text(p).contains("sex_change_text: 女"));
 		tap(p, R.id.head_change_icon_layout);
 		UserHeadChangeActivity h = next(UserHeadChangeActivity.class);
 		tap(h, R.id.choose_photoalbum);
@@ -258,6 +277,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(str(R.string.Class332), toast());
 		assertEquals("1", user("13800138000").get("sex").getAsString());
 		assertEquals("1", App.getInstance().getUser_2().getSex());
+		pc.pause().resume();
+		assertTrue(text(p).contains("sex_change_text: 男"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,15 @@ public class DateGrabJobsTest extends AppTest {
 		JsonObject inv = db("invites", "to_user", "4");
 		assertEquals("周末一起看电影", inv.get("say").getAsString());
 		assertEquals("8", inv.get("plan_uid").getAsString());
+		BeatifulListAct b = a;
+		EditText search = b.findViewById(R.id.edt_search);
+		assertTrue(text(b).contains("阿杰"));
+		search.setText("白");
+		search.requestFocus();
+		shadowOf(b).setCurrentFocus(search);
+		search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		assertTrue(until(() -> !text(b).contains("阿杰")));
+		shows(b, "大白");
 		a.finish();
 		assertEquals(11, shadowOf(a).getResultCode());
 	}

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,7 +52,9 @@ public class PointsJobsTest extends AppTest {
 		tap(a.findViewById(R.id.user_btn));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(until(() -> screenText(d.getWindow().getDecorView()).contains("txt_tod: 5")));
-		tap(d.findViewById(R.id.img_tod));
+		View tod = d.findViewById(R.id.img_tod);
+		assertTrue(tod.isShown() && tod.getWidth() > 0 && tod.getHeight() > 0);
+		tap(tod);
 		assertTrue(until(() -> toast() != null && toast().contains("5")));
 		assertEquals(before + 5, balance("1"));
 		assertTrue(db("users", "uid", "1").get("signs").toString().contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
@@ -148,6 +151,10 @@ public class PointsJobsTest extends AppTest {
 		tap(h.findViewById(R.id.tv_news));
 		Activity4Fragment l = next(Activity4Fragment.class);
 		shows(l, "免费抢攻略");
+		View item = findText(l.getWindow().getDecorView(), "免费抢攻略");
+		while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+		String age = ((TextView) item.findViewById(R.id.txt_time)).getText().toString();
+		assertTrue(age, age.matches("\\d+天前"));
 		tapItem(l.getWindow().getDecorView(), "新品上架");
 		AdvisoryDetailsActivity a = next(AdvisoryDetailsActivity.class);
 		tap(a.findViewById(R.id.advisory_comment_btn));
@@ -175,10 +182,23 @@ public class PointsJobsTest extends AppTest {
 	@Test
 	public void j43_praisesAndBidsInAuction() {
 		login();
+		for (String[] lot : new String[][] {{"4", "竹编小篮", "7"}, {"5", "青花茶杯", "3"}}) {
+			JsonObject c = db("auctions", "bid", "1").deepCopy();
+			c.addProperty("bid", lot[0]);
+			c.addProperty("pname", lot[1]);
+			c.addProperty("att", lot[2]);
+			backend.state().getAsJsonArray("auctions").add(c);
+		}
 		SmallBeautifullActivity a = start(SmallBeautifullActivity.class, new Intent().putExtra("sid", "1"));
 		View zui = a.getSupportFragmentManager().findFragmentById(R.id.tab2).getView();
 		View hui = a.getSupportFragmentManager().findFragmentById(R.id.tab1).getView();
 		assertTrue(until(() -> screenText(zui).contains("古风团扇") || ((TextView) zui.findViewById(R.id.tv_title)).getText().toString().equals("古风团扇")));
+		tap(a, R.id.btn_tab2);
+		assertTrue(until(() -> findText(zui, "青花茶杯") != null));
+		View lot = (View) findText(zui, "竹编小篮").getParent(), other = (View) findText(zui, "青花茶杯").getParent();
+		tap(lot.findViewById(R.id.tv_zanNum));
+		assertTrue(until(() -> ((TextView) lot.findViewById(R.id.tv_zanNum)).getText().toString().equals("8")));
+		assertEquals("3", ((TextView) other.findViewById(R.id.tv_zanNum)).getText().toString());
 		long att = db("auctions", "bid", "1").get("att").getAsLong();
 		tap(zui.findViewById(R.id.tv_num));
 		assertTrue(until(() -> db("auctions", "bid", "1").get("att").getAsLong() == att + 1));

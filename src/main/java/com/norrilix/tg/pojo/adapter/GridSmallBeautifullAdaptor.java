@@ -59,7 +59,7 @@ public class GridSmallBeautifullAdaptor extends SuperAdapter<SmallBeautifullEnti
                 if (App.getInstance().getUser_2() == null){
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }else{
-                    zan(App.getInstance().getUser_2().getUid(),itemData.bid,itemData.att);
+                    zan((TextView) v, App.getInstance().getUser_2().getUid(),itemData.bid,itemData.att);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class GridSmallBeautifullAdaptor extends SuperAdapter<SmallBeautifullEnti
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     //点赞接口
-    public void zan(String uid, String bid, final String zannum){
+    public void zan(final TextView tv_zanNum, String uid, String bid, final String zannum){
         // Sends uid and bid; zannum is the count before this like and is used only to update the
         // text.
         MyAjaxParams params = new MyAjaxParams();
