@@ -32,6 +32,7 @@ import com.norrilix.tg.pojo.event.RegisterEvent;
 import com.norrilix.tg.pojo.model.User;
 import com.norrilix.tg.selfwidget.MyViewPager;
 import com.norrilix.tg.ui.AddressListActivity;
+import com.norrilix.tg.ui.BeautyDateActivity;
 import com.norrilix.tg.ui.EvaluateActivity;
 import com.norrilix.tg.ui.MyIntegralActivity;
 import com.norrilix.tg.ui.MyOnlookersActivity;
@@ -300,6 +301,11 @@ public class SlidingTabActivity extends SuperActivity{
             // 围观
             Intent myonlookers = new Intent(this, MyOnlookersActivity.class);
             startActivity(myonlookers);
+            break;
+        case 113:
+            // 我的约抢
+            Intent mydate = new Intent(this, BeautyDateActivity.class);
+            startActivity(mydate);
             break;
         default:
             break;

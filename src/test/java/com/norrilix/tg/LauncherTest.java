@@ -1,6 +1,7 @@
 package com.norrilix.tg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,5 +33,9 @@ public class LauncherTest extends AppTest {
 			View page = activity.getSupportFragmentManager().getFragments().get(i).getView();
 			assertTrue(titles[i], screenText(page).contains(titles[i]));
 		}
+		// Mine shows only the rows that do something
+		String mine = screenText(activity.getSupportFragmentManager().getFragments().get(4).getView());
+		for (String row : new String[] { "退出登录", "个人资料", "消息通知", "-: 围观\n", "设置" })
+			assertFalse(row, mine.contains(row));
 	}
 }

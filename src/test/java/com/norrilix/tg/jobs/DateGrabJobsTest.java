@@ -16,11 +16,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrilix.tg.AppTest;
 import com.norrilix.tg.R;
+import com.norrilix.tg.SlidingTabActivity;
 import com.norrilix.tg.base.App;
 import com.norrilix.tg.ui.BeatifulListAct;
 import com.norrilix.tg.ui.BeautyDateActivity;
 import com.norrilix.tg.ui.GoodsDetailActivityYue;
 import com.norrilix.tg.ui.GoodsYueListActivity;
+import com.norrilix.tg.ui.LoginActivity;
 import com.norrilix.tg.ui.MyRobActivity;
 
 import java.text.SimpleDateFormat;
@@ -120,7 +122,15 @@ public class DateGrabJobsTest extends AppTest {
 
 	@Test
 	public void j32_answersReceivedAndListsSentInvitations() {
-		tap(login().findViewById(R.id.my_date));
+		SlidingTabActivity m = tab(4);
+		tap(m.findViewById(R.id.my_date)); // logged out: the login comes first, then 我的约抢
+		Intent li = started(LoginActivity.class);
+		LoginActivity l = start(LoginActivity.class, li);
+		type(l, R.id.ed_login_name, "13800138000");
+		type(l, R.id.ed_login_pwd, "123456");
+		tap(l, R.id.btn_login);
+		assertTrue(until(l::isFinishing));
+		shadowOf(m).receiveResult(li, shadowOf(l).getResultCode(), null);
 		BeautyDateActivity a = next(BeautyDateActivity.class);
 		shows(a, "一起抢电影票吧");
 		ListView list = (ListView) a.findViewById(android.R.id.list);

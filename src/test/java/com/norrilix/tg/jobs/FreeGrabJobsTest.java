@@ -189,12 +189,14 @@ public class FreeGrabJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j27BuyingTipsShowTheGuide() {
+	public void j27BuyingTipsShowTheGuide() throws Exception {
 		GoodsDetailActivity d = detail("11", "1");
 		tap(d.findViewById(R.id.btn_esoterica));
 		BuyingCheatsActivity b = next(BuyingCheatsActivity.class);
 		assertTrue(text(b).contains("抢购攻略"));
 		assertEquals("file:///android_asset/html/gonglve.html", shadowOf(find(b.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		String tips = new String(b.getAssets().open("html/gonglve.html").readAllBytes(), "UTF-8");
+		assertTrue(tips, tips.contains("开抢前5分钟") && tips.contains("积分"));
 		assertFalse(b.isFinishing());
 	}
 }

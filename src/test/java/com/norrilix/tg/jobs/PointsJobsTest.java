@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norrilix.tg.AppTest;
+import com.norrilix.tg.MainActivity;
 import com.norrilix.tg.R;
 import com.norrilix.tg.SlidingTabActivity;
 import com.norrilix.tg.base.App;
@@ -36,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J33-J43: check-in, points hub, games, exchange, points log, ranking, tasks, news, topics, auction. */
@@ -111,9 +114,17 @@ public class PointsJobsTest extends AppTest {
 		assertEquals(null, db("orders", "exchangeid", "2"));
 	}
 
+	/** The legacy shell, started as the system would, on the page of its left menu row labelled label. */
+	static MainActivity menu(String label) {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(m, R.id.btn_fragment_left);
+		clickRow((ListView) m.findViewById(R.id.toplist), label);
+		return m;
+	}
+
 	@Test
 	public void j37_browsesExchangeCatalogue() {
-		Activity4Fragment a = start(Activity4Fragment.class, new Intent());
+		MainActivity a = menu("兑换中心");
 		shows(a, "精品茶叶");
 		tapItem(a.getWindow().getDecorView(), "定制帆布袋");
 		Intent i = started(PointGoodsDetailActivity.class);
@@ -129,6 +140,8 @@ public class PointsJobsTest extends AppTest {
 		tap(a.findViewById(R.id.btn_fragment_right));
 		RankActivity r = next(RankActivity.class);
 		s = shows(r, "大白");
+		assertTrue(s, s.indexOf("大白") < s.indexOf("小美"));
+		s = shows(menu("排行榜"), "大白"); // RankingFragment, the legacy shell's copy
 		assertTrue(s, s.indexOf("大白") < s.indexOf("小美"));
 	}
 
@@ -165,7 +178,10 @@ public class PointsJobsTest extends AppTest {
 
 	@Test
 	public void j42_browsesSpecialTopic() {
-		TopicDetailsActivity a = start(TopicDetailsActivity.class, new Intent().putExtra("sid", "1").putExtra("topicname", "夏日特惠"));
+		MainActivity m = menu("专题");
+		shows(m, "夏日特惠");
+		tap((View) findText(m.getWindow().getDecorView(), "夏日特惠").getParent()); // the row
+		TopicDetailsActivity a = next(TopicDetailsActivity.class);
 		shows(a, "香薰蜡烛");
 		tapItem(a.getWindow().getDecorView(), "咖啡兑换券");
 		Intent i = started(GoodsDetailActivity.class);

@@ -76,6 +76,7 @@ public class SettingsJobsTest extends AppTest {
 		AboutActivity ab = next(AboutActivity.class);
 		assertTrue(idleUntil(() -> text(ab).contains("about_tel: 400-123-4567")));
 		assertTrue(text(ab).contains("address: 深圳市南山区科技园一路1号"));
+		assertTrue(text(ab).contains(str(R.string.Class_version_now) + "1.0"));
 		tap(ab, R.id.about_tel);
 		assertEquals("tel:400-123-4567", shadowOf(ab).getNextStartedActivity().getDataString());
 
@@ -83,7 +84,8 @@ public class SettingsJobsTest extends AppTest {
 		HelpActivity h = next(HelpActivity.class);
 		assertTrue(text(h).contains(str(R.string.Class_help_center)));
 		assertEquals("file:///android_asset/html/help.html", shadowOf((WebView) h.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertNotNull(h.getAssets().open("html/help.html"));
+		String help = new String(h.getAssets().open("html/help.html").readAllBytes(), "UTF-8");
+		for (String part : new String[] { "开抢前5分钟", "美丽约抢", "收货地址", "短信" }) assertTrue(part, help.contains(part));
 	}
 
 	@Test

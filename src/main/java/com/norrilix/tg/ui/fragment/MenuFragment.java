@@ -81,8 +81,8 @@ public class MenuFragment extends BaseFragment{
 		Injector.getInstance().inject(getActivity(), this, view);
 		
 		toptitle = new String[]{mSuperActivity.getResources().getString(R.string.Class364),
-				mSuperActivity.getResources().getString(R.string.Class366),
 				mSuperActivity.getResources().getString(R.string.Class365),
+				mSuperActivity.getResources().getString(R.string.Class366),
 				mSuperActivity.getResources().getString(R.string.Class374),
 				mSuperActivity.getResources().getString(R.string.Class367),
 				mSuperActivity.getResources().getString(R.string.Class368),

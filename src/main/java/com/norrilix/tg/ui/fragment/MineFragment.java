@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.my_date: {
 			if (!App.getInstance().isUserLogin()) {
-				toLogin(111);
+				toLogin(113);
 			} else {
 				Intent in = new Intent(getActivity(), BeautyDateActivity.class);
 				startActivity(in);
