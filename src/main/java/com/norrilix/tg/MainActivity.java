@@ -229,6 +229,7 @@ public class MainActivity extends SuperActivity {
 				menu.showMenu();
 			}
 		});
+		btn_fragment_right.setText("菜单");
 		btn_fragment_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

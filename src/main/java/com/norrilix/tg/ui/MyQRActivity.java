@@ -64,7 +64,7 @@ public class MyQRActivity extends SuperActivity{
 		btn_fragment_right.setOnClickListener(this);
 		btn_fragment_right
 				.setBackgroundResource(R.drawable.btn_title_right_share_black_selector);
-		txt_fragment_title.setText(getString(R.string.Class363));
+		txt_fragment_title.setText(getString(R.string.Class363_qr));
 		getAbout();
 	}
 

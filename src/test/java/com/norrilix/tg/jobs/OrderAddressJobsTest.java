@@ -201,7 +201,7 @@ public class OrderAddressJobsTest extends AppTest {
 		pass(1000);
 		tap(btn);
 		assertTrue(App.getInstance().secondmsg > 0 && App.getInstance().secondmsg < 60);
-		assertEquals(String.valueOf(App.getInstance().secondmsg), toast());
+		assertEquals("短信已发送，请" + App.getInstance().secondmsg + "秒后再试", toast());
 		assertNull(shadowOf(o).getNextStartedActivity());
 	}
 
@@ -236,7 +236,7 @@ public class OrderAddressJobsTest extends AppTest {
 		assertEquals("广东省 深圳市 福田区", ((TextView) a.findViewById(R.id.tv_region)).getText().toString());
 		tap(a.findViewById(R.id.btn_fragment_right));
 		assertTrue(idleUntil(a::isFinishing));
-		assertEquals("地址保存成功", toast());
+		assertEquals("保存成功", toast());
 		assertEquals("李雷", field("addresses", "address", "福华路8号", "name"));
 		assertEquals("112", field("addresses", "address", "福华路8号", "areaId"));
 		shadowOf(l).receiveResult(a.getIntent(), Activity.RESULT_CANCELED, null);
@@ -253,7 +253,7 @@ public class OrderAddressJobsTest extends AppTest {
 		a.findViewById(R.id.cb_default).performClick(); // "设为默认" ticked: sent as isDefault "1", listed as "2"
 		tap(a.findViewById(R.id.btn_fragment_right));
 		assertTrue(idleUntil(a::isFinishing));
-		assertEquals("地址修改成功", toast());
+		assertEquals("修改成功", toast());
 		assertEquals("韩梅梅", field("addresses", "address", "福华路8号", "name"));
 		assertEquals("2", field("addresses", "address", "福华路8号", "isDefault"));
 		assertEquals("1", field("addresses", "addressId", "1", "isDefault"));

@@ -129,6 +129,8 @@ public class PointsJobsTest extends AppTest {
 		tapItem(a.getWindow().getDecorView(), "定制帆布袋");
 		Intent i = started(PointGoodsDetailActivity.class);
 		assertEquals("101", i.getStringExtra("pid"));
+		tap(a, R.id.btn_fragment_right); // the right menu offers a logged-out user 登录/注册
+		shows(a, "user_login: 登录", "user_reg: 注册");
 	}
 
 	@Test

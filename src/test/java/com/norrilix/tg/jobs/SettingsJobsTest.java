@@ -44,6 +44,9 @@ public class SettingsJobsTest extends AppTest {
 		SettingActivity s = settings(login());
 		tap(s, R.id.relative_back);
 		FeedbackActivity f = next(FeedbackActivity.class);
+		type(f, R.id.phone, "13800138000");
+		tap(f, R.id.btn_confirm);
+		assertEquals("请填写联系电话和反馈内容", toast());
 		type(f, R.id.phone, "12345");
 		type(f, R.id.comment_content, "希望多上新品");
 		tap(f, R.id.btn_confirm);
@@ -77,6 +80,7 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(idleUntil(() -> text(ab).contains("about_tel: 400-123-4567")));
 		assertTrue(text(ab).contains("address: 深圳市南山区科技园一路1号"));
 		assertTrue(text(ab).contains(str(R.string.Class_version_now) + "1.0"));
+		assertTrue(text(ab).contains("txt_fragment_title: 关于我们"));
 		tap(ab, R.id.about_tel);
 		assertEquals("tel:400-123-4567", shadowOf(ab).getNextStartedActivity().getDataString());
 
@@ -93,6 +97,7 @@ public class SettingsJobsTest extends AppTest {
 		SettingActivity s = settings(tab(4));
 		tap(s, R.id.relative_qr);
 		MyQRActivity q = next(MyQRActivity.class);
+		assertTrue(text(q).contains("txt_fragment_title: 我的二维码"));
 		Intent[] share = new Intent[1];
 		assertTrue(idleUntil(() -> {
 			q.findViewById(R.id.btn_fragment_right).performClick(); // shares only once the code has loaded
