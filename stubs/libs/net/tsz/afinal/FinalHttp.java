@@ -1,8 +1,8 @@
 /*
  * Replacement for afinal's asynchronous HTTP client (net.tsz.afinal.FinalHttp), written from the app's calls:
  * each request runs on a background thread through an Apache HttpClient that honours the JVM's proxy settings;
- * every callback, onStart included, runs on the main thread: onStart first, then the response body (a String) or
- * the failure.
+ * every callback, onStart included, runs on the main thread (onStart at once when the caller is on it): onStart
+ * first, then the response body (a String) or the failure.
  */
 package net.tsz.afinal;
 
@@ -76,12 +76,17 @@ public class FinalHttp {
 	private void send(final HttpUriRequest request, AjaxCallBack<? extends Object> back) {
 		final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) back;
 		final HttpClient client = getHttpClient();
-		handler.post(new Runnable() {
+		Runnable start = new Runnable() {
 			@Override
 			public void run() {
 				callBack.onStart();
 			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			start.run();
+		} else {
+			handler.post(start);
+		}
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
