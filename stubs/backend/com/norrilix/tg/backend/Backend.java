@@ -96,42 +96,42 @@ public final class Backend implements HttpHandler {
 	static String img(String at) { return IMG + at.substring(1) + ".png"; }
 
 	// ---- JSON helpers ----
-	static JsonObject o(Object... kv) {
+	static JsonObject obj(Object... kv) {
 		JsonObject j = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], el(kv[i + 1]));
+		for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], toJson(kv[i + 1]));
 		return j;
 	}
 
-	static JsonElement el(Object v) {
+	static JsonElement toJson(Object v) {
 		if (v == null) return JsonNull.INSTANCE;
 		if (v instanceof JsonElement) return (JsonElement) v;
 		if (v instanceof Number) return new JsonPrimitive((Number) v);
 		if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
 		if (v instanceof Collection || v instanceof Stream) {
 			JsonArray a = new JsonArray();
-			(v instanceof Stream ? (Stream<?>) v : ((Collection<?>) v).stream()).forEach(x -> a.add(el(x)));
+			(v instanceof Stream ? (Stream<?>) v : ((Collection<?>) v).stream()).forEach(x -> a.add(toJson(x)));
 			return a;
 		}
 		return new JsonPrimitive(v.toString());
 	}
 
-	static String s(JsonObject j, String k) {
+	static String str(JsonObject j, String k) {
 		JsonElement e = j == null ? null : j.get(k);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
-	static long n(JsonObject j, String k) {
-		try { return (long) Double.parseDouble(s(j, k)); } catch (NumberFormatException x) { return 0; }
+	static long number(JsonObject j, String k) {
+		try { return (long) Double.parseDouble(str(j, k)); } catch (NumberFormatException x) { return 0; }
 	}
 
-	static JsonObject cp(JsonObject j, String... drop) {
+	static JsonObject copy(JsonObject j, String... drop) {
 		JsonObject r = j.deepCopy();
 		for (String d : drop) r.remove(d);
 		return r;
 	}
 
 	static JsonObject put(JsonObject j, Object... kv) {
-		o(kv).entrySet().forEach(e -> j.add(e.getKey(), e.getValue()));
+		obj(kv).entrySet().forEach(e -> j.add(e.getKey(), e.getValue()));
 		return j;
 	}
 
@@ -146,12 +146,12 @@ public final class Backend implements HttpHandler {
 
 	Stream<JsonObject> rows(String t) { return StreamSupport.stream(arr(db, t).spliterator(), false).map(JsonElement::getAsJsonObject); }
 
-	Stream<JsonObject> rows(String t, String k, String v) { return rows(t).filter(r -> s(r, k).equals(v)); }
+	Stream<JsonObject> rows(String t, String k, String v) { return rows(t).filter(r -> str(r, k).equals(v)); }
 
 	JsonObject find(String t, String k, String v) { return v == null || v.isEmpty() ? null : rows(t, k, v).findFirst().orElse(null); }
 
 	JsonObject add(String t, String idKey, Object... kv) {
-		JsonObject r = put(o(idKey, String.valueOf(++seq), "ct", now()), kv);
+		JsonObject r = put(obj(idKey, String.valueOf(++seq), "ct", now()), kv);
 		arr(db, t).add(r);
 		return r;
 	}
@@ -162,14 +162,14 @@ public final class Backend implements HttpHandler {
 
 	static String fmt(long ms) { return fmt(ms, "yyyy-MM-dd HH:mm:ss"); }
 
-	String q(String... keys) {
+	String param(String... keys) {
 		for (String k : keys) if (p.get(k) != null && !p.get(k).isEmpty()) return p.get(k);
 		return "";
 	}
 
-	int num(String k, int d) { try { return Integer.parseInt(q(k)); } catch (NumberFormatException x) { return d; } }
+	int num(String k, int d) { try { return Integer.parseInt(param(k)); } catch (NumberFormatException x) { return d; } }
 
-	static JsonObject ok(Object... kv) { return put(o("success", "1", "error_msg", "", "currtime", now()), kv); }
+	static JsonObject ok(Object... kv) { return put(obj("success", "1", "error_msg", "", "currtime", now()), kv); }
 
 	/** One page (parameters page and num or pagesize) of a list under key, with hasnext/currpage/nextpage. */
 	JsonObject page(JsonObject out, String key, Stream<? extends JsonElement> s) {
@@ -179,12 +179,12 @@ public final class Backend implements HttpHandler {
 		return put(out, key, l.subList(from, Math.min(l.size(), from + nm)), "hasnext", more, "currpage", pg, "nextpage", more ? pg + 1 : pg);
 	}
 
-	static Comparator<JsonObject> newest() { return Comparator.comparingLong((JsonObject r) -> n(r, "ct")).reversed(); }
+	static Comparator<JsonObject> newest() { return Comparator.comparingLong((JsonObject r) -> number(r, "ct")).reversed(); }
 
 	// ---- users ----
 	JsonObject user(String id) { return find("users", "uid", id); }
 
-	JsonObject meOpt() { return user(q("user_uid", "uid", "userId", "userid", "buyer_id")); }
+	JsonObject meOpt() { return user(param("user_uid", "uid", "userId", "userid", "buyer_id")); }
 
 	JsonObject me() {
 		JsonObject u = meOpt();
@@ -192,35 +192,35 @@ public final class Backend implements HttpHandler {
 		return u;
 	}
 
-	static String id(JsonObject u) { return u == null ? "" : s(u, "uid"); }
+	static String id(JsonObject u) { return u == null ? "" : str(u, "uid"); }
 
 	static boolean signed(JsonObject u) { return has(arr(u, "signs"), fmt(now(), "yyyy-MM-dd")); }
 
 	void points(JsonObject u, long d, String desc) {
-		u.addProperty("balance", n(u, "balance") + d);
-		if (d > 0) u.addProperty("earned", n(u, "earned") + d);
+		u.addProperty("balance", number(u, "balance") + d);
+		if (d > 0) u.addProperty("earned", number(u, "earned") + d);
 		add("pointlog", "lid", "uid", id(u), "desc", desc, "points", (d > 0 ? "+" : "") + d);
 	}
 
 	static final Object[][] LEVELS = {{0, 499, "普通会员", "银卡会员"}, {500, 1999, "银卡会员", "金卡会员"}, {2000, 999999, "金卡会员", "金卡会员"}};
 
 	/** The user as the app's User model reads it. */
-	JsonObject uo(JsonObject u) {
-		long b = n(u, "balance");
+	JsonObject userJson(JsonObject u) {
+		long b = number(u, "balance");
 		Object[] lv = Arrays.stream(LEVELS).filter(l -> b <= (int) l[1]).findFirst().orElse(LEVELS[2]);
-		return put(cp(u, "avatars", "signs", "bind", "shares"), "balance", "" + b, "allpoints", "" + n(u, "earned"), "credit", "" + b,
+		return put(copy(u, "avatars", "signs", "bind", "shares"), "balance", "" + b, "allpoints", "" + number(u, "earned"), "credit", "" + b,
 				"levelname", lv[2], "nextlevel", lv[3], "minpoints", "" + lv[0], "maxpoints", "" + lv[1], "isFlag", signed(u) ? "1" : "0",
-				"position", s(u, "pos"), "checkTime", fmt(now()));
+				"position", str(u, "pos"), "checkTime", fmt(now()));
 	}
 
 	/** A user as the member-shaped models (group members, date partners, profile info) read it. */
-	JsonObject mo(JsonObject u, String from) {
-		String c = s(u, "pos_city_name");
-		return o("user_uid", id(u), "uid", id(u), "avatar", s(u, "head_icon"), "nickname", s(u, "nick"), "sex", "1".equals(s(u, "sex")) ? 1 : 2,
-				"age", n(u, "age"), "des", s(u, "des"), "pos_city_name", c, "pos_city", c, "pos", s(u, "pos"), "login_time", n(u, "ct"),
-				"distance", dist(from, s(u, "pos")), "level", 1, "status", "1", "school", s(u, "school"), "company", s(u, "company"),
-				"career", s(u, "career"), "career_category", n(u, "career_category"), "emotion", n(u, "emotion"), "constellation", s(u, "constellation"),
-				"b_year", n(u, "b_year"), "b_month", n(u, "b_month"), "b_day", n(u, "b_day"));
+	JsonObject memberJson(JsonObject u, String from) {
+		String c = str(u, "pos_city_name");
+		return obj("user_uid", id(u), "uid", id(u), "avatar", str(u, "head_icon"), "nickname", str(u, "nick"), "sex", "1".equals(str(u, "sex")) ? 1 : 2,
+				"age", number(u, "age"), "des", str(u, "des"), "pos_city_name", c, "pos_city", c, "pos", str(u, "pos"), "login_time", number(u, "ct"),
+				"distance", dist(from, str(u, "pos")), "level", 1, "status", "1", "school", str(u, "school"), "company", str(u, "company"),
+				"career", str(u, "career"), "career_category", number(u, "career_category"), "emotion", number(u, "emotion"), "constellation", str(u, "constellation"),
+				"b_year", number(u, "b_year"), "b_month", number(u, "b_month"), "b_day", number(u, "b_day"));
 	}
 
 	static int dist(String a, String b) {
@@ -236,88 +236,88 @@ public final class Backend implements HttpHandler {
 	// ---- products ----
 	JsonObject plan(String id) { return find("plans", "planid", id); }
 
-	static String status(JsonObject pl) { return n(pl, "stock") <= 0 || now() > n(pl, "et") ? "4" : now() < n(pl, "st") ? "2" : "1"; }
+	static String status(JsonObject pl) { return number(pl, "stock") <= 0 || now() > number(pl, "et") ? "4" : now() < number(pl, "st") ? "2" : "1"; }
 
 	/** A plan in every shape the product models read (FreeProduct, PlanData, EssenceData, ProductParameterData, ...). */
-	static JsonObject po(JsonObject pl) {
-		String st = fmt(n(pl, "st")), et = fmt(n(pl, "et")), now = fmt(now()), pic = arr(pl, "imgUrls").size() > 0 ? arr(pl, "imgUrls").get(0).getAsString() : "";
-		long left = Math.max(0, n(pl, "stock"));
-		return put(cp(pl, "st", "et", "s", "e"), "pname", s(pl, "productName"), "name", s(pl, "productName"),
+	static JsonObject planJson(JsonObject pl) {
+		String st = fmt(number(pl, "st")), et = fmt(number(pl, "et")), now = fmt(now()), pic = arr(pl, "imgUrls").size() > 0 ? arr(pl, "imgUrls").get(0).getAsString() : "";
+		long left = Math.max(0, number(pl, "stock"));
+		return put(copy(pl, "st", "et", "s", "e"), "pname", str(pl, "productName"), "name", str(pl, "productName"),
 				"purchaseDate", st, "starttime", st, "startTimeTrue", st, "starttimetrue", st, "endtime", et, "endTime", et, "endtimetrue", et,
 				"systime", now, "systemtime", now, "img_url", pic, "img_url_sq", pic, "list_img_url", pic, "pic", pic, "apppicpath", pic,
-				"status", status(pl), "nownum", left, "suCount", left, "productMessageUrl", "http://www.shop.example/product.php?pid=" + s(pl, "pid"));
+				"status", status(pl), "nownum", left, "suCount", left, "productMessageUrl", "http://www.shop.example/product.php?pid=" + str(pl, "pid"));
 	}
 
 	Stream<JsonElement> plans(Predicate<JsonObject> f) {
-		return rows("plans").filter(f).sorted(Comparator.comparingLong(r -> n(r, "st"))).map(Backend::po);
+		return rows("plans").filter(f).sorted(Comparator.comparingLong(r -> number(r, "st"))).map(Backend::planJson);
 	}
 
 	JsonObject grab(JsonObject u, JsonObject pl, String friend) {
 		need(pl != null, "商品不存在");
-		long now = now(), cost = n(pl, "minPoint");
-		String st = now < n(pl, "st") ? "4" : now > n(pl, "et") || n(pl, "stock") <= 0 ? "3"
-				: rows("orders", "uid", id(u)).anyMatch(r -> s(r, "planid").equals(s(pl, "planid"))) ? "2" : n(u, "balance") < cost ? "5" : "1";
+		long now = now(), cost = number(pl, "minPoint");
+		String st = now < number(pl, "st") ? "4" : now > number(pl, "et") || number(pl, "stock") <= 0 ? "3"
+				: rows("orders", "uid", id(u)).anyMatch(r -> str(r, "planid").equals(str(pl, "planid"))) ? "2" : number(u, "balance") < cost ? "5" : "1";
 		String msg = Map.of("1", "抢购成功", "2", "您已经抢过了", "3", "已抢完", "4", "抢购还未开始", "5", "积分不足").get(st);
-		if (!"1".equals(st)) return ok("data", o("state", st, "orderId", "", "points", 0, "alertMsg", msg));
-		pl.addProperty("stock", n(pl, "stock") - 1);
-		if (cost > 0) points(u, -cost, "免费抢：" + s(pl, "productName"));
-		boolean ticket = "2".equals(s(pl, "deliverType"));
-		JsonObject or = add("orders", "orderId", "uid", id(u), "planid", s(pl, "planid"), "type", ticket ? "10" : "1", "status", ticket ? "3" : "7",
+		if (!"1".equals(st)) return ok("data", obj("state", st, "orderId", "", "points", 0, "alertMsg", msg));
+		pl.addProperty("stock", number(pl, "stock") - 1);
+		if (cost > 0) points(u, -cost, "免费抢：" + str(pl, "productName"));
+		boolean ticket = "2".equals(str(pl, "deliverType"));
+		JsonObject or = add("orders", "orderId", "uid", id(u), "planid", str(pl, "planid"), "type", ticket ? "10" : "1", "status", ticket ? "3" : "7",
 				"code", ticket ? "TG" + (1000 + rnd.nextInt(9000)) : "", "friend", friend);
-		notice(id(u), "抢购成功", "您抢到了" + s(pl, "productName"));
-		return ok("data", o("state", "1", "orderId", s(or, "orderId"), "points", cost, "alertMsg", msg));
+		notice(id(u), "抢购成功", "您抢到了" + str(pl, "productName"));
+		return ok("data", obj("state", "1", "orderId", str(or, "orderId"), "points", cost, "alertMsg", msg));
 	}
 
 	JsonObject order(JsonObject r) {
-		JsonObject pl = r.has("exchangeid") ? find("goods", "exchangeid", s(r, "exchangeid")) : plan(s(r, "planid"));
-		String name = s(pl, pl != null && pl.has("productName") ? "productName" : "productname");
-		return put(cp(r), "productName", name, "imgUrl", pl == null ? "" : arr(pl, "imgUrls").get(0).getAsString(), "time", fmt(n(r, "ct")),
-				"deadTime", fmt(n(r, "ct") + 30L * 86400000), "isComment", s(r, "isComment").isEmpty() ? "0" : s(r, "isComment"));
+		JsonObject pl = r.has("exchangeid") ? find("goods", "exchangeid", str(r, "exchangeid")) : plan(str(r, "planid"));
+		String name = str(pl, pl != null && pl.has("productName") ? "productName" : "productname");
+		return put(copy(r), "productName", name, "imgUrl", pl == null ? "" : arr(pl, "imgUrls").get(0).getAsString(), "time", fmt(number(r, "ct")),
+				"deadTime", fmt(number(r, "ct") + 30L * 86400000), "isComment", str(r, "isComment").isEmpty() ? "0" : str(r, "isComment"));
 	}
 
 	// ---- groups ----
 	JsonObject group(String id) { return find("groups", "uid", id); }
 
-	JsonObject go(JsonObject g, JsonObject me) {
-		String id = s(g, "uid");
-		JsonObject owner = user(s(g, "owner"));
-		return o("uid", id, "qname", s(g, "qname"), "des", s(g, "des"), "pic", s(g, "pic"), "joinon", has(arr(g, "members"), id(me)),
-				"nickname", s(owner, "nick"), "user_uid", owner == null ? -1 : n(owner, "uid"), "totalnum", n(g, "totalnum"), "joinnum", arr(g, "members").size(),
-				"activenum", rows("activities", "qun_uid", id).count(), "topicnum", rows("topics", "qun_uid", id).count(), "type", n(g, "type"), "ctime", n(g, "ct"));
+	JsonObject groupJson(JsonObject g, JsonObject me) {
+		String id = str(g, "uid");
+		JsonObject owner = user(str(g, "owner"));
+		return obj("uid", id, "qname", str(g, "qname"), "des", str(g, "des"), "pic", str(g, "pic"), "joinon", has(arr(g, "members"), id(me)),
+				"nickname", str(owner, "nick"), "user_uid", owner == null ? -1 : number(owner, "uid"), "totalnum", number(g, "totalnum"), "joinnum", arr(g, "members").size(),
+				"activenum", rows("activities", "qun_uid", id).count(), "topicnum", rows("topics", "qun_uid", id).count(), "type", number(g, "type"), "ctime", number(g, "ct"));
 	}
 
 	/** Group pics in weiqun/fetch lose their first character in the app, so they go out as "/name" (relative). */
-	JsonObject gl(JsonObject g, JsonObject me) {
-		JsonObject r = go(g, me);
-		String pic = s(r, "pic");
+	JsonObject groupListJson(JsonObject g, JsonObject me) {
+		JsonObject r = groupJson(g, me);
+		String pic = str(r, "pic");
 		return put(r, "pic", pic.startsWith(IMG) ? "/" + pic.substring(IMG.length()) : pic);
 	}
 
-	JsonObject to(JsonObject t, JsonObject me) {
-		JsonObject u = user(s(t, "user_uid"));
-		return put(cp(t, "stars"), "rtime", n(t, "ct"), "starCount", arr(t, "stars").size(), "star", has(arr(t, "stars"), id(me)) ? 1 : 0,
-				"commentCount", rows("comments", "topic_uid", s(t, "uid")).count(), "avatar", s(u, "head_icon"), "nickname", s(u, "nick"),
-				"sex", s(u, "sex"), "pos_city", s(t, "pos_city_name"));
+	JsonObject topicJson(JsonObject t, JsonObject me) {
+		JsonObject u = user(str(t, "user_uid"));
+		return put(copy(t, "stars"), "rtime", number(t, "ct"), "starCount", arr(t, "stars").size(), "star", has(arr(t, "stars"), id(me)) ? 1 : 0,
+				"commentCount", rows("comments", "topic_uid", str(t, "uid")).count(), "avatar", str(u, "head_icon"), "nickname", str(u, "nick"),
+				"sex", str(u, "sex"), "pos_city", str(t, "pos_city_name"));
 	}
 
 	JsonObject topics(Predicate<JsonObject> f, JsonObject me) {
 		return page(ok(), "topicsList", rows("topics").filter(f)
-				.sorted(Comparator.comparingLong((JsonObject r) -> -n(r, "top")).thenComparing(newest())).map(t -> to(t, me)));
+				.sorted(Comparator.comparingLong((JsonObject r) -> -number(r, "top")).thenComparing(newest())).map(t -> topicJson(t, me)));
 	}
 
-	JsonObject co(JsonObject c) {
-		JsonObject u = user(s(c, "user_uid"));
-		return put(cp(c), "nickname", s(u, "nick"), "avatar", s(u, "head_icon"), "sex", n(u, "sex"), "ctime", n(c, "ct"),
-				"reply_num", rows("replies", "root", s(c, "uid")).count(), "reply_nickname", s(user(s(c, "reply_user_uid")), "nick"), "dis_pic", s(u, "head_icon"));
+	JsonObject commentJson(JsonObject c) {
+		JsonObject u = user(str(c, "user_uid"));
+		return put(copy(c), "nickname", str(u, "nick"), "avatar", str(u, "head_icon"), "sex", number(u, "sex"), "ctime", number(c, "ct"),
+				"reply_num", rows("replies", "root", str(c, "uid")).count(), "reply_nickname", str(user(str(c, "reply_user_uid")), "nick"), "dis_pic", str(u, "head_icon"));
 	}
 
-	JsonObject ao(JsonObject a, JsonObject me) {
-		return put(cp(a, "members", "stars"), "stime", n(a, "st"), "etime", n(a, "et"), "ctime", n(a, "ct"), "star", arr(a, "stars").size(),
-				"isstar", has(arr(a, "stars"), id(me)), "joinon", has(arr(a, "members"), id(me)), "user_num", arr(a, "members").size(), "pos_city", s(a, "city"));
+	JsonObject activityJson(JsonObject a, JsonObject me) {
+		return put(copy(a, "members", "stars"), "stime", number(a, "st"), "etime", number(a, "et"), "ctime", number(a, "ct"), "star", arr(a, "stars").size(),
+				"isstar", has(arr(a, "stars"), id(me)), "joinon", has(arr(a, "members"), id(me)), "user_num", arr(a, "members").size(), "pos_city", str(a, "city"));
 	}
 
 	JsonObject toggle(String table, String idKey, String list, boolean in, String already) {
-		JsonObject r = find(table, idKey, q("active_uid", "topic_uid"));
+		JsonObject r = find(table, idKey, param("active_uid", "topic_uid"));
 		JsonObject u = me();
 		need(r != null, "不存在");
 		JsonArray a = arr(r, list);
@@ -327,26 +327,26 @@ public final class Backend implements HttpHandler {
 	}
 
 	// ---- invitations ----
-	JsonObject io(JsonObject v, boolean other) {
-		JsonObject u = user(s(v, other ? "to_user" : "from_user")), pl = plan(s(v, "plan_uid"));
-		return put(cp(v), "nickname", s(u, "nick"), "avatar", s(u, "head_icon"), "ctime", n(v, "ct"),
-				"pname", s(v, "pname").isEmpty() ? s(pl, "productName") : s(v, "pname"),
-				"pic", s(v, "pic").isEmpty() && pl != null ? arr(pl, "imgUrls").get(0).getAsString() : s(v, "pic"),
-				"ptime", v.has("ptime") ? n(v, "ptime") : n(pl, "st"));
+	JsonObject inviteJson(JsonObject v, boolean other) {
+		JsonObject u = user(str(v, other ? "to_user" : "from_user")), pl = plan(str(v, "plan_uid"));
+		return put(copy(v), "nickname", str(u, "nick"), "avatar", str(u, "head_icon"), "ctime", number(v, "ct"),
+				"pname", str(v, "pname").isEmpty() ? str(pl, "productName") : str(v, "pname"),
+				"pic", str(v, "pic").isEmpty() && pl != null ? arr(pl, "imgUrls").get(0).getAsString() : str(v, "pic"),
+				"ptime", v.has("ptime") ? number(v, "ptime") : number(pl, "st"));
 	}
 
 	JsonObject invites() {
-		String me = q("user_uid"), pl = q("plan_uid");
-		return ok("invites", rows("invites", "from_user", me).filter(v -> s(v, "plan_uid").equals(pl)).map(v -> io(v, true)),
-				"invited", rows("invites", "to_user", me).filter(v -> s(v, "plan_uid").equals(pl)).map(v -> io(v, false)));
+		String me = param("user_uid"), pl = param("plan_uid");
+		return ok("invites", rows("invites", "from_user", me).filter(v -> str(v, "plan_uid").equals(pl)).map(v -> inviteJson(v, true)),
+				"invited", rows("invites", "to_user", me).filter(v -> str(v, "plan_uid").equals(pl)).map(v -> inviteJson(v, false)));
 	}
 
 	JsonObject answer(int agree) {
-		JsonObject v = find("invites", "uid", q("uid"));
+		JsonObject v = find("invites", "uid", param("uid"));
 		need(v != null, "邀请不存在");
-		need(n(v, "agree") == -1, "已处理过该邀请");
+		need(number(v, "agree") == -1, "已处理过该邀请");
 		v.addProperty("agree", agree);
-		notice(s(v, "from_user"), "约抢邀请", s(user(s(v, "to_user")), "nick") + (agree == 1 ? "同意了" : "拒绝了") + "您的邀请");
+		notice(str(v, "from_user"), "约抢邀请", str(user(str(v, "to_user")), "nick") + (agree == 1 ? "同意了" : "拒绝了") + "您的邀请");
 		return ok();
 	}
 
@@ -359,26 +359,26 @@ public final class Backend implements HttpHandler {
 	}
 
 	JsonObject adr(JsonObject a) {
-		return put(cp(a), "area", region(s(a, "provinceId")) + " " + region(s(a, "cityId")) + " " + region(s(a, "areaId")));
+		return put(copy(a), "area", region(str(a, "provinceId")) + " " + region(str(a, "cityId")) + " " + region(str(a, "areaId")));
 	}
 
 	void setDefault(JsonObject a) {
-		rows("addresses", "uid", s(a, "uid")).forEach(r -> r.addProperty("isDefault", "1"));
+		rows("addresses", "uid", str(a, "uid")).forEach(r -> r.addProperty("isDefault", "1"));
 		a.addProperty("isDefault", "2");
 	}
 
 	// ---- codes ----
 	void checkCaptcha() {
-		String sid = q("sessionId").isEmpty() ? caps.entrySet().stream().filter(e -> e.getValue().equals(lastCaptcha)).map(Map.Entry::getKey).findFirst().orElse("") : q("sessionId");
+		String sid = param("sessionId").isEmpty() ? caps.entrySet().stream().filter(e -> e.getValue().equals(lastCaptcha)).map(Map.Entry::getKey).findFirst().orElse("") : param("sessionId");
 		String c = caps.remove(sid); // without a session id (page script not run), the last captcha served counts
-		need(c != null && c.equalsIgnoreCase(q("code")), "图形验证码错误");
+		need(c != null && c.equalsIgnoreCase(param("code")), "图形验证码错误");
 	}
 
 	void sendSms(String phone, String text) { System.out.println("[backend] SMS to " + phone + ": " + text); }
 
 	JsonObject smsCheck(String phone) {
 		need(phone.matches("1\\d{10}"), "手机号格式不正确");
-		need(!q("confirmation").isEmpty() && q("confirmation").equals(sms.get(phone)), "短信验证码错误");
+		need(!param("confirmation").isEmpty() && param("confirmation").equals(sms.get(phone)), "短信验证码错误");
 		sms.remove(phone);
 		return find("users", "mobilePhone", phone);
 	}
@@ -408,15 +408,15 @@ public final class Backend implements HttpHandler {
 				r = files.computeIfAbsent(k, Backend::png);
 				type = k.endsWith(".png") && !k.startsWith("up/") ? "image/png" : "image/jpeg";
 			} else {
-				r = route(path.startsWith("app_call") ? q("method") : path);
+				r = route(path.startsWith("app_call") ? param("method") : path);
 				if (r instanceof String) type = "text/html;charset=utf-8";
 			}
 			out = r instanceof byte[] ? (byte[]) r : r.toString().getBytes(StandardCharsets.UTF_8);
 		} catch (Fail f) {
-			out = o("success", "0", "error_msg", f.getMessage(), "currtime", now()).toString().getBytes(StandardCharsets.UTF_8);
+			out = obj("success", "0", "error_msg", f.getMessage(), "currtime", now()).toString().getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
-			out = o("success", "0", "error_msg", "服务器错误：" + e).toString().getBytes(StandardCharsets.UTF_8);
+			out = obj("success", "0", "error_msg", "服务器错误：" + e).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		x.getResponseHeaders().set("Content-Type", type);
 		x.sendResponseHeaders(200, out.length);
@@ -468,20 +468,20 @@ public final class Backend implements HttpHandler {
 		JsonObject u, r;
 		switch (m) {
 		// ---- account ----
-		case "HasUser": return ok("data", o("hasUser", find("users", "mobilePhone", q("phoneNum")) == null ? "0" : "1"));
+		case "HasUser": return ok("data", obj("hasUser", find("users", "mobilePhone", param("phoneNum")) == null ? "0" : "1"));
 		case "LoginSystem": {
-			if (!q("openId").isEmpty()) { // QQ sign-in (type 1): the openId names the account, made at the first sign-in
-				need("1".equals(q("type")) && !q("accessToken").isEmpty(), "授权失败");
-				r = find("users", "openId", q("openId"));
-				u = r != null ? r : add("users", "uid", "openId", q("openId"), "mobilePhone", "", "nick", "", "sex", "1", "head_icon", "", "balance", 0,
-						"age", 18, "des", "", "pos_city_name", "", "avatars", new JsonArray(), "bind", o("qq", "1", "sina", "0", "tengxun", "0"));
-				return ok("data", uo(u));
+			if (!param("openId").isEmpty()) { // QQ sign-in (type 1): the openId names the account, made at the first sign-in
+				need("1".equals(param("type")) && !param("accessToken").isEmpty(), "授权失败");
+				r = find("users", "openId", param("openId"));
+				u = r != null ? r : add("users", "uid", "openId", param("openId"), "mobilePhone", "", "nick", "", "sex", "1", "head_icon", "", "balance", 0,
+						"age", 18, "des", "", "pos_city_name", "", "avatars", new JsonArray(), "bind", obj("qq", "1", "sina", "0", "tengxun", "0"));
+				return ok("data", userJson(u));
 			}
-			u = find("users", "mobilePhone", q("mobilePhone"));
+			u = find("users", "mobilePhone", param("mobilePhone"));
 			need(u != null, "该手机号未注册");
-			need(s(u, "password").equalsIgnoreCase(q("password")), "密码错误");
+			need(str(u, "password").equalsIgnoreCase(param("password")), "密码错误");
 			u.addProperty("ct", now());
-			return ok("data", uo(u));
+			return ok("data", userJson(u));
 		}
 		case "includes/captcha.php": {
 			String sid = UUID.randomUUID().toString().replace("-", "").substring(0, 16), code = String.valueOf(1000 + rnd.nextInt(9000));
@@ -491,7 +491,7 @@ public final class Backend implements HttpHandler {
 			return page("验证码", "<span>" + sid + "</span><p style=\"font-size:32px\">" + code + "</p>");
 		}
 		case "SendRegisteCaptcha": {
-			String ph = q("mobilePhoneNumber"), c = String.format("%06d", rnd.nextInt(1000000));
+			String ph = param("mobilePhoneNumber"), c = String.format("%06d", rnd.nextInt(1000000));
 			need(ph.matches("1\\d{10}"), "手机号格式不正确");
 			checkCaptcha();
 			sms.put(ph, c);
@@ -499,115 +499,115 @@ public final class Backend implements HttpHandler {
 			return ok();
 		}
 		case "RegisteUser": {
-			String ph = q("mobilePhone");
+			String ph = param("mobilePhone");
 			need(find("users", "mobilePhone", ph) == null, "该手机号已注册");
-			need(!q("password").isEmpty(), "密码不能为空");
+			need(!param("password").isEmpty(), "密码不能为空");
 			smsCheck(ph);
-			u = add("users", "uid", "mobilePhone", ph, "loginname", ph, "password", q("password"), "nick", "用户" + ph.substring(7), "sex", "1",
+			u = add("users", "uid", "mobilePhone", ph, "loginname", ph, "password", param("password"), "nick", "用户" + ph.substring(7), "sex", "1",
 					"head_icon", "", "balance", 0, "age", 18, "des", "", "pos_city_name", "", "avatars", new JsonArray());
 			points(u, 20, "注册奖励");
-			return ok("data", uo(u));
+			return ok("data", userJson(u));
 		}
 		case "ForgetPassword": {
-			u = smsCheck(q("mobilePhone"));
+			u = smsCheck(param("mobilePhone"));
 			need(u != null, "该手机号未注册");
-			need(!q("password").isEmpty(), "密码不能为空");
-			u.addProperty("password", q("password"));
-			return ok("data", uo(u));
+			need(!param("password").isEmpty(), "密码不能为空");
+			u.addProperty("password", param("password"));
+			return ok("data", userJson(u));
 		}
 		case "SendElectronicTicket": {
-			r = find("orders", "orderId", q("orderId"));
+			r = find("orders", "orderId", param("orderId"));
 			need(r != null, "订单不存在");
-			need(q("mobilePhoneNumber").matches("1\\d{10}"), "手机号格式不正确");
+			need(param("mobilePhoneNumber").matches("1\\d{10}"), "手机号格式不正确");
 			checkCaptcha();
-			sendSms(q("mobilePhoneNumber"), "您的电子券：" + q("content") + "（订单" + s(r, "orderId") + "）");
+			sendSms(param("mobilePhoneNumber"), "您的电子券：" + param("content") + "（订单" + str(r, "orderId") + "）");
 			return ok();
 		}
-		case "EditUserName": u = me(); need(!q("nick").isEmpty(), "昵称不能为空"); u.addProperty("nick", q("nick")); return ok("data", uo(u));
-		case "EditUserSex": u = me(); need(q("sex").matches("[12]"), "性别错误"); u.addProperty("sex", q("sex")); return ok("data", uo(u));
+		case "EditUserName": u = me(); need(!param("nick").isEmpty(), "昵称不能为空"); u.addProperty("nick", param("nick")); return ok("data", userJson(u));
+		case "EditUserSex": u = me(); need(param("sex").matches("[12]"), "性别错误"); u.addProperty("sex", param("sex")); return ok("data", userJson(u));
 		case "EditUserLogo": {
 			u = me();
-			need(!q("head_icon").isEmpty(), "请选择图片");
-			String url = save(Base64.getMimeDecoder().decode(q("head_icon")));
+			need(!param("head_icon").isEmpty(), "请选择图片");
+			String url = save(Base64.getMimeDecoder().decode(param("head_icon")));
 			u.addProperty("head_icon", url);
 			if (arr(u, "avatars").size() == 0) arr(u, "avatars").add(url); else arr(u, "avatars").set(0, new JsonPrimitive(url));
-			return ok("data", uo(u));
+			return ok("data", userJson(u));
 		}
 		case "EditUserPasswd": {
 			u = me();
-			need(s(u, "password").equalsIgnoreCase(q("pre_password")), "原密码错误");
-			need(!q("new_password").isEmpty(), "新密码不能为空");
-			u.addProperty("password", q("new_password"));
-			return ok("data", uo(u));
+			need(str(u, "password").equalsIgnoreCase(param("pre_password")), "原密码错误");
+			need(!param("new_password").isEmpty(), "新密码不能为空");
+			u.addProperty("password", param("new_password"));
+			return ok("data", userJson(u));
 		}
 		case "BindingStatus": return ok("data", bind(me()));
 		case "BindingLogin": case "UnBinding": {
 			u = me();
-			String k = Map.of("1", "qq", "2", "sina", "3", "tengxun").get(q("type"));
+			String k = Map.of("1", "qq", "2", "sina", "3", "tengxun").get(param("type"));
 			need(k != null, "绑定类型错误");
 			boolean on = m.equals("BindingLogin");
-			need(on == "0".equals(s(bind(u), k)), on ? "已绑定" : "未绑定");
-			need(!on || !q("openId").isEmpty(), "授权失败");
+			need(on == "0".equals(str(bind(u), k)), on ? "已绑定" : "未绑定");
+			need(!on || !param("openId").isEmpty(), "授权失败");
 			bind(u).addProperty(k, on ? "1" : "0");
 			return ok();
 		}
 		case "sync/login": {
 			u = me();
-			if (!q("pos").isEmpty()) u.addProperty("pos", q("pos"));
+			if (!param("pos").isEmpty()) u.addProperty("pos", param("pos"));
 			u.addProperty("ct", now());
 			return ok();
 		}
 		// ---- products ----
 		case "GetIndexDataList": {
-			List<JsonElement> l = plans(x -> now() < n(x, "et") && n(x, "yue") == 0).limit(3).collect(Collectors.toList());
-			return ok("data", o("systemtime", fmt(now()), "planList", l, "recommend", plans(x -> n(x, "rec") == 1 && now() < n(x, "et")).findFirst().orElse(null),
-					"themeList", rows("themes").map(Backend::tho), "bannerList", new JsonArray()));
+			List<JsonElement> l = plans(x -> now() < number(x, "et") && number(x, "yue") == 0).limit(3).collect(Collectors.toList());
+			return ok("data", obj("systemtime", fmt(now()), "planList", l, "recommend", plans(x -> number(x, "rec") == 1 && now() < number(x, "et")).findFirst().orElse(null),
+					"themeList", rows("themes").map(Backend::themeJson), "bannerList", new JsonArray()));
 		}
 		case "GetFreeProduct": case "GetFreeProductExceptOne": case "GetFreeProductForBeautiful": {
 			long edge = now() + 12 * 3600000L;
-			Predicate<JsonObject> f = m.equals("GetFreeProduct") ? x -> n(x, "yue") == 0 && now() < n(x, "et") && n(x, "st") <= edge
-					: m.equals("GetFreeProductExceptOne") ? x -> n(x, "yue") == 0 && n(x, "st") > edge : x -> n(x, "yue") == 1 && now() < n(x, "et");
-			return ok("data", page(o("systime", fmt(now()), "defaultimg", ""), "products", plans(f)));
+			Predicate<JsonObject> f = m.equals("GetFreeProduct") ? x -> number(x, "yue") == 0 && now() < number(x, "et") && number(x, "st") <= edge
+					: m.equals("GetFreeProductExceptOne") ? x -> number(x, "yue") == 0 && number(x, "st") > edge : x -> number(x, "yue") == 1 && now() < number(x, "et");
+			return ok("data", page(obj("systime", fmt(now()), "defaultimg", ""), "products", plans(f)));
 		}
-		case "GetHistoryProductList": return page(ok(), "data", rows("plans").filter(x -> now() >= n(x, "et")).sorted(Comparator.comparingLong(x -> -n(x, "et"))).map(Backend::po));
-		case "GetCommendFreePlan": return page(ok(), "data", plans(x -> n(x, "rec") == 1));
-		case "GetProductParameter": r = plan(q("planId")); need(r != null, "商品不存在"); return ok("data", po(r));
-		case "FreePanicBuying": return grab(me(), plan(q("planId")), "");
+		case "GetHistoryProductList": return page(ok(), "data", rows("plans").filter(x -> now() >= number(x, "et")).sorted(Comparator.comparingLong(x -> -number(x, "et"))).map(Backend::planJson));
+		case "GetCommendFreePlan": return page(ok(), "data", plans(x -> number(x, "rec") == 1));
+		case "GetProductParameter": r = plan(param("planId")); need(r != null, "商品不存在"); return ok("data", planJson(r));
+		case "FreePanicBuying": return grab(me(), plan(param("planId")), "");
 		case "BeautifulFreeBuy": {
 			u = me();
-			String f = q("friendId"), pl = q("planId");
-			need(rows("invites", "plan_uid", pl).anyMatch(v -> n(v, "agree") == 1 && (s(v, "from_user").equals(id(u)) && s(v, "to_user").equals(f)
-					|| s(v, "to_user").equals(id(u)) && s(v, "from_user").equals(f))), "您还没有成功约人！");
+			String f = param("friendId"), pl = param("planId");
+			need(rows("invites", "plan_uid", pl).anyMatch(v -> number(v, "agree") == 1 && (str(v, "from_user").equals(id(u)) && str(v, "to_user").equals(f)
+					|| str(v, "to_user").equals(id(u)) && str(v, "from_user").equals(f))), "您还没有成功约人！");
 			return grab(u, plan(pl), f);
 		}
 		case "AddPraise": {
-			r = plan(q("planId"));
+			r = plan(param("planId"));
 			need(r != null, "商品不存在");
-			u = user(q("uid"));
+			u = user(param("uid"));
 			int pt = 0;
 			if (u == null || !has(arr(r, "likers"), id(u))) {
-				r.addProperty("attentionCount", n(r, "attentionCount") + 1);
-				if (u != null) { arr(r, "likers").add(id(u)); points(u, pt = 2, "关注商品：" + s(r, "productName")); }
+				r.addProperty("attentionCount", number(r, "attentionCount") + 1);
+				if (u != null) { arr(r, "likers").add(id(u)); points(u, pt = 2, "关注商品：" + str(r, "productName")); }
 			}
-			return ok("data", o("point", pt, "attentionCount", n(r, "attentionCount")));
+			return ok("data", obj("point", pt, "attentionCount", number(r, "attentionCount")));
 		}
 		case "ShareSuccess": {
 			u = me();
-			String key = fmt(now(), "yyyy-MM-dd") + ":" + q("pid");
+			String key = fmt(now(), "yyyy-MM-dd") + ":" + param("pid");
 			int pt = has(arr(u, "shares"), key) ? 0 : 5;
 			if (pt > 0) { arr(u, "shares").add(key); points(u, pt, "分享商品"); }
-			return ok("data", o("points", pt));
+			return ok("data", obj("points", pt));
 		}
-		case "GetCompanyInfo": r = find("companies", "cid", q("cid")); need(r != null, "商家不存在"); return ok("data", r);
-		case "GetEvaluateData": return page(ok(), "data", rows("reviews", "pid", q("pid")).sorted(newest()).map(x -> put(cp(x), "timestamp", fmt(n(x, "ct")))));
-		case "GetSpecialEvents": return ok("data", o("themeList", rows("themes").map(Backend::tho), "recommendList", rows("themes").map(Backend::tho)));
-		case "GetPlanByEventId": return page(ok(), "data", plans(x -> s(x, "tid").equals(q("sid"))));
+		case "GetCompanyInfo": r = find("companies", "cid", param("cid")); need(r != null, "商家不存在"); return ok("data", r);
+		case "GetEvaluateData": return page(ok(), "data", rows("reviews", "pid", param("pid")).sorted(newest()).map(x -> put(copy(x), "timestamp", fmt(number(x, "ct")))));
+		case "GetSpecialEvents": return ok("data", obj("themeList", rows("themes").map(Backend::themeJson), "recommendList", rows("themes").map(Backend::themeJson)));
+		case "GetPlanByEventId": return page(ok(), "data", plans(x -> str(x, "tid").equals(param("sid"))));
 		// ---- points ----
-		case "HasRegistration": u = me(); return ok("data", o("isFlag", signed(u) ? "1" : "0", "point", "" + n(u, "balance")));
+		case "HasRegistration": u = me(); return ok("data", obj("isFlag", signed(u) ? "1" : "0", "point", "" + number(u, "balance")));
 		case "GetAttendanceList": {
 			u = me();
 			JsonArray a = arr(u, "signs");
-			return ok("data", o("attendanceList", o("attendance", IntStream.rangeClosed(1, 3).mapToObj(i -> o("title", "" + i, "points", 5,
+			return ok("data", obj("attendanceList", obj("attendance", IntStream.rangeClosed(1, 3).mapToObj(i -> obj("title", "" + i, "points", 5,
 					"type", has(a, fmt(now() + (i - 2) * 86400000L, "yyyy-MM-dd")) ? "Y" : "N")))));
 		}
 		case "Checkin": {
@@ -615,287 +615,287 @@ public final class Backend implements HttpHandler {
 			need(!signed(u), "今天已经签到过了");
 			arr(u, "signs").add(fmt(now(), "yyyy-MM-dd"));
 			points(u, 5, "每日签到");
-			return ok("data", o("points", 5));
+			return ok("data", obj("points", 5));
 		}
 		case "GetPoints": {
-			u = user(q("uid"));
-			return ok("data", o("other", o("logo", s(u, "head_icon"), "nickname", s(u, "nick"), "point", "" + n(u, "balance"), "isSign", u != null && signed(u) ? "1" : "0"),
-					"games", rows("games"), "goods", rows("goods").map(Backend::xo)));
+			u = user(param("uid"));
+			return ok("data", obj("other", obj("logo", str(u, "head_icon"), "nickname", str(u, "nick"), "point", "" + number(u, "balance"), "isSign", u != null && signed(u) ? "1" : "0"),
+					"games", rows("games"), "goods", rows("goods").map(Backend::goodsJson)));
 		}
 		case "GetGameList": return page(ok(), "data", rows("games"));
-		case "GetExchangeList": return page(ok(), "data", rows("goods").map(Backend::xo));
+		case "GetExchangeList": return page(ok(), "data", rows("goods").map(Backend::goodsJson));
 		case "GetProductInfoById": {
-			r = find("goods", "pid", q("pid"));
+			r = find("goods", "pid", param("pid"));
 			need(r != null, "商品不存在");
-			return ok("data", put(xo(r), "productName", s(r, "productname"), "exchangeScore", n(r, "points"), "purchaseDate", fmt(now() - 86400000L),
-					"endTime", fmt(now() + 30 * 86400000L), "systime", fmt(now()), "productMessageUrl", "http://www.shop.example/product.php?pid=" + q("pid")));
+			return ok("data", put(goodsJson(r), "productName", str(r, "productname"), "exchangeScore", number(r, "points"), "purchaseDate", fmt(now() - 86400000L),
+					"endTime", fmt(now() + 30 * 86400000L), "systime", fmt(now()), "productMessageUrl", "http://www.shop.example/product.php?pid=" + param("pid")));
 		}
 		case "Exchange": {
 			u = me();
-			r = find("goods", "exchangeid", q("relationid"));
+			r = find("goods", "exchangeid", param("relationid"));
 			need(r != null, "商品不存在");
-			need(n(r, "stock") > 0, "已兑完");
-			need(n(u, "balance") >= n(r, "points"), "积分不足");
-			r.addProperty("stock", n(r, "stock") - 1);
-			points(u, -n(r, "points"), "积分兑换：" + s(r, "productname"));
-			JsonObject or = add("orders", "orderId", "uid", id(u), "exchangeid", s(r, "exchangeid"), "type", "3", "status", "7");
-			return ok("data", o("orderid", s(or, "orderId"), "points", n(r, "points")));
+			need(number(r, "stock") > 0, "已兑完");
+			need(number(u, "balance") >= number(r, "points"), "积分不足");
+			r.addProperty("stock", number(r, "stock") - 1);
+			points(u, -number(r, "points"), "积分兑换：" + str(r, "productname"));
+			JsonObject or = add("orders", "orderId", "uid", id(u), "exchangeid", str(r, "exchangeid"), "type", "3", "status", "7");
+			return ok("data", obj("orderid", str(or, "orderId"), "points", number(r, "points")));
 		}
-		case "GetUserPointsLog": return page(ok(), "data", rows("pointlog", "uid", me().get("uid").getAsString()).sorted(newest()).map(x -> put(cp(x), "time", fmt(n(x, "ct")))));
-		case "PointsSortList": return page(ok(), "data", rows("users").sorted(Comparator.comparingLong(x -> -n(x, "balance")))
-				.map(x -> o("imgurl", s(x, "head_icon"), "nickname", s(x, "nick"), "points", "" + n(x, "balance"))));
+		case "GetUserPointsLog": return page(ok(), "data", rows("pointlog", "uid", me().get("uid").getAsString()).sorted(newest()).map(x -> put(copy(x), "time", fmt(number(x, "ct")))));
+		case "PointsSortList": return page(ok(), "data", rows("users").sorted(Comparator.comparingLong(x -> -number(x, "balance")))
+				.map(x -> obj("imgurl", str(x, "head_icon"), "nickname", str(x, "nick"), "points", "" + number(x, "balance"))));
 		case "GetTask": {
-			u = user(q("uid"));
-			return ok("data", rows("tasks", "type", q("type")).map(t -> put(cp(t), "candoit", u != null && done(u, s(t, "key")) ? "0" : "1")));
+			u = user(param("uid"));
+			return ok("data", rows("tasks", "type", param("type")).map(t -> put(copy(t), "candoit", u != null && done(u, str(t, "key")) ? "0" : "1")));
 		}
 		// ---- content ----
-		case "GetNews": return page(ok(), "data", rows("news").sorted(newest()).map(x -> put(cp(x, "body"), "time", fmt(n(x, "ct"), "yyyy-MM-dd"))));
+		case "GetNews": return page(ok(), "data", rows("news").sorted(newest()).map(x -> put(copy(x, "body"), "time", fmt(number(x, "ct"), "yyyy-MM-dd"))));
 		case "NewsComment": case "AttentionNews": {
-			r = find("news", "newsId", q("newsId"));
+			r = find("news", "newsId", param("newsId"));
 			need(r != null, "资讯不存在");
-			if (m.equals("AttentionNews")) r.addProperty("likes", n(r, "likes") + 1);
-			else { need(!q("content").isEmpty(), "评论不能为空"); r.addProperty("reviewCount", n(r, "reviewCount") + 1); arr(r, "reviews").add(q("content")); }
+			if (m.equals("AttentionNews")) r.addProperty("likes", number(r, "likes") + 1);
+			else { need(!param("content").isEmpty(), "评论不能为空"); r.addProperty("reviewCount", number(r, "reviewCount") + 1); arr(r, "reviews").add(param("content")); }
 			return ok();
 		}
 		case "phone_new.php": {
-			r = find("news", "newsId", q("newsid"));
+			r = find("news", "newsId", param("newsid"));
 			need(r != null, "资讯不存在");
-			r.addProperty("pvCount", n(r, "pvCount") + 1);
-			return page(s(r, "title"), "<p>" + s(r, "body") + "</p>");
+			r.addProperty("pvCount", number(r, "pvCount") + 1);
+			return page(str(r, "title"), "<p>" + str(r, "body") + "</p>");
 		}
 		case "getSmallSmartList": {
-			Stream<JsonObject> a = rows("auctions", "type", q("type"));
-			List<JsonObject> l = a.map(x -> put(cp(x), "starttime", fmt(n(x, "st")), "att", "" + n(x, "att"))).collect(Collectors.toList());
-			return ok("data", o("arrUnfinished", l.stream().filter(x -> n(x, "done") == 0), "arrFinished", l.stream().filter(x -> n(x, "done") == 1)));
+			Stream<JsonObject> a = rows("auctions", "type", param("type"));
+			List<JsonObject> l = a.map(x -> put(copy(x), "starttime", fmt(number(x, "st")), "att", "" + number(x, "att"))).collect(Collectors.toList());
+			return ok("data", obj("arrUnfinished", l.stream().filter(x -> number(x, "done") == 0), "arrFinished", l.stream().filter(x -> number(x, "done") == 1)));
 		}
 		case "addSmallSmartPraise": {
 			u = me();
-			r = find("auctions", "bid", q("bid"));
+			r = find("auctions", "bid", param("bid"));
 			need(r != null, "竞拍不存在");
 			need(!has(arr(r, "likers"), id(u)), "已赞过");
 			arr(r, "likers").add(id(u));
-			r.addProperty("att", n(r, "att") + 1);
+			r.addProperty("att", number(r, "att") + 1);
 			return ok();
 		}
 		case "eventsmsg.php": {
-			u = user(q("uid"));
-			r = find("auctions", "bid", q("bid"));
-			if (u == null || r == null || !s(u, "password").equalsIgnoreCase(q("password"))) return o("code", 1);
-			return n(r, "done") == 0 || now() < n(r, "st") ? o("code", 3) : o("url", "http://www.shop.example/auction.php?bid=" + q("bid") + "&uid=" + id(u));
+			u = user(param("uid"));
+			r = find("auctions", "bid", param("bid"));
+			if (u == null || r == null || !str(u, "password").equalsIgnoreCase(param("password"))) return obj("code", 1);
+			return number(r, "done") == 0 || now() < number(r, "st") ? obj("code", 3) : obj("url", "http://www.shop.example/auction.php?bid=" + param("bid") + "&uid=" + id(u));
 		}
 		// ---- onlookers ----
-		case "SelOnlistlookers": return ok("data", page(o(), "data", rows("onlookers").sorted(newest()).map(this::ol)));
-		case "MyPlonlookers": return ok("data", page(o(), "data", rows("onlookers", "userid", id(me())).sorted(newest()).map(this::ol)));
-		case "AddPlfollow": r = find("onlookers", "onid", q("id")); need(r != null, "围观不存在"); r.addProperty("follow", n(r, "follow") + 1); return ok();
-		case "SelPloneonlookers": return ok("data", page(o(), "data", rows("olcomments", "lid", q("lid")).sorted(newest()).map(x -> {
-			JsonObject w = user(s(x, "userid"));
-			return o("content", s(x, "content"), "pic", s(w, "head_icon"), "user", s(w, "nick"), "time", fmt(n(x, "ct")));
+		case "SelOnlistlookers": return ok("data", page(obj(), "data", rows("onlookers").sorted(newest()).map(this::onlookerJson)));
+		case "MyPlonlookers": return ok("data", page(obj(), "data", rows("onlookers", "userid", id(me())).sorted(newest()).map(this::onlookerJson)));
+		case "AddPlfollow": r = find("onlookers", "onid", param("id")); need(r != null, "围观不存在"); r.addProperty("follow", number(r, "follow") + 1); return ok();
+		case "SelPloneonlookers": return ok("data", page(obj(), "data", rows("olcomments", "lid", param("lid")).sorted(newest()).map(x -> {
+			JsonObject w = user(str(x, "userid"));
+			return obj("content", str(x, "content"), "pic", str(w, "head_icon"), "user", str(w, "nick"), "time", fmt(number(x, "ct")));
 		})));
 		case "AddPlonlookers": {
 			u = me();
-			need(find("onlookers", "onid", q("lid")) != null, "围观不存在");
-			need(!q("content").isEmpty(), "评论不能为空");
-			add("olcomments", "cid", "lid", q("lid"), "userid", id(u), "content", q("content"));
+			need(find("onlookers", "onid", param("lid")) != null, "围观不存在");
+			need(!param("content").isEmpty(), "评论不能为空");
+			add("olcomments", "cid", "lid", param("lid"), "userid", id(u), "content", param("content"));
 			return ok();
 		}
 		case "AddOnlookers": {
 			u = me();
-			need(!q("content").isEmpty(), "内容不能为空");
+			need(!param("content").isEmpty(), "内容不能为空");
 			need(!up.isEmpty(), "请选择图片");
-			add("onlookers", "onid", "userid", id(u), "content", q("content"), "pic", save(up.get(0)), "follow", 0);
+			add("onlookers", "onid", "userid", id(u), "content", param("content"), "pic", save(up.get(0)), "follow", 0);
 			return ok();
 		}
 		// ---- orders and addresses ----
 		case "MyOrder": {
 			u = me();
-			List<String> st = "2".equals(q("order_status")) ? List.of("0", "2", "7") : List.of(q("order_status"));
-			return ok("data", page(o(), "orderList", rows("orders", "uid", id(u)).filter(x -> st.contains(s(x, "status"))).sorted(newest()).map(this::order)));
+			List<String> st = "2".equals(param("order_status")) ? List.of("0", "2", "7") : List.of(param("order_status"));
+			return ok("data", page(obj(), "orderList", rows("orders", "uid", id(u)).filter(x -> st.contains(str(x, "status"))).sorted(newest()).map(this::order)));
 		}
 		case "ConfirmFreeProductReceiveInfo": {
-			r = find("orders", "orderId", q("orderid"));
+			r = find("orders", "orderId", param("orderid"));
 			need(r != null, "订单不存在");
-			need("7".equals(s(r, "status")), "该订单已填写过地址");
-			need(!q("buyer_name").isEmpty() && !q("receiveAddress").isEmpty(), "请选择收货地址");
-			put(r, "buyerName", q("buyer_name"), "buyerMobile", q("mobilePhone"), "buyerAddr", q("receiveAddress"), "status", "3");
+			need("7".equals(str(r, "status")), "该订单已填写过地址");
+			need(!param("buyer_name").isEmpty() && !param("receiveAddress").isEmpty(), "请选择收货地址");
+			put(r, "buyerName", param("buyer_name"), "buyerMobile", param("mobilePhone"), "buyerAddr", param("receiveAddress"), "status", "3");
 			return ok("data", order(r));
 		}
 		case "ConfirmFreeOrder": {
 			u = me();
-			r = find("orders", "orderId", q("orderid"));
-			need(r != null && s(r, "uid").equals(id(u)), "订单不存在");
-			need("3".equals(s(r, "status")), "订单状态错误");
+			r = find("orders", "orderId", param("orderid"));
+			need(r != null && str(r, "uid").equals(id(u)), "订单不存在");
+			need("3".equals(str(r, "status")), "订单状态错误");
 			r.addProperty("status", "4");
 			return ok();
 		}
 		case "SubmitMemberFreeEvaluateData": {
 			u = me();
-			r = find("orders", "orderId", q("orderid"));
-			need(r != null && s(r, "uid").equals(id(u)), "订单不存在");
-			need("4".equals(s(r, "status")) && !"1".equals(s(r, "isComment")), "该订单不能评价");
-			need(!q("comment").isEmpty(), "评价不能为空");
-			double rate = Double.parseDouble(q("rate_num").isEmpty() ? "0" : q("rate_num"));
+			r = find("orders", "orderId", param("orderid"));
+			need(r != null && str(r, "uid").equals(id(u)), "订单不存在");
+			need("4".equals(str(r, "status")) && !"1".equals(str(r, "isComment")), "该订单不能评价");
+			need(!param("comment").isEmpty(), "评价不能为空");
+			double rate = Double.parseDouble(param("rate_num").isEmpty() ? "0" : param("rate_num"));
 			String flag = rate > 0 ? "1" : rate < 0 ? "-1" : "0";
-			put(r, "isComment", "1", "comment", q("comment"), "flag", flag);
-			JsonObject pl = plan(s(r, "planid"));
-			add("reviews", "rid", "pid", pl == null ? "" : s(pl, "pid"), "user_nick", s(u, "mobilePhone"), "comment", q("comment"), "rate_num", flag);
+			put(r, "isComment", "1", "comment", param("comment"), "flag", flag);
+			JsonObject pl = plan(str(r, "planid"));
+			add("reviews", "rid", "pid", pl == null ? "" : str(pl, "pid"), "user_nick", str(u, "mobilePhone"), "comment", param("comment"), "rate_num", flag);
 			points(u, 10, "评价晒单");
-			return ok("data", o("points", 10));
+			return ok("data", obj("points", 10));
 		}
 		case "AddressListGet": return ok("data", rows("addresses", "uid", id(me())).map(this::adr));
 		case "GetAddress": return ok("data", StreamSupport.stream(arr(db, "regions").spliterator(), false).map(JsonElement::getAsJsonArray)
-				.filter(a -> a.get(1).getAsString().equals(q("proid").isEmpty() ? "0" : q("proid"))).map(a -> o("proid", a.get(0), "name", a.get(2))));
+				.filter(a -> a.get(1).getAsString().equals(param("proid").isEmpty() ? "0" : param("proid"))).map(a -> obj("proid", a.get(0), "name", a.get(2))));
 		case "OperateAddress": {
 			u = me();
-			need(q("name").length() >= 2, "收货人姓名至少两个字");
-			need(q("mobilePhone").matches("1\\d{10}"), "手机号格式不正确");
-			need(!q("provinceid").isEmpty() && !q("cityid").isEmpty() && !q("areaid").isEmpty(), "请选择省市区");
-			need(q("streetaddress").length() >= 2, "请填写详细地址");
-			if ("2".equals(q("type"))) { r = find("addresses", "addressId", q("aid")); need(r != null && s(r, "uid").equals(id(u)), "地址不存在"); }
+			need(param("name").length() >= 2, "收货人姓名至少两个字");
+			need(param("mobilePhone").matches("1\\d{10}"), "手机号格式不正确");
+			need(!param("provinceid").isEmpty() && !param("cityid").isEmpty() && !param("areaid").isEmpty(), "请选择省市区");
+			need(param("streetaddress").length() >= 2, "请填写详细地址");
+			if ("2".equals(param("type"))) { r = find("addresses", "addressId", param("aid")); need(r != null && str(r, "uid").equals(id(u)), "地址不存在"); }
 			else r = add("addresses", "addressId", "uid", id(u), "isDefault", "1");
-			put(r, "name", q("name"), "mobile", q("mobilePhone"), "provinceId", q("provinceid"), "cityId", q("cityid"), "areaId", q("areaid"), "address", q("streetaddress"));
-			if ("1".equals(q("isDefault")) || rows("addresses", "uid", id(u)).count() == 1) setDefault(r);
+			put(r, "name", param("name"), "mobile", param("mobilePhone"), "provinceId", param("provinceid"), "cityId", param("cityid"), "areaId", param("areaid"), "address", param("streetaddress"));
+			if ("1".equals(param("isDefault")) || rows("addresses", "uid", id(u)).count() == 1) setDefault(r);
 			return ok();
 		}
 		case "AddressDelete": {
-			r = find("addresses", "addressId", q("aid"));
+			r = find("addresses", "addressId", param("aid"));
 			need(r != null, "地址不存在");
 			arr(db, "addresses").remove(r);
-			if ("2".equals(s(r, "isDefault"))) rows("addresses", "uid", s(r, "uid")).findFirst().ifPresent(this::setDefault);
+			if ("2".equals(str(r, "isDefault"))) rows("addresses", "uid", str(r, "uid")).findFirst().ifPresent(this::setDefault);
 			return ok();
 		}
 		case "AddDefaultAddress": {
 			u = me();
-			r = find("addresses", "addressId", q("aid"));
-			need(r != null && s(r, "uid").equals(id(u)), "地址不存在");
+			r = find("addresses", "addressId", param("aid"));
+			need(r != null && str(r, "uid").equals(id(u)), "地址不存在");
 			setDefault(r);
 			return ok();
 		}
 		// ---- misc ----
 		case "SendFeed": {
-			need(!q("content").isEmpty(), "反馈内容不能为空");
-			add("feedback", "fid", "uid", q("uid"), "phone", q("phone"), "content", q("content"));
+			need(!param("content").isEmpty(), "反馈内容不能为空");
+			add("feedback", "fid", "uid", param("uid"), "phone", param("phone"), "content", param("content"));
 			return ok();
 		}
 		case "GetMyCompanyInfo": return ok("data", db.get("about"));
-		case "baiduyun/fetch": return page(o("requestid", 200), "records", rows("notices").filter(x -> s(x, "userid").equals("0") || s(x, "userid").equals(q("userid")))
-				.sorted(newest()).map(x -> put(cp(x), "ctime", n(x, "ct"))));
+		case "baiduyun/fetch": return page(obj("requestid", 200), "records", rows("notices").filter(x -> str(x, "userid").equals("0") || str(x, "userid").equals(param("userid")))
+				.sorted(newest()).map(x -> put(copy(x), "ctime", number(x, "ct"))));
 		// ---- micro groups ----
 		case "weiqun/fetch": {
 			u = meOpt();
 			JsonObject me = u;
-			String qn = q("qname");
-			JsonObject pg = page(ok("weiqun_num", arr(db, "groups").size()), "record", rows("groups").filter(g -> s(g, "qname").contains(qn)).map(g -> gl(g, me)));
+			String qn = param("qname");
+			JsonObject pg = page(ok("weiqun_num", arr(db, "groups").size()), "record", rows("groups").filter(g -> str(g, "qname").contains(qn)).map(g -> groupListJson(g, me)));
 			List<JsonObject> mine = rows("groups").filter(g -> has(arr(g, "members"), id(me))).collect(Collectors.toList());
-			put(pg, "myjoin", "" + mine.size(), "joinrecord", mine.stream().map(g -> gl(g, me)));
+			put(pg, "myjoin", "" + mine.size(), "joinrecord", mine.stream().map(g -> groupListJson(g, me)));
 			return pre.equals("shopapi") ? put(pg, "data", pg.deepCopy()) : pg;
 		}
 		case "weiqun/join": case "weiqun/quit": {
 			u = me();
-			r = group(q("qun_uid", "qid"));
+			r = group(param("qun_uid", "qid"));
 			need(r != null, "微群不存在");
 			boolean in = m.endsWith("join");
 			JsonArray ms = arr(r, "members");
 			need(has(ms, id(u)) != in, in ? "您已经加入该群" : "您还未加入该群");
-			need(in ? ms.size() < n(r, "totalnum") : !s(r, "owner").equals(id(u)), in ? "该群人数已满" : "群主不能退出");
+			need(in ? ms.size() < number(r, "totalnum") : !str(r, "owner").equals(id(u)), in ? "该群人数已满" : "群主不能退出");
 			if (in) ms.add(id(u)); else ms.remove(new JsonPrimitive(id(u)));
 			return ok();
 		}
 		case "weiqun/info": {
 			u = meOpt();
-			r = group(q("qun_uid"));
+			r = group(param("qun_uid"));
 			need(r != null, "微群不存在");
-			JsonObject g = r, owner = user(s(r, "owner"));
-			return ok("info", go(r, u), "manager", owner == null ? o("user_uid", -1) : put(mo(owner, ""), "qun_uid", s(g, "uid")),
-					"members", StreamSupport.stream(arr(r, "members").spliterator(), false).map(e -> put(mo(user(e.getAsString()), ""), "qun_uid", s(g, "uid"))));
+			JsonObject g = r, owner = user(str(r, "owner"));
+			return ok("info", groupJson(r, u), "manager", owner == null ? obj("user_uid", -1) : put(memberJson(owner, ""), "qun_uid", str(g, "uid")),
+					"members", StreamSupport.stream(arr(r, "members").spliterator(), false).map(e -> put(memberJson(user(e.getAsString()), ""), "qun_uid", str(g, "uid"))));
 		}
 		case "weiqun/members": case "nearby/person": {
-			r = group(q("qun_uid"));
+			r = group(param("qun_uid"));
 			need(r != null, "微群不存在");
-			String owner = s(r, "owner"), pos = q("pos").isEmpty() ? s(meOpt(), "pos") : q("pos");
-			Stream<JsonObject> ms = StreamSupport.stream(arr(r, "members").spliterator(), false).map(e -> mo(user(e.getAsString()), pos));
-			if (m.startsWith("nearby")) return ok("record", ms.filter(x -> !s(x, "pos").isEmpty()).sorted(Comparator.comparingLong(x -> n(x, "distance"))));
-			return page(ok("manager", user(owner) == null ? null : mo(user(owner), pos)), "members", ms.filter(x -> !s(x, "user_uid").equals(owner)));
+			String owner = str(r, "owner"), pos = param("pos").isEmpty() ? str(meOpt(), "pos") : param("pos");
+			Stream<JsonObject> ms = StreamSupport.stream(arr(r, "members").spliterator(), false).map(e -> memberJson(user(e.getAsString()), pos));
+			if (m.startsWith("nearby")) return ok("record", ms.filter(x -> !str(x, "pos").isEmpty()).sorted(Comparator.comparingLong(x -> number(x, "distance"))));
+			return page(ok("manager", user(owner) == null ? null : memberJson(user(owner), pos)), "members", ms.filter(x -> !str(x, "user_uid").equals(owner)));
 		}
-		case "weiqun/categorys": return page(ok(), "record", rows("categories").map(c -> put(cp(c), "quncount", rows("groups", "cat", s(c, "uid")).count())));
+		case "weiqun/categorys": return page(ok(), "record", rows("categories").map(c -> put(copy(c), "quncount", rows("groups", "cat", str(c, "uid")).count())));
 		case "member/weiqun/fetch": {
 			u = meOpt();
 			JsonObject me = u;
-			return page(ok(), "record", rows("groups").filter(g -> has(arr(g, "members"), id(me))).map(g -> put(go(g, me), "ctime", n(g, "ct") / 1000)));
+			return page(ok(), "record", rows("groups").filter(g -> has(arr(g, "members"), id(me))).map(g -> put(groupJson(g, me), "ctime", number(g, "ct") / 1000)));
 		}
-		case "member/topic/fetch": u = meOpt(); return topics(t -> s(t, "user_uid").equals(q("user_uid")), u);
+		case "member/topic/fetch": u = meOpt(); return topics(t -> str(t, "user_uid").equals(param("user_uid")), u);
 		case "member/info": case "member/edit": {
-			u = user(q("user_uid"));
+			u = user(param("user_uid"));
 			need(u != null, "用户不存在");
 			JsonObject me = u;
 			int[] i = {0};
-			return ok("info", mo(u, ""), "weiqun", rows("groups").filter(g -> has(arr(g, "members"), id(me))).map(g -> o("qname", s(g, "qname"), "pic", s(g, "pic"), "uid", s(g, "uid"))),
-					"avatars", StreamSupport.stream(arr(u, "avatars").spliterator(), false).map(a -> o("avatar", a, "uid", ++i[0], "user_uid", id(me), "s_order", i[0])));
+			return ok("info", memberJson(u, ""), "weiqun", rows("groups").filter(g -> has(arr(g, "members"), id(me))).map(g -> obj("qname", str(g, "qname"), "pic", str(g, "pic"), "uid", str(g, "uid"))),
+					"avatars", StreamSupport.stream(arr(u, "avatars").spliterator(), false).map(a -> obj("avatar", a, "uid", ++i[0], "user_uid", id(me), "s_order", i[0])));
 		}
 		case "member/career/categories": return ok("careerCategory", arr(db, "careers"));
 		case "member/update": {
 			u = me();
-			need(!Set.of("管理员", "群主").contains(q("nickname")), "此昵称禁止使用");
+			need(!Set.of("管理员", "群主").contains(param("nickname")), "此昵称禁止使用");
 			for (String[] k : new String[][] {{"nickname", "nick"}, {"des", "des"}, {"career", "career"}, {"company", "company"}, {"career_category", "career_category"},
 					{"school", "school"}, {"emotion", "emotion"}, {"birthday", "birthday"}})
-				if (p.containsKey(k[0])) u.addProperty(k[1], q(k[0]));
-			if (p.containsKey("sex")) u.addProperty("sex", "1".equals(q("sex")) ? "1" : "2");
-			String[] b = q("birthday").split("-");
+				if (p.containsKey(k[0])) u.addProperty(k[1], param(k[0]));
+			if (p.containsKey("sex")) u.addProperty("sex", "1".equals(param("sex")) ? "1" : "2");
+			String[] b = param("birthday").split("-");
 			if (b.length == 3) put(u, "b_year", b[0], "b_month", b[1], "b_day", b[2], "age", Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(b[0]));
-			if (!up.isEmpty()) u.add("avatars", el(up.stream().map(this::save)));
+			if (!up.isEmpty()) u.add("avatars", toJson(up.stream().map(this::save)));
 			return ok();
 		}
 		case "topic/fetch": {
 			u = meOpt();
-			String city = s(u, "pos_city_name");
-			boolean same = "0".equals(q("type")) && !city.isEmpty();
-			JsonObject g = group(q("qun_uid"));
+			String city = str(u, "pos_city_name");
+			boolean same = "0".equals(param("type")) && !city.isEmpty();
+			JsonObject g = group(param("qun_uid"));
 			need(g != null, "微群不存在");
-			return topics(t -> s(t, "qun_uid").equals(q("qun_uid")) && (!same || city.equals(s(t, "pos_city_name"))), u);
+			return topics(t -> str(t, "qun_uid").equals(param("qun_uid")) && (!same || city.equals(str(t, "pos_city_name"))), u);
 		}
 		case "topic/addStar": return toggle("topics", "uid", "stars", true, "已赞过");
 		case "topic/create": {
 			u = me();
-			r = group(q("qun_uid"));
+			r = group(param("qun_uid"));
 			need(r != null, "微群不存在");
 			need(has(arr(r, "members"), id(u)), "您还未加入该群");
-			need(!q("content").isEmpty() || !up.isEmpty(), "内容不能为空");
-			boolean hide = q("pos").split(",").length > 2;
-			add("topics", "uid", "qun_uid", q("qun_uid"), "user_uid", id(u), "title", q("title"), "content", q("content"), "annexs", up.stream().map(this::save),
-					"top", 0, "essence", 0, "pos", hide ? "" : q("pos"), "pos_city_name", hide ? "" : s(u, "pos_city_name"), "stars", new JsonArray());
+			need(!param("content").isEmpty() || !up.isEmpty(), "内容不能为空");
+			boolean hide = param("pos").split(",").length > 2;
+			add("topics", "uid", "qun_uid", param("qun_uid"), "user_uid", id(u), "title", param("title"), "content", param("content"), "annexs", up.stream().map(this::save),
+					"top", 0, "essence", 0, "pos", hide ? "" : param("pos"), "pos_city_name", hide ? "" : str(u, "pos_city_name"), "stars", new JsonArray());
 			return ok();
 		}
-		case "topic/comment/fetch": return page(ok(), "topicCommentList", rows("comments", "topic_uid", q("topic_uid")).sorted(newest()).map(this::co));
+		case "topic/comment/fetch": return page(ok(), "topicCommentList", rows("comments", "topic_uid", param("topic_uid")).sorted(newest()).map(this::commentJson));
 		case "topic/comment/create": {
 			u = me();
-			r = find("topics", "uid", q("topic_uid"));
+			r = find("topics", "uid", param("topic_uid"));
 			need(r != null, "话题不存在");
-			need(!q("content").isEmpty(), "评论不能为空");
-			if (q("reply_to").isEmpty()) add("comments", "uid", "topic_uid", q("topic_uid"), "user_uid", id(u), "content", q("content"));
+			need(!param("content").isEmpty(), "评论不能为空");
+			if (param("reply_to").isEmpty()) add("comments", "uid", "topic_uid", param("topic_uid"), "user_uid", id(u), "content", param("content"));
 			else {
-				JsonObject to = find("replies", "uid", q("reply_uid"));
-				if (to == null) to = find("comments", "uid", q("reply_uid"));
-				need(find("comments", "uid", q("reply_to")) != null, "评论不存在");
-				add("replies", "uid", "topic_uid", q("topic_uid"), "root", q("reply_to"), "user_uid", id(u), "reply_user_uid", s(to, "user_uid"), "content", q("content"));
+				JsonObject to = find("replies", "uid", param("reply_uid"));
+				if (to == null) to = find("comments", "uid", param("reply_uid"));
+				need(find("comments", "uid", param("reply_to")) != null, "评论不存在");
+				add("replies", "uid", "topic_uid", param("topic_uid"), "root", param("reply_to"), "user_uid", id(u), "reply_user_uid", str(to, "user_uid"), "content", param("content"));
 			}
 			return ok();
 		}
 		case "topic/reply/fetch": {
-			r = find("comments", "uid", q("uid"));
+			r = find("comments", "uid", param("uid"));
 			need(r != null, "评论不存在");
-			return page(ok("topicComment", co(r)), "topicCommentReplyList", rows("replies", "root", q("uid")).sorted(Comparator.comparingLong(x -> n(x, "ct"))).map(this::co));
+			return page(ok("topicComment", commentJson(r)), "topicCommentReplyList", rows("replies", "root", param("uid")).sorted(Comparator.comparingLong(x -> number(x, "ct"))).map(this::commentJson));
 		}
 		case "active/fetch": {
 			u = meOpt();
 			JsonObject me = u;
-			String qid = q("qun_uid");
-			JsonObject pg = page(ok(), "record", rows("activities").filter(a -> qid.isEmpty() || s(a, "qun_uid").equals(qid)).sorted(newest()).map(a -> ao(a, me)));
+			String qid = param("qun_uid");
+			JsonObject pg = page(ok(), "record", rows("activities").filter(a -> qid.isEmpty() || str(a, "qun_uid").equals(qid)).sorted(newest()).map(a -> activityJson(a, me)));
 			return put(pg, "active_num", arr(db, "activities").size());
 		}
-		case "active/info": r = find("activities", "uid", q("uid")); need(r != null, "活动不存在"); return ok("info", ao(r, meOpt()));
+		case "active/info": r = find("activities", "uid", param("uid")); need(r != null, "活动不存在"); return ok("info", activityJson(r, meOpt()));
 		case "active/members": {
-			r = find("activities", "uid", q("uid"));
+			r = find("activities", "uid", param("uid"));
 			need(r != null, "活动不存在");
-			return page(ok(), "members", StreamSupport.stream(arr(r, "members").spliterator(), false).map(e -> mo(user(e.getAsString()), "")));
+			return page(ok(), "members", StreamSupport.stream(arr(r, "members").spliterator(), false).map(e -> memberJson(user(e.getAsString()), "")));
 		}
 		case "active/join": return toggle("activities", "uid", "members", true, "您已参加该活动");
 		case "active/quit": return toggle("activities", "uid", "members", false, "您还未参加该活动");
@@ -904,23 +904,23 @@ public final class Backend implements HttpHandler {
 		case "meiliyue/members": {
 			u = me();
 			JsonObject me = u;
-			return page(ok(), "record", rows("users").filter(x -> !id(x).equals(id(me)) && s(x, "nick").contains(q("nickname")))
-					.map(x -> mo(x, s(me, "pos"))).sorted(Comparator.comparingLong(x -> n(x, "distance"))));
+			return page(ok(), "record", rows("users").filter(x -> !id(x).equals(id(me)) && str(x, "nick").contains(param("nickname")))
+					.map(x -> memberJson(x, str(me, "pos"))).sorted(Comparator.comparingLong(x -> number(x, "distance"))));
 		}
 		case "meiliyue/dating": {
 			u = me();
-			String to = q("invite_uid"), pl = q("plan_uid");
+			String to = param("invite_uid"), pl = param("plan_uid");
 			need(user(to) != null && !to.equals(id(u)), "邀请对象不存在");
 			need(plan(pl) != null, "商品不存在");
-			need(rows("invites", "plan_uid", pl).noneMatch(v -> s(v, "from_user").equals(id(u)) && s(v, "to_user").equals(to) && n(v, "agree") != 0), "已经邀请过TA了");
-			add("invites", "uid", "from_user", id(u), "to_user", to, "plan_uid", pl, "say", q("say"), "pname", q("pname"), "pic", q("pic"),
-					"ptime", n(o("v", q("ptime")), "v"), "etime", n(o("v", q("etime")), "v"), "agree", -1);
-			notice(to, "约抢邀请", s(u, "nick") + "邀请您一起抢" + q("pname"));
+			need(rows("invites", "plan_uid", pl).noneMatch(v -> str(v, "from_user").equals(id(u)) && str(v, "to_user").equals(to) && number(v, "agree") != 0), "已经邀请过TA了");
+			add("invites", "uid", "from_user", id(u), "to_user", to, "plan_uid", pl, "say", param("say"), "pname", param("pname"), "pic", param("pic"),
+					"ptime", number(obj("v", param("ptime")), "v"), "etime", number(obj("v", param("etime")), "v"), "agree", -1);
+			notice(to, "约抢邀请", str(u, "nick") + "邀请您一起抢" + param("pname"));
 			return ok();
 		}
 		case "meiliyue/invites": case "plan/invites": return invites();
-		case "meiliyue/invites/to": return ok("record", rows("invites", "to_user", q("user_uid")).sorted(newest()).map(v -> io(v, false)));
-		case "meiliyue/invites/from": return ok("record", rows("invites", "from_user", q("user_uid")).sorted(newest()).map(v -> io(v, true)));
+		case "meiliyue/invites/to": return ok("record", rows("invites", "to_user", param("user_uid")).sorted(newest()).map(v -> inviteJson(v, false)));
+		case "meiliyue/invites/from": return ok("record", rows("invites", "from_user", param("user_uid")).sorted(newest()).map(v -> inviteJson(v, true)));
 		case "meiliyue/agree": return answer(1);
 		case "meiliyue/reject": return answer(0);
 		default:
@@ -930,7 +930,7 @@ public final class Backend implements HttpHandler {
 	}
 
 	JsonObject bind(JsonObject u) {
-		if (!u.has("bind")) u.add("bind", o("qq", "0", "sina", "0", "tengxun", "0"));
+		if (!u.has("bind")) u.add("bind", obj("qq", "0", "sina", "0", "tengxun", "0"));
 		return u.getAsJsonObject("bind");
 	}
 
@@ -939,16 +939,16 @@ public final class Backend implements HttpHandler {
 		case "sign": return signed(u);
 		case "share": return arr(u, "shares").toString().contains(fmt(now(), "yyyy-MM-dd"));
 		case "grab": return rows("orders", "uid", id(u)).findAny().isPresent();
-		case "avatar": return !s(u, "head_icon").isEmpty();
+		case "avatar": return !str(u, "head_icon").isEmpty();
 		default: return false;
 		}
 	}
 
-	JsonObject ol(JsonObject x) {
-		return put(cp(x), "commentNum", "" + rows("olcomments", "lid", s(x, "onid")).count(), "follow", "" + n(x, "follow"), "time", fmt(n(x, "ct")));
+	JsonObject onlookerJson(JsonObject x) {
+		return put(copy(x), "commentNum", "" + rows("olcomments", "lid", str(x, "onid")).count(), "follow", "" + number(x, "follow"), "time", fmt(number(x, "ct")));
 	}
 
-	static JsonObject tho(JsonObject t) { return put(cp(t), "starttime", fmt(n(t, "st")), "endtime", fmt(n(t, "et"))); }
+	static JsonObject themeJson(JsonObject t) { return put(copy(t), "starttime", fmt(number(t, "st")), "endtime", fmt(number(t, "et"))); }
 
-	static JsonObject xo(JsonObject g) { return put(cp(g), "img_url", arr(g, "imgUrls").get(0).getAsString(), "points", "" + n(g, "points")); }
+	static JsonObject goodsJson(JsonObject g) { return put(copy(g), "img_url", arr(g, "imgUrls").get(0).getAsString(), "points", "" + number(g, "points")); }
 }
