@@ -37,6 +37,7 @@ public final class Backend implements HttpHandler {
 	Map<String, String> p;
 	List<byte[]> up;
 	String pre;
+	HttpExchange ex;
 
 	/** Starts the server on a free port of 127.0.0.1. */
 	public static Backend start() throws IOException { return new Backend(0); }
@@ -171,10 +172,17 @@ public final class Backend implements HttpHandler {
 
 	static JsonObject ok(Object... kv) { return put(obj("success", "1", "error_msg", "", "currtime", now()), kv); }
 
-	/** One page (parameters page and num or pagesize) of a list under key, with hasnext/currpage/nextpage. */
+	int pageNo() { return Math.max(1, num("page", 1)); }
+
+	int pageSize() { return Math.max(1, num("num", num("pagesize", 20))); }
+
+	/** The rows of the requested page (parameters page and num or pagesize). */
+	<T> Stream<T> pageOf(Stream<T> s) { return s.skip((long) (pageNo() - 1) * pageSize()).limit(pageSize()); }
+
+	/** One page of a list under key, with hasnext/currpage/nextpage. */
 	JsonObject page(JsonObject out, String key, Stream<? extends JsonElement> s) {
 		List<JsonElement> l = s.collect(Collectors.toList());
-		int pg = Math.max(1, num("page", 1)), nm = Math.max(1, num("num", num("pagesize", 20))), from = Math.min(l.size(), (pg - 1) * nm);
+		int pg = pageNo(), nm = pageSize(), from = Math.min(l.size(), (pg - 1) * nm);
 		boolean more = from + nm < l.size();
 		return put(out, key, l.subList(from, Math.min(l.size(), from + nm)), "hasnext", more, "currpage", pg, "nextpage", more ? pg + 1 : pg);
 	}
@@ -336,7 +344,7 @@ public final class Backend implements HttpHandler {
 	}
 
 	JsonObject invites() {
-		String me = param("user_uid"), pl = param("plan_uid");
+		String me = session(), pl = param("plan_uid");
 		return ok("invites", rows("invites", "from_user", me).filter(v -> str(v, "plan_uid").equals(pl)).map(v -> inviteJson(v, true)),
 				"invited", rows("invites", "to_user", me).filter(v -> str(v, "plan_uid").equals(pl)).map(v -> inviteJson(v, false)));
 	}
@@ -344,10 +352,18 @@ public final class Backend implements HttpHandler {
 	JsonObject answer(int agree) {
 		JsonObject v = find("invites", "uid", param("uid"));
 		need(v != null, "邀请不存在");
+		Matcher c = Pattern.compile("invitee=(\\w+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+		need(c.find() && c.group(1).equals(str(v, "to_user")), "只有被邀请人可以回复");
 		need(number(v, "agree") == -1, "已处理过该邀请");
 		v.addProperty("agree", agree);
 		notice(str(v, "from_user"), "约抢邀请", str(user(str(v, "to_user")), "nick") + (agree == 1 ? "同意了" : "拒绝了") + "您的邀请");
 		return ok();
+	}
+
+	/** The app answers an invitation by its id alone: the invitations list it was shown names the user (a cookie of that host). */
+	String session() {
+		ex.getResponseHeaders().set("Set-Cookie", "invitee=" + param("user_uid") + "; Path=/");
+		return param("user_uid");
 	}
 
 	void notice(String uid, String title, String msg) { add("notices", "nid", "userid", uid, "title", title, "msg", msg, "msgtype", "1"); }
@@ -388,7 +404,9 @@ public final class Backend implements HttpHandler {
 	public synchronized void handle(HttpExchange x) throws IOException {
 		byte[] out;
 		String type = "application/json;charset=utf-8";
+		int status = 200;
 		try {
+			ex = x;
 			p = new HashMap<>();
 			up = new ArrayList<>();
 			form(x.getRequestURI().getRawQuery());
@@ -405,13 +423,14 @@ public final class Backend implements HttpHandler {
 			Object r;
 			if (path.startsWith("img/")) {
 				String k = path.substring(4);
-				r = files.computeIfAbsent(k, Backend::png);
+				r = k.startsWith("up/") ? files.get(k) : files.computeIfAbsent(k, Backend::png); // uploads are only those saved
 				type = k.endsWith(".png") && !k.startsWith("up/") ? "image/png" : "image/jpeg";
 			} else {
 				r = route(path.startsWith("app_call") ? param("method") : path);
 				if (r instanceof String) type = "text/html;charset=utf-8";
 			}
-			out = r instanceof byte[] ? (byte[]) r : r.toString().getBytes(StandardCharsets.UTF_8);
+			if (r == null) status = 404;
+			out = r instanceof byte[] ? (byte[]) r : String.valueOf(r).getBytes(StandardCharsets.UTF_8);
 		} catch (Fail f) {
 			out = obj("success", "0", "error_msg", f.getMessage(), "currtime", now()).toString().getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
@@ -419,7 +438,7 @@ public final class Backend implements HttpHandler {
 			out = obj("success", "0", "error_msg", "服务器错误：" + e).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(200, out.length);
+		x.sendResponseHeaders(status, out.length);
 		try (OutputStream os = x.getResponseBody()) { os.write(out); }
 	}
 
@@ -548,7 +567,10 @@ public final class Backend implements HttpHandler {
 			boolean on = m.equals("BindingLogin");
 			need(on == "0".equals(str(bind(u), k)), on ? "已绑定" : "未绑定");
 			need(!on || !param("openId").isEmpty(), "授权失败");
+			String field = k.equals("qq") ? "openId" : k + "OpenId", me = id(u); // QQ sign-in finds the account by openId
+			need(!on || rows("users", field, param("openId")).allMatch(x -> id(x).equals(me)), "该账号已绑定其他用户");
 			bind(u).addProperty(k, on ? "1" : "0");
+			if (on) u.addProperty(field, param("openId")); else u.remove(field);
 			return ok();
 		}
 		case "sync/login": {
@@ -600,7 +622,8 @@ public final class Backend implements HttpHandler {
 		}
 		case "GetCompanyInfo": r = find("companies", "cid", param("cid")); need(r != null, "商家不存在"); return ok("data", r);
 		case "GetEvaluateData": return page(ok(), "data", rows("reviews", "pid", param("pid")).sorted(newest()).map(x -> put(copy(x), "timestamp", fmt(number(x, "ct")))));
-		case "GetSpecialEvents": return ok("data", obj("themeList", rows("themes").map(Backend::themeJson), "recommendList", rows("themes").map(Backend::themeJson)));
+		case "GetSpecialEvents": return ok("data", obj("themeList", pageOf(rows("themes")).map(Backend::themeJson),
+				"recommendList", rows("themes").filter(x -> number(x, "rec") == 1).map(Backend::themeJson)));
 		case "GetPlanByEventId": return page(ok(), "data", plans(x -> str(x, "tid").equals(param("sid"))));
 		// ---- points ----
 		case "HasRegistration": u = me(); return ok("data", obj("isFlag", signed(u) ? "1" : "0", "point", "" + number(u, "balance")));
@@ -620,10 +643,11 @@ public final class Backend implements HttpHandler {
 		case "GetPoints": {
 			u = user(param("uid"));
 			return ok("data", obj("other", obj("logo", str(u, "head_icon"), "nickname", str(u, "nick"), "point", "" + number(u, "balance"), "isSign", u != null && signed(u) ? "1" : "0"),
-					"games", rows("games"), "goods", rows("goods").map(Backend::goodsJson)));
+					"games", rows("games"), "goods", pageOf(rows("goods")).map(Backend::goodsJson)));
 		}
 		case "GetGameList": return page(ok(), "data", rows("games"));
-		case "GetExchangeList": return page(ok(), "data", rows("goods").map(Backend::goodsJson));
+		case "GetExchangeList": return page(ok(), "data", rows("goods").sorted("1".equals(param("sorttype")) ? Comparator.comparingLong(x -> number(x, "points")) : newest())
+				.map(Backend::goodsJson));
 		case "GetProductInfoById": {
 			r = find("goods", "pid", param("pid"));
 			need(r != null, "商品不存在");
@@ -664,7 +688,7 @@ public final class Backend implements HttpHandler {
 			return page(str(r, "title"), "<p>" + str(r, "body") + "</p>");
 		}
 		case "getSmallSmartList": {
-			Stream<JsonObject> a = rows("auctions", "type", param("type"));
+			Stream<JsonObject> a = pageOf(rows("auctions", "type", param("type")).filter(x -> str(x, "eid").equals(param("eid"))));
 			List<JsonObject> l = a.map(x -> put(copy(x), "starttime", fmt(number(x, "st")), "att", "" + number(x, "att"))).collect(Collectors.toList());
 			return ok("data", obj("arrUnfinished", l.stream().filter(x -> number(x, "done") == 0), "arrFinished", l.stream().filter(x -> number(x, "done") == 1)));
 		}
@@ -919,10 +943,21 @@ public final class Backend implements HttpHandler {
 			return ok();
 		}
 		case "meiliyue/invites": case "plan/invites": return invites();
-		case "meiliyue/invites/to": return ok("record", rows("invites", "to_user", param("user_uid")).sorted(newest()).map(v -> inviteJson(v, false)));
+		case "meiliyue/invites/to": session(); return ok("record", rows("invites", "to_user", param("user_uid")).sorted(newest()).map(v -> inviteJson(v, false)));
 		case "meiliyue/invites/from": return ok("record", rows("invites", "from_user", param("user_uid")).sorted(newest()).map(v -> inviteJson(v, true)));
 		case "meiliyue/agree": return answer(1);
 		case "meiliyue/reject": return answer(0);
+		case "product.php": {
+			r = find("plans", "pid", param("pid"));
+			if (r != null) return page(str(r, "productName"), "<p>￥" + str(r, "price") + "</p><p>" + str(r, "promotionTips") + "</p><p>" + str(r, "limitArea") + "</p>");
+			r = find("goods", "pid", param("pid"));
+			return r == null ? null : page(str(r, "productname"), "<p>￥" + str(r, "price") + "</p><p>" + number(r, "points") + "积分</p><p>" + str(r, "promotionTips") + "</p>");
+		}
+		case "game.php": r = find("games", "id", param("id")); return r == null ? null : page(str(r, "name"), "<p>" + str(r, "introduce") + "</p>");
+		case "auction.php": {
+			r = find("auctions", "bid", param("bid"));
+			return r == null ? null : page(str(r, "pname"), "<p>" + number(r, "att") + "/" + str(r, "likenum_expect") + "</p>");
+		}
 		default:
 			if (m.endsWith(".php")) return page("美丽优选", "<p>" + m + "</p>");
 			throw new Fail("未知接口：" + m);

@@ -296,6 +296,17 @@ public class AccountJobsTest extends AppTest {
 		tap(b, R.id.tv_bindingstate_qq);
 		assertTrue(idleUntil(() -> text(b).contains("tv_bindingstate_qq: " + bind)));
 		assertEquals("0", user("13800138000").getAsJsonObject("bind").get("qq").getAsString());
+		// bound again, then signed out: QQ sign-in lands on this account
+		tap(b, R.id.tv_bindingstate_qq);
+		assertTrue(idleUntil(() -> text(b).contains("tv_bindingstate_qq: " + unbind)));
+		tap(e, R.id.login_out1);
+		dialogTap(str(R.string.Class_yes));
+		SlidingTabActivity a = tab(4);
+		a.findViewById(R.id.user_login).performClick();
+		LoginActivity l = next(LoginActivity.class);
+		tap(l, R.id.qq_btn_login);
+		assertTrue(toast(), idleUntil(l::isFinishing));
+		assertEquals("1", App.getInstance().getUser_2().getUid());
 	}
 
 	@Test

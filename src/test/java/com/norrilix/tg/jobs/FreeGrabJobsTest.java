@@ -17,6 +17,8 @@ import com.norrilix.tg.SlidingTabActivity;
 import com.norrilix.tg.ui.*;
 import com.norrilix.tg.ui.fragment.*;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -160,13 +162,18 @@ public class FreeGrabJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23DescriptionPageLoadsTheProductsUrl() {
-		GoodsDetailActivity d = detail("11", "1");
-		tap(d.findViewById(R.id.txt_goods_detail));
-		GoodsDetailMoreActivity m = next(GoodsDetailMoreActivity.class);
-		WebView w = find(m.getWindow().getDecorView(), WebView.class);
-		assertEquals(d.productMessageUrl, shadowOf(w).getLastLoadedUrl());
-		assertTrue(d.productMessageUrl.endsWith("pid=11"));
+	public void j23DescriptionPageLoadsTheProductsUrl() throws Exception {
+		for (String[] p : new String[][] {{"11", "1", "时尚手提包"}, {"12", "2", "咖啡兑换券"}}) {
+			GoodsDetailActivity d = detail(p[0], p[1]);
+			tap(d.findViewById(R.id.txt_goods_detail));
+			GoodsDetailMoreActivity m = next(GoodsDetailMoreActivity.class);
+			WebView w = find(m.getWindow().getDecorView(), WebView.class);
+			assertEquals(d.productMessageUrl, shadowOf(w).getLastLoadedUrl());
+			assertTrue(d.productMessageUrl.endsWith("pid=" + p[0]));
+			// the page the web view shows: the product's own name and price
+			String page = new String(new URL(d.productMessageUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains(p[2]) && page.contains(db("plans", "pid", p[0]).get("price").getAsString()));
+		}
 	}
 
 	@Test

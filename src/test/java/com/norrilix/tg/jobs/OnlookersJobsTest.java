@@ -32,6 +32,8 @@ import com.norrilix.tg.ui.fragment.WatchFragment;
 import com.norrilix.tg.utils.CommonUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +188,10 @@ public class OnlookersJobsTest extends AppTest {
 		JsonObject post = db("onlookers", o -> o.get("content").getAsString().equals("雨后的彩虹"));
 		assertEquals("1", post.get("userid").getAsString());
 		assertFalse(post.get("pic").getAsString().isEmpty());
+		// its picture is the one uploaded; a picture never uploaded is not found
+		assertTrue(new URL(post.get("pic").getAsString()).openStream().readAllBytes().length > 0);
+		URL lost = new URL(post.get("pic").getAsString().replaceAll("\\d+\\.jpg$", "1.jpg"));
+		assertEquals(404, ((HttpURLConnection) lost.openConnection()).getResponseCode());
 		// the feed reloads on the event and shows the new post
 		row(feed(a), "雨后的彩虹");
 	}

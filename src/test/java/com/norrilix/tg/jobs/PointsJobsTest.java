@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilix.tg.AppTest;
+import com.norrilix.tg.MainActivity;
 import com.norrilix.tg.R;
 import com.norrilix.tg.SlidingTabActivity;
 import com.norrilix.tg.base.App;
@@ -31,15 +34,23 @@ import com.norrilix.tg.ui.RankActivity;
 import com.norrilix.tg.ui.SmallBeautifullActivity;
 import com.norrilix.tg.ui.SmallBeautifullWebViewActivity;
 import com.norrilix.tg.ui.TopicDetailsActivity;
+import com.norrilix.tg.ui.fragment.TopicFragment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J33-J43: check-in, points hub, games, exchange, points log, ranking, tasks, news, topics, auction. */
 public class PointsJobsTest extends AppTest {
+	static String read(String url) throws Exception {
+		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	static String dialogText() {
 		return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
@@ -72,6 +83,12 @@ public class PointsJobsTest extends AppTest {
 		GetPointActivity a = next(GetPointActivity.class);
 		String s = shows(a, "定制帆布袋");
 		assertTrue(s, s.contains("小美"));
+		// pull-up asks for page 2: the two goods all fit on page 1, so nothing is appended
+		PullToRefreshListView list = a.findViewById(R.id.listViewId);
+		int rows = list.getRefreshableView().getAdapter().getCount();
+		a.onPullUpToRefresh(list);
+		idle(1000);
+		assertEquals(rows, list.getRefreshableView().getAdapter().getCount());
 		tap(a.findViewById(R.id.itemImage));
 		started(GameDetailActity.class);
 		tap((View) findText(a.getWindow().getDecorView(), "定制帆布袋").getParent());
@@ -80,7 +97,7 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j35_playsAGame() {
+	public void j35_playsAGame() throws Exception {
 		login();
 		Activity4Fragment a = start(Activity4Fragment.class, new Intent().putExtra("type", 1));
 		shows(a, "赛车");
@@ -90,6 +107,8 @@ public class PointsJobsTest extends AppTest {
 		Activity g = next(GameDetailActity.class);
 		String url = shadowOf((WebView) g.findViewById(R.id.gamedeatil_webview)).getLastLoadedUrl();
 		assertEquals("http://www.shop.example/game.php?id=1&uid=1", url);
+		String page = read(url);
+		assertTrue(page, page.contains("消消乐") && !page.contains("赛车"));
 	}
 
 	@Test
@@ -114,7 +133,8 @@ public class PointsJobsTest extends AppTest {
 	@Test
 	public void j37_browsesExchangeCatalogue() {
 		Activity4Fragment a = start(Activity4Fragment.class, new Intent());
-		shows(a, "精品茶叶");
+		String s = shows(a, "精品茶叶", "定制帆布袋");
+		assertTrue(s, s.indexOf("精品茶叶") < s.indexOf("定制帆布袋")); // the newer one first
 		tapItem(a.getWindow().getDecorView(), "定制帆布袋");
 		Intent i = started(PointGoodsDetailActivity.class);
 		assertEquals("101", i.getStringExtra("pid"));
@@ -165,6 +185,17 @@ public class PointsJobsTest extends AppTest {
 
 	@Test
 	public void j42_browsesSpecialTopic() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = m.findViewById(R.id.toplist);
+		menu.performItemClick(menu.getChildAt(2), 2, menu.getItemIdAtPosition(2));
+		assertTrue(until(() -> m.getSupportFragmentManager().findFragmentById(R.id.basecontent) instanceof TopicFragment));
+		TopicFragment topics = (TopicFragment) m.getSupportFragmentManager().findFragmentById(R.id.basecontent);
+		assertTrue(until(() -> topics.getView() != null && findText(topics.getView(), "夏日特惠") != null));
+		PullToRefreshListView list = topics.getView().findViewById(R.id.topiclistview);
+		int rows = list.getRefreshableView().getAdapter().getCount();
+		topics.onPullUpToRefresh(list);
+		idle(1000);
+		assertEquals(rows, list.getRefreshableView().getAdapter().getCount());
 		TopicDetailsActivity a = start(TopicDetailsActivity.class, new Intent().putExtra("sid", "1").putExtra("topicname", "夏日特惠"));
 		shows(a, "香薰蜡烛");
 		tapItem(a.getWindow().getDecorView(), "咖啡兑换券");
@@ -173,8 +204,13 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j43_praisesAndBidsInAuction() {
+	public void j43_praisesAndBidsInAuction() throws Exception {
 		login();
+		// an event that does not exist lists no lots
+		View empty = start(SmallBeautifullActivity.class, new Intent().putExtra("sid", "9")).getSupportFragmentManager().findFragmentById(R.id.tab2).getView();
+		idle(1000);
+		pass(500);
+		assertFalse(screenText(empty).contains("古风团扇") || ((TextView) empty.findViewById(R.id.tv_title)).getText().toString().equals("古风团扇"));
 		SmallBeautifullActivity a = start(SmallBeautifullActivity.class, new Intent().putExtra("sid", "1"));
 		View zui = a.getSupportFragmentManager().findFragmentById(R.id.tab2).getView();
 		View hui = a.getSupportFragmentManager().findFragmentById(R.id.tab1).getView();
@@ -187,5 +223,7 @@ public class PointsJobsTest extends AppTest {
 		tap(hui.findViewById(R.id.img_intro));
 		Intent i = started(SmallBeautifullWebViewActivity.class);
 		assertTrue(i.getStringExtra("url").contains("bid=2"));
+		String page = read(i.getStringExtra("url"));
+		assertTrue(page, page.contains("手绘瓷杯"));
 	}
 }
