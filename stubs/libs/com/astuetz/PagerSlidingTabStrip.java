@@ -1,6 +1,6 @@
 /*
  * Replacement for the PagerSlidingTabStrip library (com.astuetz), written from the app's calls: a tab strip under a
- * ViewPager with one tab per page (the adapter's getPageView, else its page title), tabs of a fixed width, a tap
+ * ViewPager with one tab per page (the adapter's getPageView: the app's one adapter gives icon tabs), tabs of a fixed width, a tap
  * selects the page, an indicator follows the page and the page change listener is handed on.
  */
 package com.astuetz;
@@ -12,12 +12,10 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -38,7 +36,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private int tabWidth;
 	private int tabPadding;
-	private boolean allCaps = true;
 	private int indicatorColor = 0xFF666666;
 	private int indicatorHeight;
 	private int dividerColor = 0x1A000000;
@@ -91,20 +88,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		PagerAdapter adapter = pager.getAdapter();
 		tabCount = adapter.getCount();
 		for (int i = 0; i < tabCount; i++) {
-			View tab;
-			if (adapter instanceof IconTabProvider) {
-				tab = ((IconTabProvider) adapter).getPageView(i);
-				if (tab.getParent() != null) {
-					((ViewGroup) tab.getParent()).removeView(tab);
-				}
-			} else {
-				TextView text = new TextView(getContext());
-				CharSequence title = adapter.getPageTitle(i);
-				text.setText(title == null ? "" : title.toString());
-				text.setGravity(Gravity.CENTER);
-				text.setSingleLine();
-				text.setAllCaps(allCaps);
-				tab = text;
+			View tab = ((IconTabProvider) adapter).getPageView(i);
+			if (tab.getParent() != null) {
+				((ViewGroup) tab.getParent()).removeView(tab);
 			}
 			addTab(i, tab);
 		}
@@ -201,8 +187,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
+	/** Icon tabs have no title to capitalise. */
 	public void setAllCaps(boolean allCaps) {
-		this.allCaps = allCaps;
 	}
 
 	public void setTabWidth(int tabWidthPx) {

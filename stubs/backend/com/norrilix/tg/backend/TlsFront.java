@@ -2,7 +2,7 @@
  * Stands in for the shop's HTTPS side (https://www.shop.example/...), which can't be had here: a proxy on 127.0.0.1
  * for the JVM's https.proxyHost/https.proxyPort. It answers a CONNECT itself, does TLS as www.shop.example with a
  * key pair the JDK's keytool makes at test time (STORE, also the clients' javax.net.ssl.trustStore: trust()), and
- * relays the decrypted stream to the plain Backend; any other request is relayed to the Backend as it is.
+ * relays the decrypted stream to the plain Backend (plain http goes to the Backend straight, by http.proxyPort).
  */
 package com.norrilix.tg.backend;
 
@@ -81,19 +81,12 @@ public final class TlsFront {
 	}
 
 	void serve(Socket s) throws Exception {
-		InputStream in = s.getInputStream();
-		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		for (int c, n = 0; n < 4 && (c = in.read()) >= 0; head.write(c)) n = c == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : c == '\r' ? 1 : 0;
+		InputStream in = s.getInputStream(); // the CONNECT request's head, read to its blank line
+		for (int c, n = 0; n < 4 && (c = in.read()) >= 0;) n = c == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : c == '\r' ? 1 : 0;
 		try (Socket client = s; Socket b = new Socket(InetAddress.getLoopbackAddress(), to)) {
-			Socket c = s;
-			if (head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
-				s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-				SSLSocket t = (SSLSocket) tls().createSocket(s, "www.shop.example", s.getPort(), true);
-				t.setUseClientMode(false);
-				c = t;
-			} else {
-				b.getOutputStream().write(head.toByteArray());
-			}
+			s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			SSLSocket c = (SSLSocket) tls().createSocket(s, "www.shop.example", s.getPort(), true);
+			c.setUseClientMode(false);
 			InputStream cin = c.getInputStream();
 			daemon(() -> {
 				cin.transferTo(b.getOutputStream());

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu push SDK: no push server is reached; startWork records the API key and login type, and
+ * Stand-in for the Baidu push SDK: no push server is reached; startWork logs the API key and login type, and
  * no message ever arrives.
  */
 package com.baidu.android.pushservice;
@@ -9,12 +9,7 @@ import android.util.Log;
 
 public class PushManager {
 
-	private static String apiKey;
-	private static int loginType;
-
 	public static void startWork(Context context, int type, String key) {
-		loginType = type;
-		apiKey = key;
-		Log.i("PushManager", "push work started (no push server): type " + loginType + ", key " + apiKey);
+		Log.i("PushManager", "push work started (no push server): type " + type + ", key " + key);
 	}
 }

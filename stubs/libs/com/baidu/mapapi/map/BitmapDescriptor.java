@@ -1,13 +1,7 @@
 /*
- * Stand-in for the Baidu map SDK's marker image: it names the drawable resource it was made from.
+ * Stand-in for the Baidu map SDK's marker image (nothing renders it).
  */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

@@ -1,15 +1,7 @@
 /*
- * Stand-in for the Baidu map SDK's map state change: a new map centre.
+ * Stand-in for the Baidu map SDK's map state change (a new map centre; nothing renders it).
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-
-	final LatLng target;
-
-	MapStatusUpdate(LatLng target) {
-		this.target = target;
-	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map view: no map tiles are drawn (no renderer or map server); it is a plain view that owns
- * a BaiduMap keeping the overlays and map state it is given.
+ * a BaiduMap taking the overlays and map state it is given.
  */
 package com.baidu.mapapi.map;
 
@@ -10,7 +10,7 @@ import android.view.View;
 
 public class MapView extends View {
 
-	private final BaiduMap map = new BaiduMap(this);
+	private final BaiduMap map = new BaiduMap();
 
 	public MapView(Context context) {
 		super(context);

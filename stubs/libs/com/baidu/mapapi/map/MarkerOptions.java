@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's marker description: a position and an icon.
+ * Stand-in for the Baidu map SDK's marker description: it takes a position and an icon (nothing renders them).
  */
 package com.baidu.mapapi.map;
 
@@ -7,16 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
 
-	LatLng position;
-	BitmapDescriptor icon;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }

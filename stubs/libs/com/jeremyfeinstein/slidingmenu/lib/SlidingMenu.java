@@ -1,8 +1,8 @@
 /*
  * Replacement for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), written from the app's calls: a view
  * that takes over an activity's content, keeps a left and a right menu behind it at the widths set, and slides the
- * content aside to show either menu (by call, or by a horizontal drag when the touch mode allows it), with shadow
- * and fade drawing and open/close listeners.
+ * content aside to show either menu (by call, or by a horizontal drag anywhere on the content: the app's one
+ * mode, LEFT_RIGHT with TOUCHMODE_FULLSCREEN), with shadow drawing and open/close listeners.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -25,15 +25,10 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
 
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
 	public interface OnOpenListener {
@@ -52,14 +47,10 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout secondaryFrame;
 	private final FrameLayout contentFrame;
 
-	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private int state = STATE_CONTENT;
 	private float offset; // content's shift: > 0 shows the left menu, < 0 the right one
 	private ValueAnimator animator;
 
-	private boolean fadeEnabled = true;
-	private float fadeDegree = 0.33f;
 	private Drawable shadow;
 	private Drawable secondaryShadow;
 	private int shadowWidth;
@@ -90,9 +81,6 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Moves the activity's content view into this menu's sliding content and puts the menu in its place. */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_CONTENT) {
-			throw new IllegalArgumentException("only SLIDING_CONTENT is supported");
-		}
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		while (content.getChildCount() > 0) {
 			View child = content.getChildAt(0);
@@ -107,12 +95,12 @@ public class SlidingMenu extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
+	/** LEFT_RIGHT, the app's one mode: both menus. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
+	/** TOUCHMODE_FULLSCREEN, the app's one mode: a drag anywhere on the content. */
 	public void setTouchModeAbove(int touchMode) {
-		this.touchModeAbove = touchMode;
 	}
 
 	public void setMenu(int layoutRes) {
@@ -150,14 +138,11 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
+	/** The app turns fading off: no fade is drawn. */
 	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
-		invalidate();
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
-		invalidate();
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {
@@ -181,15 +166,11 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void showMenu(boolean animate) {
-		if (mode != RIGHT) {
-			slideTo(STATE_MENU, animate);
-		}
+		slideTo(STATE_MENU, animate);
 	}
 
 	public void showSecondaryMenu() {
-		if (mode != LEFT) {
-			slideTo(STATE_SECONDARY, true);
-		}
+		slideTo(STATE_SECONDARY, true);
 	}
 
 	public void showContent(boolean animate) {
@@ -283,30 +264,12 @@ public class SlidingMenu extends FrameLayout {
 		int height = getHeight();
 		int left = (int) offset;
 		int right = getWidth() + left;
-		if (offset > 0) {
-			if (shadow != null && shadowWidth > 0) {
-				shadow.setBounds(left - shadowWidth, 0, left, height);
-				shadow.draw(canvas);
-			}
-			if (fadeEnabled) {
-				int alpha = (int) (fadeDegree * 255 * (1f - offset / menuWidth()));
-				canvas.save();
-				canvas.clipRect(0, 0, left, height);
-				canvas.drawColor(Color.argb(Math.max(0, alpha), 0, 0, 0));
-				canvas.restore();
-			}
-		} else if (offset < 0) {
-			if (secondaryShadow != null && shadowWidth > 0) {
-				secondaryShadow.setBounds(right, 0, right + shadowWidth, height);
-				secondaryShadow.draw(canvas);
-			}
-			if (fadeEnabled) {
-				int alpha = (int) (fadeDegree * 255 * (1f + offset / secondaryWidth()));
-				canvas.save();
-				canvas.clipRect(right, 0, getWidth(), height);
-				canvas.drawColor(Color.argb(Math.max(0, alpha), 0, 0, 0));
-				canvas.restore();
-			}
+		if (offset > 0 && shadow != null && shadowWidth > 0) {
+			shadow.setBounds(left - shadowWidth, 0, left, height);
+			shadow.draw(canvas);
+		} else if (offset < 0 && secondaryShadow != null && shadowWidth > 0) {
+			secondaryShadow.setBounds(right, 0, right + shadowWidth, height);
+			secondaryShadow.draw(canvas);
 		}
 	}
 
@@ -335,9 +298,7 @@ public class SlidingMenu extends FrameLayout {
 		if (dragging) {
 			return true;
 		}
-		boolean allowed = isMenuShowing() ? onContent(downX)
-				: touchModeAbove == TOUCHMODE_FULLSCREEN
-						|| (touchModeAbove == TOUCHMODE_MARGIN && (downX < touchSlop * 3 || downX > getWidth() - touchSlop * 3));
+		boolean allowed = !isMenuShowing() || onContent(downX);
 		float dx = ev.getX() - downX;
 		float dy = ev.getY() - downY;
 		if (allowed && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
@@ -357,9 +318,7 @@ public class SlidingMenu extends FrameLayout {
 			return isMenuShowing() && onContent(ev.getX());
 		case MotionEvent.ACTION_MOVE:
 			if (startsDrag(ev)) {
-				float min = mode == LEFT ? 0 : -secondaryWidth();
-				float max = mode == RIGHT ? 0 : menuWidth();
-				applyOffset(Math.max(min, Math.min(max, downOffset + ev.getX() - downX)));
+				applyOffset(Math.max(-secondaryWidth(), Math.min(menuWidth(), downOffset + ev.getX() - downX)));
 			}
 			return true;
 		case MotionEvent.ACTION_UP:

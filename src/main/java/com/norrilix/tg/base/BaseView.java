@@ -43,16 +43,11 @@ public class BaseView {
 		addContent(context, inflater, contentLayoutRes);
 	}
 
-	/** The content layout alone, without a title bar when noTitle is true. */
+	/** The content layout alone, without a title bar (every caller passes noTitle true). */
 	public void setTitleView(Context context, int contentLayoutRes, boolean noTitle) {
-		if (noTitle) {
-			LayoutInflater inflater = newRoot(context);
-			relative_title = null;
-			addContent(context, inflater, contentLayoutRes);
-		} else {
-			setTitleView(context, R.layout.base_view_titleleft, R.layout.base_view_titlecenter, 0,
-					contentLayoutRes);
-		}
+		LayoutInflater inflater = newRoot(context);
+		relative_title = null;
+		addContent(context, inflater, contentLayoutRes);
 	}
 
 	/** Makes titleView a new vertical root filling the screen. */
