@@ -116,6 +116,15 @@ public class DateGrabJobsTest extends AppTest {
 		tap(row((ListView) a.findViewById(android.R.id.list), "再约一次").findViewById(R.id.rob_yes));
 		assertTrue(until(() -> db("invites", "uid", "901").get("agree").getAsInt() == 1));
 		shows(a, a.getString(R.string.rob_isok));
+		// an invitation shown to this user but meanwhile addressed to another: this user's answer does not count
+		backend.state().getAsJsonArray("invites").add(com.google.gson.JsonParser.parseString(
+				"{uid:'902',from_user:'2',to_user:'1',plan_uid:'9',say:'改约了别人',agree:-1,ct:" + System.currentTimeMillis() + "}"));
+		MyRobActivity b = start(MyRobActivity.class, new Intent().putExtra("planid", "9"));
+		shows(b, "改约了别人");
+		db("invites", "uid", "902").addProperty("to_user", "3");
+		tap(row((ListView) b.findViewById(android.R.id.list), "改约了别人").findViewById(R.id.rob_yes));
+		assertTrue(until(() -> "只有被邀请人可以回复".equals(toast())));
+		assertEquals(-1, db("invites", "uid", "902").get("agree").getAsInt());
 	}
 
 	@Test
