@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilix.tg.AppTest;
 import com.norrilix.tg.MainActivity;
 import com.norrilix.tg.R;
@@ -34,7 +35,10 @@ import com.norrilix.tg.ui.RankActivity;
 import com.norrilix.tg.ui.SmallBeautifullActivity;
 import com.norrilix.tg.ui.SmallBeautifullWebViewActivity;
 import com.norrilix.tg.ui.TopicDetailsActivity;
+import com.norrilix.tg.ui.fragment.TopicFragment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -44,6 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J33-J43: check-in, points hub, games, exchange, points log, ranking, tasks, news, topics, auction. */
 public class PointsJobsTest extends AppTest {
+	static String read(String url) throws Exception {
+		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	static String dialogText() {
 		return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
@@ -78,6 +86,12 @@ public class PointsJobsTest extends AppTest {
 		GetPointActivity a = next(GetPointActivity.class);
 		String s = shows(a, "定制帆布袋");
 		assertTrue(s, s.contains("小美"));
+		// pull-up asks for page 2: the two goods all fit on page 1, so nothing is appended
+		PullToRefreshListView list = a.findViewById(R.id.listViewId);
+		int rows = list.getRefreshableView().getAdapter().getCount();
+		a.onPullUpToRefresh(list);
+		idle(1000);
+		assertEquals(rows, list.getRefreshableView().getAdapter().getCount());
 		tap(a.findViewById(R.id.itemImage));
 		started(GameDetailActity.class);
 		tap((View) findText(a.getWindow().getDecorView(), "定制帆布袋").getParent());
@@ -86,7 +100,7 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j35_playsAGame() {
+	public void j35_playsAGame() throws Exception {
 		login();
 		Activity4Fragment a = start(Activity4Fragment.class, new Intent().putExtra("type", 1));
 		shows(a, "赛车");
@@ -96,6 +110,8 @@ public class PointsJobsTest extends AppTest {
 		Activity g = next(GameDetailActity.class);
 		String url = shadowOf((WebView) g.findViewById(R.id.gamedeatil_webview)).getLastLoadedUrl();
 		assertEquals("http://www.shop.example/game.php?id=1&uid=1", url);
+		String page = read(url);
+		assertTrue(page, page.contains("消消乐") && !page.contains("赛车"));
 	}
 
 	@Test
@@ -128,7 +144,8 @@ public class PointsJobsTest extends AppTest {
 	@Test
 	public void j37_browsesExchangeCatalogue() {
 		MainActivity a = menu("兑换中心");
-		shows(a, "精品茶叶");
+		String s = shows(a, "精品茶叶", "定制帆布袋");
+		assertTrue(s, s.indexOf("精品茶叶") < s.indexOf("定制帆布袋")); // the newer one first
 		tapItem(a.getWindow().getDecorView(), "定制帆布袋");
 		Intent i = started(PointGoodsDetailActivity.class);
 		assertEquals("101", i.getStringExtra("pid"));
@@ -189,6 +206,12 @@ public class PointsJobsTest extends AppTest {
 	public void j42_browsesSpecialTopic() {
 		MainActivity m = menu("专题");
 		shows(m, "夏日特惠");
+		TopicFragment topics = (TopicFragment) m.getSupportFragmentManager().findFragmentById(R.id.basecontent);
+		PullToRefreshListView list = topics.getView().findViewById(R.id.topiclistview);
+		int rows = list.getRefreshableView().getAdapter().getCount();
+		topics.onPullUpToRefresh(list); // the next page holds no more topics
+		idle(1000);
+		assertEquals(rows, list.getRefreshableView().getAdapter().getCount());
 		tap((View) findText(m.getWindow().getDecorView(), "夏日特惠").getParent()); // the row
 		TopicDetailsActivity a = next(TopicDetailsActivity.class);
 		shows(a, "香薰蜡烛");
@@ -198,7 +221,7 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j43_praisesAndBidsInAuction() {
+	public void j43_praisesAndBidsInAuction() throws Exception {
 		login();
 		for (String[] lot : new String[][] {{"4", "竹编小篮", "7"}, {"5", "青花茶杯", "3"}}) {
 			JsonObject c = db("auctions", "bid", "1").deepCopy();
@@ -207,6 +230,11 @@ public class PointsJobsTest extends AppTest {
 			c.addProperty("att", lot[2]);
 			backend.state().getAsJsonArray("auctions").add(c);
 		}
+		// an event that does not exist lists no lots
+		View empty = start(SmallBeautifullActivity.class, new Intent().putExtra("sid", "9")).getSupportFragmentManager().findFragmentById(R.id.tab2).getView();
+		idle(1000);
+		pass(500);
+		assertFalse(screenText(empty).contains("古风团扇") || ((TextView) empty.findViewById(R.id.tv_title)).getText().toString().equals("古风团扇"));
 		SmallBeautifullActivity a = start(SmallBeautifullActivity.class, new Intent().putExtra("sid", "1"));
 		View zui = a.getSupportFragmentManager().findFragmentById(R.id.tab2).getView();
 		View hui = a.getSupportFragmentManager().findFragmentById(R.id.tab1).getView();
@@ -225,5 +253,7 @@ public class PointsJobsTest extends AppTest {
 		tap(hui.findViewById(R.id.img_intro));
 		Intent i = started(SmallBeautifullWebViewActivity.class);
 		assertTrue(i.getStringExtra("url").contains("bid=2"));
+		String page = read(i.getStringExtra("url"));
+		assertTrue(page, page.contains("手绘瓷杯"));
 	}
 }
