@@ -198,6 +198,16 @@ public abstract class AppTest {
 		return a;
 	}
 
+	/** Logs in as user 1 on the login screen that a started with li, and hands its result back to a. */
+	public static void logIn(Activity a, Intent li) {
+		LoginActivity l = start(LoginActivity.class, li);
+		type(l, R.id.ed_login_name, "13800138000");
+		type(l, R.id.ed_login_pwd, "123456");
+		tap(l, R.id.btn_login);
+		assertTrue(until(l::isFinishing));
+		shadowOf(a).receiveResult(li, shadowOf(l).getResultCode(), null);
+	}
+
 	/** Logs in as the seeded user 1. */
 	public static SlidingTabActivity login() {
 		return login("13800138000");

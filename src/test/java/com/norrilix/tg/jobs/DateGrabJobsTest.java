@@ -144,12 +144,7 @@ public class DateGrabJobsTest extends AppTest {
 		SlidingTabActivity m = tab(4);
 		tap(m.findViewById(R.id.my_date)); // logged out: the login comes first, then 我的约抢
 		Intent li = started(LoginActivity.class);
-		LoginActivity l = start(LoginActivity.class, li);
-		type(l, R.id.ed_login_name, "13800138000");
-		type(l, R.id.ed_login_pwd, "123456");
-		tap(l, R.id.btn_login);
-		assertTrue(until(l::isFinishing));
-		shadowOf(m).receiveResult(li, shadowOf(l).getResultCode(), null);
+		logIn(m, li);
 		BeautyDateActivity a = next(BeautyDateActivity.class);
 		shows(a, "一起抢电影票吧");
 		ListView list = (ListView) a.findViewById(android.R.id.list);

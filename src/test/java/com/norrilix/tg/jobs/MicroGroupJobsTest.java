@@ -153,12 +153,7 @@ public class MicroGroupJobsTest extends AppTest {
 		idle(300);
 		assertFalse(isMember("3"));
 		// logging in joins the group, and the dialog's 进入微群 enters it
-		LoginActivity l = start(LoginActivity.class, li);
-		type(l, R.id.ed_login_name, "13800138000");
-		type(l, R.id.ed_login_pwd, "123456");
-		tap(l, R.id.btn_login);
-		assertTrue(until(l::isFinishing));
-		shadowOf(a).receiveResult(li, shadowOf(l).getResultCode(), null);
+		logIn(a, li);
 		assertTrue(idleUntil(() -> isMember("3") && ShadowDialog.getLatestDialog() != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		assertEquals("3", started(MicroGroupActivity.class).getStringExtra("qid"));
