@@ -583,7 +583,7 @@ public final class Backend implements HttpHandler {
 		case "GetIndexDataList": {
 			List<JsonElement> l = plans(x -> now() < number(x, "et") && number(x, "yue") == 0).limit(3).collect(Collectors.toList());
 			return ok("data", obj("systemtime", fmt(now()), "planList", l, "recommend", plans(x -> number(x, "rec") == 1 && now() < number(x, "et")).findFirst().orElse(null),
-					"themeList", rows("themes").map(Backend::themeJson), "bannerList", new JsonArray()));
+					"themeList", rows("themes").map(this::themeJson), "bannerList", new JsonArray()));
 		}
 		case "GetFreeProduct": case "GetFreeProductExceptOne": case "GetFreeProductForBeautiful": {
 			long edge = now() + 12 * 3600000L;
@@ -622,8 +622,8 @@ public final class Backend implements HttpHandler {
 		}
 		case "GetCompanyInfo": r = find("companies", "cid", param("cid")); need(r != null, "商家不存在"); return ok("data", r);
 		case "GetEvaluateData": return page(ok(), "data", rows("reviews", "pid", param("pid")).sorted(newest()).map(x -> put(copy(x), "timestamp", fmt(number(x, "ct")))));
-		case "GetSpecialEvents": return ok("data", obj("themeList", pageOf(rows("themes")).map(Backend::themeJson),
-				"recommendList", rows("themes").filter(x -> number(x, "rec") == 1).map(Backend::themeJson)));
+		case "GetSpecialEvents": return ok("data", obj("themeList", pageOf(rows("themes")).map(this::themeJson),
+				"recommendList", rows("themes").filter(x -> number(x, "rec") == 1).map(this::themeJson)));
 		case "GetPlanByEventId": return page(ok(), "data", plans(x -> str(x, "tid").equals(param("sid"))));
 		// ---- points ----
 		case "HasRegistration": u = me(); return ok("data", obj("isFlag", signed(u) ? "1" : "0", "point", "" + number(u, "balance")));
@@ -983,7 +983,10 @@ public final class Backend implements HttpHandler {
 		return put(copy(x), "commentNum", "" + rows("olcomments", "lid", str(x, "onid")).count(), "follow", "" + number(x, "follow"), "time", fmt(number(x, "ct")));
 	}
 
-	static JsonObject themeJson(JsonObject t) { return put(copy(t), "starttime", fmt(number(t, "st")), "endtime", fmt(number(t, "et"))); }
+	/** A theme's pics are the first picture of each of its plans. */
+	JsonObject themeJson(JsonObject t) {
+		return put(copy(t), "starttime", fmt(number(t, "st")), "endtime", fmt(number(t, "et")), "pics", rows("plans", "tid", str(t, "tid")).map(x -> arr(x, "imgUrls").get(0)));
+	}
 
 	static JsonObject goodsJson(JsonObject g) { return put(copy(g), "img_url", arr(g, "imgUrls").get(0).getAsString(), "points", "" + number(g, "points")); }
 }

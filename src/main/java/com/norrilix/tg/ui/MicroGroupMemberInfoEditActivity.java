@@ -626,6 +626,10 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
             mAdapter = new DateAdapter(context, titleList, R.layout.drag_item);
             gridView.setAdapter(mAdapter);
         }
+        else if (requestCode == 100 && resultCode == 200)
+        {
+            back();
+        }
     }
 
     /**

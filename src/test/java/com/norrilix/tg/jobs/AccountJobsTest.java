@@ -285,7 +285,8 @@ public class AccountJobsTest extends AppTest {
 	public void j8_changePassword() {
 		MicroGroupMemberInfoEditActivity e = editor(login());
 		tap(e, R.id.rl_changepwd1);
-		PasswordModifyActivity p = next(PasswordModifyActivity.class);
+		Intent pi = started(PasswordModifyActivity.class);
+		PasswordModifyActivity p = start(PasswordModifyActivity.class, pi);
 		type(p, R.id.old_passowrd_text, "111111");
 		type(p, R.id.new_passowrd_text, "654321");
 		type(p, R.id.new_passowrd_text_new, "654321");
@@ -301,6 +302,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(MD5Util.encode("654321"), user("13800138000").get("password").getAsString());
 		assertFalse(App.getInstance().isUserLogin());
 		next(LoginActivity.class);
+		shadowOf(e).receiveResult(pi, shadowOf(p).getResultCode(), null);
+		assertTrue(e.isFinishing()); // the editor closes behind the login screen
 	}
 
 	@Test

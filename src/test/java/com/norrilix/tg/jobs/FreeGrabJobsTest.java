@@ -65,8 +65,19 @@ public class FreeGrabJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j11HomeShowsTodaysPlansOpensThemAndPopsTheFeaturedPlan() {
-		SlidingTabActivity a = launch();
+	public void j11HomeShowsTodaysPlansOpensThemAndPopsTheFeaturedPlan() throws Exception {
+		// a shop's new theme, whose item pictures come from its two plans
+		com.google.gson.JsonObject t = backend.state().getAsJsonArray("themes").get(0).getAsJsonObject().deepCopy();
+		t.addProperty("tid", "2");
+		backend.state().getAsJsonArray("themes").add(t);
+		for (String id : new String[] { "2", "3" }) {
+			com.google.gson.JsonObject p = db("plans", "planid", id).deepCopy();
+			p.addProperty("planid", "9" + id);
+			p.addProperty("tid", "2");
+			backend.state().getAsJsonArray("plans").add(p);
+		}
+		SlidingTabActivity a;
+		try { a = launch(); } finally { backend.reset(); }
 		String s = text(a);
 		assertTrue(s, s.contains("tv_name1: 正在抢购中") && s.contains("tv_city1: 深圳") && s.contains(" 开始"));
 		java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("GMT+8"));
@@ -77,6 +88,8 @@ public class FreeGrabJobsTest extends AppTest {
 		ViewGroup.LayoutParams title = row.findViewById(R.id.img_title).getLayoutParams();
 		assertTrue(title.width > 0 && title.height == title.width / 2);
 		assertEquals(3, ((ViewGroup) row.findViewById(R.id.ll_items)).getChildCount());
+		View row2 = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv);
+		assertEquals(2, ((ViewGroup) row2.findViewById(R.id.ll_items)).getChildCount());
 		// the featured plan pops up by itself; its picture opens the product
 		RecommendGoodsActivity rec = next(RecommendGoodsActivity.class);
 		tap(rec.findViewById(R.id.img));
