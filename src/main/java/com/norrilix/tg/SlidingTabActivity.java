@@ -98,11 +98,11 @@ public class SlidingTabActivity extends SuperActivity{
         Injector.getInstance().inject(context);
         mTagArray = getResources().getStringArray(R.array.zero_buy_tab);
 
-        fragments.add(new HomeFragmentNew());
-        fragments.add(new ZeroBuyFragment());
-        fragments.add(new WatchFragment());
-        fragments.add(new WeiFragment());
-        fragments.add(new MineFragment());
+        fragments.add(findPagerFragment(0, new HomeFragmentNew()));
+        fragments.add(findPagerFragment(1, new ZeroBuyFragment()));
+        fragments.add(findPagerFragment(2, new WatchFragment()));
+        fragments.add(findPagerFragment(3, new WeiFragment()));
+        fragments.add(findPagerFragment(4, new MineFragment()));
         tabs.setAllCaps(false);
         // Five equal tabs. For example, a 1080 px screen gives 216 px per tab.
         tabs.setTabWidth(App.getInstance().getScreenWidth() / 5);
@@ -122,6 +122,12 @@ public class SlidingTabActivity extends SuperActivity{
         pager.setPageMargin(pageMargin);
         tabs.setViewPager(pager);
         update();
+    }
+
+    private Fragment findPagerFragment(int position, Fragment fallback) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + pager.getId() + ":" + position);
+        return restored != null ? restored : fallback;
     }
 
     // ////EventBus跟注册相关的消息////////
@@ -468,6 +474,10 @@ public class SlidingTabActivity extends SuperActivity{
         super.onDestroy();
         // 释放
         EventBus.getDefault().unregister(this);
+        if (pager != null && pager.getContext() == this) {
+            pager = null;
+            tabs = null;
+        }
     }
 
     /**
