@@ -87,7 +87,7 @@ public class App extends FrontiaApplication {
 					sf = getSharedPreferences("tg_user_islogin", 0);
 					sf.edit().putBoolean("islogin", false).commit();
 					tvLogOff.setVisibility(View.GONE);
-					App.showToast(R.string.Class306);
+					App.showToast(getString(R.string.Class306));
 				}
 			});
 		}
@@ -401,13 +401,13 @@ public class App extends FrontiaApplication {
 	public static int getGridImgItemDimen(GridView grid,int space,int padding,int numCol){
 		int width = 0;
 		if(grid != null){
-			grid.setHorizontalSpacing(space);
-			grid.setVerticalSpacing(space);
+			grid.setHorizontalSpacing(App.getInstance().getSizeUtil().dip2px(space));
+			grid.setVerticalSpacing(App.getInstance().getSizeUtil().dip2px(space));
 			grid.setNumColumns(numCol);
 			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) grid.getLayoutParams();
-			ll.setMargins(padding, 0, padding, 0);
+			ll.setMargins(App.getInstance().getSizeUtil().dip2px(padding), 0, App.getInstance().getSizeUtil().dip2px(padding), 0);
 			width = (App.getInstance().getScreenWidth()
-					- App.getInstance().getSizeUtil().dip2px(space)*(numCol -1) - App.getInstance().getSizeUtil().dip2px(padding))/numCol;
+					- App.getInstance().getSizeUtil().dip2px(space)*(numCol -1) - App.getInstance().getSizeUtil().dip2px(padding)*2)/numCol;
 		}
 		return width;
 	}
@@ -437,7 +437,7 @@ public class App extends FrontiaApplication {
 		String resultPath = "";
 		if(url.contains("file:")){
 			resultPath = url;
-		}else if(url.contains("http://")){
+		}else if(url.contains("http://") || url.contains("https://")){
 			resultPath = url;
 		}else{
 			resultPath = "http://203.0.113.10/img/" + url;
@@ -449,7 +449,7 @@ public class App extends FrontiaApplication {
 	public static void setImageViewUrl(ImageView imageView,String url){
 		
 		String imageUrl = url;
-		if(imageUrl!=null && !imageUrl.startsWith("http://")){
+		if(imageUrl!=null && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")){
 			imageUrl = "http://203.0.113.10/img/"+imageUrl;
 		}
 		ImageLoader.getInstance().handleSlowNetwork(true);
@@ -459,7 +459,7 @@ public class App extends FrontiaApplication {
 	public static void setImageViewUrlNew(ImageView imageView,String url){
 		
 		String imageUrl = url;
-		if(imageUrl!=null && !imageUrl.startsWith("http://")){
+		if(imageUrl!=null && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")){
 			imageUrl = "http://203.0.113.10/img/"+imageUrl;
 		}
 		ImageLoader.getInstance().handleSlowNetwork(true);
@@ -495,7 +495,7 @@ public class App extends FrontiaApplication {
 	public static void setJavaImageViewUrl(ImageView imageView,String url){
 		
 		String imageUrl = url;
-		if(imageUrl!=null && !imageUrl.startsWith("http://")){
+		if(imageUrl!=null && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")){
 			imageUrl = "http://203.0.113.10/img/"+imageUrl;
 		}
 		ImageLoader.getInstance().handleSlowNetwork(true);
@@ -519,9 +519,10 @@ public class App extends FrontiaApplication {
 	public static void showToast(Context context,String s, int show_time) {
 
 		if (toast == null) {
-			toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), s, show_time);
 		} else {
 			toast.setText(s);
+			toast.setDuration(show_time);
 		}
 		toast.show();
 	}
@@ -529,9 +530,10 @@ public class App extends FrontiaApplication {
 	public static void showToast(Context context,String s) {
 
 		if (toast == null) {
-			toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), s, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(s);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
 
@@ -622,7 +624,7 @@ public class App extends FrontiaApplication {
     		if(!isStorePwd){
     			PreferenceUtil.remove(App.getInstance(), PREF_NAME, PREF_KEY_PWD);
         		if(isAutoLogin()){
-        			App.showToast(R.string.Class307);
+        			App.showToast(App.getInstance().getString(R.string.Class307));
         		}
         		storeAutoLogin(false);
     		}else{
@@ -696,11 +698,11 @@ public class App extends FrontiaApplication {
                 EMChatManager.getInstance().logout();
                 NewToast.makeText(applicationContext, "该账号已在别处登入");
                 
+                LogoutEvent logout = new LogoutEvent(App.getInstance().getUser_2().getUid());
                 SharedPreferences sf;
     			sf = getSharedPreferences("tg_user_islogin", 0);
     			sf.edit().putBoolean("islogin", false).commit();
     			
-                LogoutEvent logout = new LogoutEvent(App.getInstance().getUser_2().getUid());
         		EventBus.getDefault().post(logout);
         		App.getInstance().setUser(null);
     			App.getInstance().clearUser();
