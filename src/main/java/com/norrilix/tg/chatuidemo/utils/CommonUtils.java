@@ -74,6 +74,7 @@ public static boolean daochu(List<EMMessage> myresult){
 		for(EMMessage otherString:myresult){
 			bufferedWriter.write(otherString+"");
 		}
+		bufferedWriter.flush();
 	} catch (IOException e) {
 		System.out.println("写入文件出错");
 		return false;
@@ -183,15 +184,15 @@ public static boolean daochu(List<EMMessage> myresult){
     }
 	
 	/**
-	 * Returns the class name of the foreground task's top activity. Only a null task list yields
-	 * "".
+	 * Returns the class name of the foreground task's top activity. A null or empty task list
+	 * yields "".
 	 */
 	public static String getTopActivity(Context context) {
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null)
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty())
 			return runningTaskInfos.get(0).topActivity.getClassName();
 		else
 			return "";
