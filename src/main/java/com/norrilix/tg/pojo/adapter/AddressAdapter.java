@@ -68,6 +68,7 @@ public class AddressAdapter extends SuperAdapter<AddressListData> {
 		if("2".equals(CommonUtils.isNull(itemData.getIsDefault()))){
 			cbDefault.setChecked(true);
 			defaultItem=pos;
+			defaultPostion=pos;
 			cbDefault.setClickable(false);
 			cbDefault.setEnabled(false);
 		}else{
@@ -94,7 +95,7 @@ public class AddressAdapter extends SuperAdapter<AddressListData> {
 		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				edit.setClickable(false);
+				arg0.setClickable(false);
 				Intent intent = new Intent(context, AddressAddActivity.class);
 				intent.putExtra("name", CommonUtils.isNull(itemData.getName()));
 				intent.putExtra("phone", CommonUtils.isNull(itemData.getMobile()));
@@ -215,8 +216,11 @@ public class AddressAdapter extends SuperAdapter<AddressListData> {
 								if(addressDelect!=null){
 									addressDelect.onModifiDefault(defaultItem, pos);
 								}
-							}else if (result!=null&&result.getError_msg()!=null) {
-								NewToast.makeText(context, result.getError_msg());
+							}else{
+								AddressAdapter.this.notifyDataSetChanged();
+								if (result!=null&&result.getError_msg()!=null) {
+									NewToast.makeText(context, result.getError_msg());
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
