@@ -162,6 +162,10 @@ public class DateAdapter extends SuperAdapter<Avatar> {
 
             InputStream is = getContext().getResources().openRawResource(R.drawable.img_heada);
             BitmapDrawable bmpDraw = new BitmapDrawable(is);
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
             Bitmap bmp = bmpDraw.getBitmap();
             image.setImageDrawable(drawable);
             if (bmp != null && !uploadFile.exists()) {
