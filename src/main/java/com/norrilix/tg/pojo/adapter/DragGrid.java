@@ -240,6 +240,7 @@ public class DragGrid extends GridView {
             int y = (int) ev.getY();
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The scroll container is released first, then the overlay is removed, and
                     // then the adapter is told to redraw.
                     dragGridScrollView.setScroll(false);
