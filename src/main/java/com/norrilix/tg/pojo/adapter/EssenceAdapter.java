@@ -37,6 +37,8 @@ public class EssenceAdapter extends SuperAdapter<EssenceData> {
 			List<EssenceData> data, int layoutId) {
 		super(context, data, layoutId);
 		this.mData = data;
+		this.layoutId_first = layoutId;
+		this.layoutId_common = layoutId;
 	}
 
 	public EssenceAdapter(Context context,
