@@ -95,8 +95,8 @@ public class GoodsYueAdapter extends SuperAdapter<FreeProduct> implements View.O
 			text_alarm.setOnClickListener(null);
 			return;
 		}
-		// If a date fails to parse, the exception is only printed and the button keeps whatever
-		// state the reused view had.
+		// If a date fails to parse, the exception is printed and the button is cleared, with no
+		// label, listener or position tag.
 		try {
 			SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			long systime = CommonUtils.getSystemTime(getContext());
@@ -156,6 +156,9 @@ public class GoodsYueAdapter extends SuperAdapter<FreeProduct> implements View.O
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			text_alarm.setText("");
+			text_alarm.setTag(null);
+			text_alarm.setOnClickListener(null);
 		}
 	}
 	
