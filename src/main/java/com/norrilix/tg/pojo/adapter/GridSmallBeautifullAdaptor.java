@@ -50,9 +50,10 @@ public class GridSmallBeautifullAdaptor extends SuperAdapter<SmallBeautifullEnti
 
         tv_title.setText(CommonUtils.isNull(itemData.pname));
         tv_zanNum.setText(CommonUtils.isNull(itemData.att));
+        tv_zanNum.setTag(R.id.tv_zanNum, itemData);
         ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(itemData.pic), img_pic, options);
         // Users who are not logged in are sent to LoginActivity instead; otherwise the like uses
-        // the item's bid and the count shown at bind time.
+        // the item's bid and its current count.
         tv_zanNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,6 +84,7 @@ public class GridSmallBeautifullAdaptor extends SuperAdapter<SmallBeautifullEnti
         params.put("uid",uid);
         params.put("bid",bid);
         String url = "http://www.shop.example//api/app_call.php?method=addSmallSmartPraise";
+        final Object item = tv_zanNum.getTag(R.id.tv_zanNum);
         try {
             FinalHttp.getInstance().myPost(url, params, new AjaxCallBack<Object>(context) {
                 @Override
@@ -104,6 +106,9 @@ public class GridSmallBeautifullAdaptor extends SuperAdapter<SmallBeautifullEnti
                         if(result!=null&&"1".equals(result.getSuccess())){
                             int nums = Integer.valueOf(zannum) + 1;
                             tv_zanNum.setText(nums+"");
+                            if (item instanceof SmallBeautifullEntity) {
+                                ((SmallBeautifullEntity) item).att = nums+"";
+                            }
                         }else if(result!=null&&result.getError_msg()!=null){
                             NewToast.makeText(context, result.getError_msg());
                         }
