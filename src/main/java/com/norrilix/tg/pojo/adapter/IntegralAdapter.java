@@ -30,7 +30,7 @@ public class IntegralAdapter extends SuperAdapter<IntegralData>{
 		TextView jiangli = getViewFromHolder(convertView, R.id.integral_jiangli);
 		TextView task_explain = getViewFromHolder(convertView, R.id.integral_explain);
 		name.setText(CommonUtils.isNull(itemData.getDesc()));
-		// An empty or null points value leaves this row's text and colour as they were.
+		// An empty or null points value clears this row's points text.
 		if (!TextUtils.isEmpty(itemData.getPoints())) {
 			jiangli.setText(itemData.getPoints());
 			// A value containing a minus sign, or exactly "0", is gray. For example "-5" and "0"
@@ -40,6 +40,8 @@ public class IntegralAdapter extends SuperAdapter<IntegralData>{
 			}else{
 				jiangli.setTextColor(mContext.getResources().getColor(R.color.dialog_title));
 			}
+		} else {
+			jiangli.setText("");
 		}
 		
 		task_explain.setText(CommonUtils.isNull(getStringDate(itemData.getTime())));
