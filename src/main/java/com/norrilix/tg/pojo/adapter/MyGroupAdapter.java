@@ -54,11 +54,12 @@ public class MyGroupAdapter extends SuperAdapter<MyGroupListData>  {
 		textView4.setText(CommonUtils.isNull(String.valueOf(itemData.getJoinnum())));
 		final Button button1      = getViewFromHolder(convertView, R.id.button1) ;
 		BezelImageView imageView  = getViewFromHolder(convertView, R.id.imageView1);
-		// The picture is loaded only for a non-empty URL. Otherwise the image view keeps what it
-		// already showed.
+		// The picture is loaded only for a non-empty URL. Otherwise the image view shows the layout's default icon.
 		if (itemData.getPic()!=null&&!itemData.getPic().equals("")) {
 			App.getInstance();
 			App.setImageViewUrl(imageView, itemData.getPic());
+		} else {
+			imageView.setImageResource(R.drawable.default_icon);
 		}
 		// Keeps the button from taking focus away from the row.
 		button1.setFocusable(false);

@@ -53,6 +53,8 @@ public class MyRobAdapter extends SuperAdapter<InviteMemberData>{
 			App.getInstance();
 			App.setImageViewUrl(rob_pic,
 					itemData.getAvatar());
+		} else {
+			rob_pic.setImageDrawable(null);
 		}
 		final TextView button1      = getViewFromHolder(v, R.id.rob_yes);
 		final TextView button2      = getViewFromHolder(v, R.id.rob_no);
