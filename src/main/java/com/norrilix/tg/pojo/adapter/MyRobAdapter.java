@@ -86,6 +86,8 @@ public class MyRobAdapter extends SuperAdapter<InviteMemberData>{
 				button2.setVisibility(View.VISIBLE);
 				button1.setText(getContext().getResources().getString(R.string.rob_yes));
 				button2.setText(getContext().getResources().getString(R.string.rob_no));
+				button1.setEnabled(true);
+				button2.setEnabled(true);
 			}
 		} 
 		// This styling applies to all three agree states in this branch.
