@@ -123,7 +123,7 @@ public class MySimpleAdapter extends BaseAdapter {
 				String itemName_ = getMapString(list.get(position), itemName[i]);
 
 				TextView tv = (TextView) o;
-				tv.setText(Html.fromHtml(itemName_));
+				tv.setText(Html.fromHtml(itemName_ != null ? itemName_ : ""));
 			} else if (o instanceof ImageView) {
 				Object o2 = list.get(position).get(itemName[i]);
 				// A bitmap is shown only if it is not recycled. A String value leaves the image
