@@ -38,12 +38,14 @@ public class NotificationAdapter extends SuperAdapter<NotifiData> {
         // getCtime is read as milliseconds since the epoch.
         textView3.setText(sdf.format(new Date(itemData.getCtime())).toString());
         ImageView imageView2 = (ImageView) convertView.findViewById(R.id.imageView);
-        // Only message types 1 and 2 set an icon; any other type leaves the image view unchanged.
+        // Only message types 1 and 2 set an icon; any other type shows the layout's envelope icon.
         if(itemData.getMsgtype() == 1){
 
             imageView2.setImageResource(R.drawable.ico_message_system);
         }else if(itemData.getMsgtype() == 2){
             imageView2.setImageResource(R.drawable.ico_message_gonggao);
+        }else{
+            imageView2.setImageResource(R.drawable.img_message_envelope);
         }
     }
 }
