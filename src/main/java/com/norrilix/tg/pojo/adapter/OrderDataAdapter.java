@@ -170,7 +170,7 @@ public class OrderDataAdapter extends SuperAdapter<Order> {
             });
         } else if (BaseConstant.ORDERSTATUS.CANCELLED.getValue().equals(itemData.getStatus())) {
             // On the first tab the address picker appears only for an empty buyer address;
-            // otherwise this branch does not touch the button.
+            // otherwise the button is hidden.
             if (isFromFirstTab) {
                 if (TextUtils.isEmpty(itemData.getBuyerAddr())) {
                     btn.setText(R.string.Btn207);
@@ -184,6 +184,8 @@ public class OrderDataAdapter extends SuperAdapter<Order> {
                             ((Activity) context).startActivityForResult(intent, 101);
                         }
                     });
+                } else {
+                    btn.setVisibility(View.GONE);
                 }
             } else {
                 btn.setText(R.string.Btn209);
