@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager base that loops endlessly once it has three or more items. Each page position maps to item
@@ -23,8 +25,8 @@ public abstract class SuperAutoViewPagerAdapter<T> extends PagerAdapter {
     protected int size = 0;
 
     /**
-     * data must be non-null here. size is read once, so later changes to the list are not seen by
-     * instantiateItem.
+     * data must be non-null here. size is read here and read again by notifyDataSetChanged, so
+     * later changes to the list are seen by instantiateItem once that is called.
      */
     public SuperAutoViewPagerAdapter(Context context, List<T> data, int layoutItemId) {
         mContext = context;
@@ -35,6 +37,25 @@ public abstract class SuperAutoViewPagerAdapter<T> extends PagerAdapter {
 
     public Context getContext() {
         return mContext;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        size = mData.size();
+        Iterator<Map.Entry<Integer, View>> it = pageMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Integer, View> entry = it.next();
+            View cached = entry.getValue();
+            if (entry.getKey() < size) {
+                setData(entry.getKey(), cached, mData.get(entry.getKey()));
+            } else {
+                if (cached.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) cached.getParent()).removeView(cached);
+                }
+                it.remove();
+            }
+        }
+        super.notifyDataSetChanged();
     }
 
     @Override
