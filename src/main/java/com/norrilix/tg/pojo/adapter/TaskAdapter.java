@@ -42,9 +42,8 @@ public class TaskAdapter extends SuperAdapter<TaskData> {
         jiangli.setText(mContext.getResources().getString(R.string.Class_task_harvest,CommonUtils.isNull(itemData.getPoints())));
         task_explain.setText(CommonUtils.isNull(itemData.getDesc()));
         // Candoit "0" gets the gray integral_d icon and gray text; any other value gets the active
-        // icon and the dialog_title color. endsWith is called on the literal "0", not on the
-        // value.
-        if ("0".endsWith(CommonUtils.isNull(itemData.getCandoit()))) {
+        // icon and the dialog_title color. The value is compared with "0" exactly.
+        if ("0".equals(CommonUtils.isNull(itemData.getCandoit()))) {
             // setCompoundDrawables draws with the drawable's own bounds, which start empty; the
             // bounds below use its minimum size.
             Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.integral_d);
