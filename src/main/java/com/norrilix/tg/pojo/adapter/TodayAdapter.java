@@ -76,6 +76,8 @@ public class TodayAdapter extends SuperAdapter<FreeProduct> implements View.OnCl
 		// The item sizes are designed for a 720-pixel-wide screen. On a 1080-pixel screen the
 		// factor is 1.5, so the 240-pixel image becomes 360 pixels.
 		roate = screenWidth / 720;
+		this.layoutId_first = layoutId;
+		this.layoutId_common = layoutId;
 		options = new DisplayImageOptions.Builder()
 				.delayBeforeLoading(0)
 				.showImageForEmptyUri(R.drawable.jiazai)
@@ -1268,6 +1270,11 @@ public class TodayAdapter extends SuperAdapter<FreeProduct> implements View.OnCl
 			// The timer map keyed by planid is what stops a rebind of the first row from starting
 			// a second countdown for the same plan. Any plan that already has an entry, even a
 			// finished one, keeps its running timer untouched.
+			if (typeMap.get(planid) != null && typeMap.get(planid) == 3) {
+				layout_clock.setVisibility(View.GONE);
+				text_start.setVisibility(View.VISIBLE);
+				txt_clock.setVisibility(View.GONE);
+			}
 			if (!hashMap.containsKey(planid)) {
 				String purchaseDateStr = CommonUtils.isNull(itemData
 						.getPurchaseDate());
