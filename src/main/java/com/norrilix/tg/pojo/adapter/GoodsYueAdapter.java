@@ -79,7 +79,7 @@ public class GoodsYueAdapter extends SuperAdapter<FreeProduct> implements View.O
 		String systimeStr = CommonUtils.isNull(itemData.getSystime());
 		String endtimeStr = CommonUtils.isNull(itemData.getEndtime());
 		String realTime = CommonUtils.changeTime(getContext(), purchaseDateStr,systimeStr);
-		realTime = realTime.substring(0, realTime.length()-3);
+		realTime = realTime.length()>=3 ? realTime.substring(0, realTime.length()-3) : realTime;
 		if(realTime.contains(getContext().getString(R.string.Class_today))){
 		}else if(realTime.contains(getContext().getString(R.string.Class_tomorrow))){
 		}else{

@@ -261,9 +261,8 @@ public class HomeAdapterOld extends SuperAdapter<FreeProduct> implements View.On
 		String endtimeStr = CommonUtils.isNull(itemData.getEndtime());
 
 		String realTime = CommonUtils.changeTime(getContext(), purchaseDateStr, systimeStr);
-		// This drops the last three characters of the changeTime label. A label shorter than three
-		// characters throws StringIndexOutOfBoundsException.
-		realTime = realTime.substring(0, realTime.length() - 3);
+		// This drops the last three characters of the changeTime label; a shorter label stays as is.
+		realTime = realTime.length() >= 3 ? realTime.substring(0, realTime.length() - 3) : realTime;
 		
 		// A label containing today's word is red and one containing tomorrow's is yellow; any
 		// other is gray. The today test runs first.

@@ -308,7 +308,7 @@ public class TodayAdapter extends SuperAdapter<FreeProduct> implements View.OnCl
 		String endtimeStr = CommonUtils.isNull(itemData.getEndtime());
 		String realTime = CommonUtils.changeTime(getContext(),
 				purchaseDateStr, systimeStr);
-		realTime = realTime.substring(0, realTime.length() - 3);
+		realTime = realTime.length() >= 3 ? realTime.substring(0, realTime.length() - 3) : realTime;
 		if (realTime.contains(getContext().getString(R.string.Class_today))) {
 		} else if (realTime.contains(getContext().getString(
 				R.string.Class_tomorrow))) {
@@ -330,8 +330,8 @@ public class TodayAdapter extends SuperAdapter<FreeProduct> implements View.OnCl
 			text_alarm.setOnClickListener(null);
 		} else {
 
-			// A date string that fails to parse ends in the catch. The button then keeps whatever
-			// state the recycled view last had.
+			// A date string that fails to parse ends in the catch. The button is then cleared, with
+			// no label, listener or position tag.
 			try {
 
 				SimpleDateFormat sf = new SimpleDateFormat(
@@ -432,6 +432,9 @@ public class TodayAdapter extends SuperAdapter<FreeProduct> implements View.OnCl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				text_alarm.setText("");
+				text_alarm.setTag(null);
+				text_alarm.setOnClickListener(null);
 			}
 		}
 	}

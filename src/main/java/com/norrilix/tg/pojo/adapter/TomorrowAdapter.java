@@ -87,7 +87,7 @@ public class TomorrowAdapter extends SuperAdapter<FreeProduct> implements View.O
         String systimeStr = CommonUtils.isNull(itemData.getSystime());
         String endtimeStr = CommonUtils.isNull(itemData.getEndtime());
         String realTime = CommonUtils.changeTime(getContext(), purchaseDateStr, systimeStr);
-        realTime = realTime.substring(0, realTime.length() - 3);
+        realTime = realTime.length() >= 3 ? realTime.substring(0, realTime.length() - 3) : realTime;
         boolean isToday = realTime.contains(getContext().getString(R.string.Class_today));
         boolean isTomorrow = realTime.contains(getContext().getString(R.string.Class_tomorrow));
 
@@ -176,6 +176,9 @@ public class TomorrowAdapter extends SuperAdapter<FreeProduct> implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                text_alarm.setText("");
+                text_alarm.setTag(null);
+                text_alarm.setOnClickListener(null);
             }
         }
     }
