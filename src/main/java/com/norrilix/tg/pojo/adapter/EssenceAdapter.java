@@ -130,8 +130,10 @@ public class EssenceAdapter extends SuperAdapter<EssenceData> {
 			TextView essencetimeend = getViewFromHolder(convertView,
 					R.id.essencetimeend);
 
-			// All five fields must be non-empty. Otherwise the visibility of the two time views is
-			// left as it was, including the state from a recycled row.
+			essencetime.setText("");
+			essencetime.setVisibility(View.INVISIBLE);
+			essencetimeend.setVisibility(View.INVISIBLE);
+			// All five fields must be non-empty. Otherwise the two time views stay hidden.
 			if (!TextUtils.isEmpty(itemData.startTimeTrue)
 					&& !TextUtils.isEmpty(itemData.getEndtime())
 					&& !TextUtils.isEmpty(itemData.systemtime)
@@ -165,7 +167,7 @@ public class EssenceAdapter extends SuperAdapter<EssenceData> {
 						essencetime.setVisibility(View.INVISIBLE);
 					}
 				} catch (ParseException e) {
-					// On a parse failure, the time views keep their previous visibility.
+					// On a parse failure, the time views stay hidden.
 					e.printStackTrace();
 					Log.e("system error", "parse date error");
 				}

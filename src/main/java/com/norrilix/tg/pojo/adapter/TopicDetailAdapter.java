@@ -51,8 +51,10 @@ public class TopicDetailAdapter extends SuperAdapter<TopicDetailsData> {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         long start, end, sys;
-        // All five fields must be non-empty. Otherwise the two time views keep whatever state the
-        // reused row had.
+        tvTimeStart.setText("");
+        tvTimeStart.setVisibility(View.INVISIBLE);
+        tvtimeOver.setVisibility(View.INVISIBLE);
+        // All five fields must be non-empty. Otherwise the two time views stay hidden.
         if(!TextUtils.isEmpty(itemData.starttimetrue)&&!TextUtils.isEmpty(itemData.endtimetrue)&&!TextUtils.isEmpty(itemData.systemtime)&&!TextUtils.isEmpty(itemData.getStatus())&&!TextUtils.isEmpty(itemData.getNownum())){
             try {
                 start  = df.parse(itemData.starttimetrue).getTime();
