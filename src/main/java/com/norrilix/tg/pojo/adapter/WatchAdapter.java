@@ -52,10 +52,12 @@ public class WatchAdapter extends SuperAdapter<OnlookersData> {
                 getContext().startActivity(intent);
             }
         });
-        // The picture is loaded only for a non-null, non-empty pic. Otherwise img_upload is left
-        // untouched.
+        // The picture is loaded only for a non-null, non-empty pic. Otherwise img_upload shows
+        // the layout's default image.
         if (itemData.getPic()!=null&&!"".equals(itemData.getPic())) {
             App.setImageViewUrl(img_upload, itemData.getPic());
+        } else {
+            img_upload.setImageResource(R.drawable.default_imagesmall);
         }
         TextView textView = (TextView) getViewFromHolder(view, R.id.content);
         textView.setText(CommonUtils.isNull(itemData.getContent()));
