@@ -121,7 +121,7 @@ public class GroupListData implements Serializable {
     }
 
     public boolean getIsAdd() {
-        return isAdd;
+        return isAdd != null && isAdd;
     }
 
     public void setIsAdd(boolean isAdd) {
