@@ -246,7 +246,7 @@ public class User implements Serializable {
 	 * 完整地址和本地文件原样返回，其余补上图片服务器前缀
 	 */
 	public String getHead_icon() {
-		return TextUtils.isEmpty(head_icon) ? "" : (head_icon.startsWith("http://") ? head_icon
+		return TextUtils.isEmpty(head_icon) ? "" : ((head_icon.startsWith("http://") || head_icon.startsWith("https://")) ? head_icon
 				: (head_icon.startsWith("file:////") ? head_icon
 						: ("http://203.0.113.10/img/" + head_icon)));
 	}
