@@ -65,9 +65,12 @@ public class PointsLogService extends BaseService{
 	@Override
 	public <T> void deleteAll(Class<T> clazz) {
 		if(App.getInstance().getUser_2() != null){
-			List<T> list = find(clazz, 1, 1);
+			// A limit of -1 means no limit, so this is every record of the current user.
+			List<T> list = find(clazz, 1, -1);
 			if(list != null){
-				getDb().deleteAll(clazz);
+				for(T t : list){
+					getDb().delete(t);
+				}
 			}
 		}
 	}
