@@ -45,7 +45,7 @@ public class AutoViewPager extends FrameLayout {
 	 * listener resets it to the page actually shown.
 	 */
 	private AtomicInteger arg1 = new AtomicInteger(0);	//代表banner的下标
-	public  boolean isContinue = true;	//是否自动切换防止触屏时也会自动切换
+	public  volatile boolean isContinue = true;	//是否自动切换防止触屏时也会自动切换
 	private TextView textViewShadow;
 	public int SCROLL_ACTION = -10;
 
@@ -57,7 +57,7 @@ public class AutoViewPager extends FrameLayout {
 		return huakuai;
 	}
 	
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	public boolean isRun() {
 		return isRun;
@@ -67,7 +67,7 @@ public class AutoViewPager extends FrameLayout {
 		this.isRun = isRun;
 	}
 
-	private Thread auto;
+	private volatile Thread auto;
 	
 	/**
 	 * Bound to the looper of the thread that builds the view, normally the UI thread, so pager
@@ -256,7 +256,7 @@ public class AutoViewPager extends FrameLayout {
 					public void run() {
 						// Each pass posts the current index, then whatOption advances it and waits
 						// 4 s; the loop ends once setRun(false) is called.
-						while (isRun) {
+						while (isRun && Thread.currentThread() == auto) {
 							if (isContinue) {
 								Message msg = mHandler.obtainMessage();
 								msg.what = SCROLL_ACTION;
@@ -273,6 +273,10 @@ public class AutoViewPager extends FrameLayout {
 				});
 				auto.start();
 			}
+		} else if (auto != null) {
+			banner.setOnTouchListener(null);
+			auto.interrupt();
+			auto = null;
 		}
 		banner.setOnPageChangeListener(pageChangeListener);//页面跳转时候调用
 	}
