@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -204,9 +205,21 @@ public class ImgListView extends ListView {
      * imgHeight hold that unzoomed size and are the base for every zoom factor.
      */
     private void initHead() {
+        CharSequence oldComment = comment != null ? comment.getText() : null;
+        CharSequence oldCare = careId != null ? careId.getText() : null;
+        CharSequence oldContent = content != null ? content.getText() : null;
+        Drawable oldImage = imageView != null ? imageView.getDrawable() : null;
         headerView = LayoutInflater.from(mContext).inflate(R.layout.top_img, null);
         imageView = (ImageView) headerView.findViewById(R.id.imageView);
+        if (bmp != null) {
+            imageView.setImageBitmap(bmp);
+        } else if (oldImage != null) {
+            imageView.setImageDrawable(oldImage);
+        }
         comment = (TextView) headerView.findViewById(R.id.comment);
+        if (oldComment != null) {
+            comment.setText(oldComment);
+        }
         comment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,6 +229,9 @@ public class ImgListView extends ListView {
             }
         });
         careId = (TextView) headerView.findViewById(R.id.careId);
+        if (oldCare != null) {
+            careId.setText(oldCare);
+        }
         careImage = (ImageView) headerView.findViewById(R.id.careImage);
         careImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -237,6 +253,9 @@ public class ImgListView extends ListView {
             }
         });
         content = (TextView) headerView.findViewById(R.id.content);
+        if (oldContent != null) {
+            content.setText(oldContent);
+        }
         content.getLayoutParams().width = App.getInstance().getScreenWidth();
         content.getLayoutParams().height = (int) (App.getInstance().getScreenWidth());
         // A scale of 1 leaves the matrix unchanged. defaultMatrix keeps this state so the
@@ -304,8 +323,8 @@ public class ImgListView extends ListView {
                         mHandler.sendEmptyMessageDelayed(BACK_SCALE, 20);
                     } else {
                         scaleY = 0;
-                        imageView.getLayoutParams().width = (int) (s * imgWidth);
-                        imageView.getLayoutParams().height = (int) (s * imgHeight);
+                        imageView.getLayoutParams().width = (int) imgWidth;
+                        imageView.getLayoutParams().height = (int) imgHeight;
                         // Restores the unzoomed matrix saved in initHead.
                         matrix.set(defaultMatrix);
                         imageView.setImageMatrix(matrix);
@@ -397,9 +416,14 @@ public class ImgListView extends ListView {
                         @Override
                         public void onSuccess(Object t) {
                             Gson gson = new Gson();
-                            WatchAttentionAddResult wat = gson.fromJson(t
-                                            .toString(),
-                                    WatchAttentionAddResult.class);
+                            WatchAttentionAddResult wat = null;
+                            try {
+                                wat = gson.fromJson(t
+                                                .toString(),
+                                        WatchAttentionAddResult.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             // Only success "1" counts as followed. Otherwise the server message is
                             // shown if the JSON parsed, and the count change and event are
                             // skipped.
