@@ -26,6 +26,7 @@ public class MultiColumnListView extends PLA_AbsListView {
 	private OnLoadMoreListener mLoadMoreListener;
 	private boolean mLoadingMoreComplete = true;
 	private ListAdapter mAdapter;
+	private ColumnAdapter mColumnAdapter;
 
 	public MultiColumnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,19 +73,24 @@ public class MultiColumnListView extends PLA_AbsListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mColumnAdapter != null) {
+			mColumnAdapter.mAdapter.unregisterDataSetObserver(mColumnAdapter.mObserver);
+		}
 		mAdapter = adapter;
-		super.setAdapter(adapter == null ? null : new ColumnAdapter(adapter, COLUMNS));
+		mColumnAdapter = adapter == null ? null : new ColumnAdapter(adapter, COLUMNS);
+		super.setAdapter(mColumnAdapter);
 	}
 
 	/** One list row per mColumns items of the wrapped adapter, side by side in equal widths. */
 	private static class ColumnAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
 		private final int mColumns;
+		private final DataSetObserver mObserver;
 
 		ColumnAdapter(ListAdapter adapter, int columns) {
 			mAdapter = adapter;
 			mColumns = columns;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -94,7 +100,8 @@ public class MultiColumnListView extends PLA_AbsListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			adapter.registerDataSetObserver(mObserver);
 		}
 
 		@Override
