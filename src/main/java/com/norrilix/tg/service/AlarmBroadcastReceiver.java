@@ -78,7 +78,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context, 0, intent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 				// A fixed id of 1 means each new alarm replaces the previous notification instead
 				// of adding another.
