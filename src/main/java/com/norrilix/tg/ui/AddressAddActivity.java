@@ -128,6 +128,10 @@ public class AddressAddActivity extends SuperActivity {
                                                                     int position, AreaData area) {
                                                                 province = area.getName();
                                                                 provinceid = area.getProid();
+                                                                city = null;
+                                                                cityid = null;
+                                                                country = null;
+                                                                countryid = null;
                                                                 getAreaList(area.getProid(), 1);
                                                             }
 
@@ -152,6 +156,8 @@ public class AddressAddActivity extends SuperActivity {
                                                                     int position, AreaData area) {
                                                                 city = area.getName();
                                                                 cityid = area.getProid();
+                                                                country = null;
+                                                                countryid = null;
                                                                 if (!TextUtils.isEmpty(province)
                                                                         && !TextUtils
                                                                         .isEmpty(city)) {
