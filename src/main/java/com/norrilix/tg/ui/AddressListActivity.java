@@ -143,7 +143,7 @@ public class AddressListActivity extends SuperActivity {
         params.put("uid", uid);
         if (isRefresh) {
             addresses.clear();
-
+            adapter.notifyDataSetChanged();
         }
         try {
             FinalHttp.getInstance().myPost("http://www.shop.example//api/app_call.php?method=AddressListGet", params,
