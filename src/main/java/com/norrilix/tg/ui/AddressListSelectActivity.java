@@ -158,6 +158,7 @@ public class AddressListSelectActivity extends SuperActivity {
 		params.put("uid", uid);
 		if (isRefresh) {
 			addresses.clear();
+			adapter.notifyDataSetChanged();
 		}
 		try {
 			FinalHttp.getInstance().myPost("http://www.shop.example//api/app_call.php?method=AddressListGet", params, new AjaxCallBack<Object>(this) {
