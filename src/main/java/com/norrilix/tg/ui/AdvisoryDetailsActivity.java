@@ -110,7 +110,7 @@ public class AdvisoryDetailsActivity extends SuperActivity {
 							if (companyInfoDataResult != null && "1".equals(companyInfoDataResult.getSuccess())) {
 								NewToast.makeText(context, R.string.toast_news_comment);
 								advisory_comment_content.setText("");
-								advisory_comment_content.setFocusable(false);
+								advisory_comment_content.clearFocus();
 								InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								im.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							} else {
