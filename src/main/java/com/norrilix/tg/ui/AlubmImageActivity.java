@@ -49,7 +49,7 @@ public class AlubmImageActivity extends SuperActivity {
     private AlubmImageGridAdaptor adaptor;
     private int totalSelected;
     /**
-     * Images ticked on this screen. They are applied to selectedImgList only when submit is
+     * Images ticked or unticked on this screen. They are applied to selectedImgList only when submit is
      * pressed.
      */
     private List<ImageItem> tempSelectedList = new LinkedList<ImageItem>();
@@ -165,7 +165,9 @@ public class AlubmImageActivity extends SuperActivity {
                             if (itemData.isSelected) {
                                 itemData.isSelected = !itemData.isSelected;
                                 img_selected.setVisibility(View.INVISIBLE);
-                                tempSelectedList.remove(itemData);
+                                if (!tempSelectedList.remove(itemData)) {
+                                    tempSelectedList.add(itemData);
+                                }
                             } else {
                                 NewToast.makeText(AlubmImageActivity.this, "最多选9张");
                             }
@@ -173,15 +175,19 @@ public class AlubmImageActivity extends SuperActivity {
                             itemData.isSelected = !itemData.isSelected;
                             if (itemData.isSelected) {
                                 img_selected.setVisibility(View.VISIBLE);
-                                tempSelectedList.add(itemData);
                             } else {
                                 img_selected.setVisibility(View.INVISIBLE);
-                                tempSelectedList.remove(itemData);
+                            }
+                            if (!tempSelectedList.remove(itemData)) {
+                                tempSelectedList.add(itemData);
                             }
                         }
                         // The count is recomputed from both lists rather than adjusted by one. For
                         // example, 3 earlier picks plus 2 here gives 5 and the label "完成(5/9)".
-                        totalSelected = tempSelectedList.size() + AlubmBitMapUtil.selectedImgList.size();
+                        totalSelected = AlubmBitMapUtil.selectedImgList.size();
+                        for (ImageItem changed : tempSelectedList) {
+                            totalSelected += changed.isSelected ? 1 : -1;
+                        }
                         btn_submit.post(new Runnable() {
                             @Override
                             public void run() {
