@@ -389,6 +389,7 @@ public class BeatifulListAct extends SuperActivity implements
 		// instead of being appended to it.
 		pagination.reset();
 		pagination.list.clear();
+		beatifullListAdapter.notifyDataSetChanged();
 		getRequest(true,edt_search.getText().toString().trim());
 	}
 
