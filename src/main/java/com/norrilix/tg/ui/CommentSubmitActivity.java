@@ -212,8 +212,9 @@ public class CommentSubmitActivity extends SuperActivity {
 				selectionEnd = et_content.getSelectionEnd();
 				// 限制字数为500
 				if (temp.length() > 500) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int excess = temp.length() - 500;
+					s.delete(selectionStart - excess, selectionEnd);
+					int tempSelection = selectionStart - excess;
 					et_content.setText(s);
 					et_content.setSelection(tempSelection);
 				}
@@ -247,6 +248,9 @@ public class CommentSubmitActivity extends SuperActivity {
 			}
 
 			comment = comment_content.getText().toString().trim();
+			if (order == null) {
+				break;
+			}
 			request(App.getInstance().getUser_2().getUid(), CommonUtils.isNull(order.getOrderId()) + "", comment, rate_num + "");
 			break;
 		case R.id.btn_fragment_left:
