@@ -157,7 +157,7 @@ public class CompanyInfoActivity extends SuperActivity {
 									NewToast.makeText(CompanyInfoActivity.this.context, result.getError_msg());
 							}
 						} catch (Exception e) {
-							CompanyInfoActivity.this.baseView.HideEmptyView();
+							CompanyInfoActivity.this.baseView.showEmptyView();
 							e.printStackTrace();
 						}
 						// The base callback runs after handling, even when parsing threw.
@@ -232,6 +232,10 @@ public class CompanyInfoActivity extends SuperActivity {
 			// 企業簡介app
 			if (CommonUtils.isNull(data.getIntroduceApp()).length() == 0)
 				layout_webview.setVisibility(View.INVISIBLE);
+			else {
+				webView.loadDataWithBaseURL(null, data.getIntroduceApp(), "text/html", "utf-8", null);
+				layout_webview.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}
