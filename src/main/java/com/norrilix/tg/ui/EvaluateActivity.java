@@ -77,6 +77,7 @@ public class EvaluateActivity extends SuperActivity implements PullToRefreshBase
 		baseView.setEmptyViewClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				data.reset();
 				request(true);
 			}
 		});
