@@ -295,7 +295,7 @@ public class ForgetPwdActivity extends SuperActivity implements View.OnClickList
 				img_password_visible.setBackgroundResource(R.drawable.visible_btn_icon_light);
 				// Changing the input type can move the cursor, so the field is focused again below
 				// and the cursor put at the end.
-				ed_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				ed_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				flag = true;
 			} else {
 				img_password_visible.setBackgroundResource(R.drawable.visible_btn_icon_gray);

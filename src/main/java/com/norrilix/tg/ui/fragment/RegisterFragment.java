@@ -148,7 +148,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 			if (!flag) {
 				img_password_visible
 						.setBackgroundResource(R.drawable.visible_btn_icon_light);
-				ed_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				ed_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				flag = true;
 			} else {
 				img_password_visible
