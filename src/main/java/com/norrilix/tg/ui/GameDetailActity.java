@@ -84,7 +84,7 @@ public class GameDetailActity extends SuperActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 	}
