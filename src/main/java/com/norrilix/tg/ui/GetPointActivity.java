@@ -179,7 +179,7 @@ public class GetPointActivity extends SuperActivity implements View.OnClickListe
 							dataGoods.list.addAll(getPointsDataResult.getGoods());
 						}
 						
-						if (dataGoods.list != null && dataGoods.list.size() > 0) {
+						if (dataGoods.list != null) {
 							adapter.notifyDataSetChanged();
 						}
 						dataGoods.page++;
@@ -208,6 +208,7 @@ public class GetPointActivity extends SuperActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					baseView.showEmptyView();
 				}
 			}
 
@@ -243,6 +244,7 @@ public class GetPointActivity extends SuperActivity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("changloginstatus")) {
 				dataGoods.reset();
+				layout.findViewById(R.id.rela_user_info).setVisibility(App.getInstance().isUserLogin() ? View.VISIBLE : View.GONE);
 				getData(true);
 			}
 		}
