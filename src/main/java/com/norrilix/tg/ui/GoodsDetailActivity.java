@@ -1069,6 +1069,9 @@ public class GoodsDetailActivity extends SuperActivity implements PullToRefreshB
                                                 }
 
                                         }.start();
+                                        if (data == null) {
+                                                break;
+                                        }
                                         Intent intent2 = new Intent(context, ChatActivity.class);
                                         intent2.putExtra("planid", planid);
                                         intent2.putExtra("pid", data.getPid());
@@ -1117,6 +1120,9 @@ public class GoodsDetailActivity extends SuperActivity implements PullToRefreshB
                                 }
                                 break;
                         case R.id.txt_shopping:
+                                if (data == null) {
+                                        break;
+                                }
                                 String code = data.getCode();
                                 Uri url = Uri.parse("http://m.shop.example/sjtz.php?code=" + code);
                                 Intent ic = new Intent("android.intent.action.VIEW", url);
@@ -1250,6 +1256,13 @@ public class GoodsDetailActivity extends SuperActivity implements PullToRefreshB
                         public Object instantiateItem(ViewGroup container, int position) {
                                 PhotoView photoView = new PhotoView(container.getContext());
                                 photoView.setMinScale(1.0f);
+                                photoView.setOnClickListener(new View.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(View arg0) {
+                                                dismissBigPictures();
+                                        }
+                                });
                                 App.setImageViewUrl(photoView, mAllUrls.get(position));
                                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 return photoView;
@@ -1276,6 +1289,7 @@ public class GoodsDetailActivity extends SuperActivity implements PullToRefreshB
                 if (toastWindow != null) {
                         toastWindow.show(context.getWindow(), 0);
                         if (position == 0) {
+                                mBigPicViewPager.setCurrentItem(0);
                                 ImageView img = mBigViews.get(0);
                                 ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(mAllUrls.get(0)), img);
                         } else {
