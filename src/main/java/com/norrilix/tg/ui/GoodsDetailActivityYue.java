@@ -730,6 +730,7 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 	
 	private Pagination<InviteMemberData> pagination=new Pagination<InviteMemberData>();
 	public void InviteList( final int page){
+		if (App.getInstance().getUser_2() == null) return;
 		MyParams ajaxParams = new MyParams();
 		ajaxParams.put("page", ""+page);
 		ajaxParams.put("user_uid", App.getInstance().getUser_2().getUid());
@@ -750,12 +751,12 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 								mResult = new Gson().fromJson(o.toString(),InviteMemberResult.class);
 								if (mResult != null && "1".equals(mResult.getSuccess())
 										&& ((mResult.getInvites() != null && mResult.getInvites().size() > 0)||(mResult.getInvited() != null && mResult.getInvited().size() > 0))) {
-										for(int i=0;i<mResult.getInvites().size()&&i<2;i++){
+										for(int i=0;mResult.getInvites()!=null&&i<mResult.getInvites().size()&&i<2;i++){
 											if(mResult.getInvites().get(i).getAgree()==1){
 												pagination.list.add(mResult.getInvites().get(i));
 											}
 										}
-										if((pagination.list.size()==0||pagination.list.size()==1) &&(mResult.getInvited().size() != 0)){
+										if((pagination.list.size()==0||pagination.list.size()==1) &&(mResult.getInvited() != null && mResult.getInvited().size() != 0)){
 											if(pagination.list.size()==0){
 												for(int i=0;i<mResult.getInvited().size()&&i<2;i++){
 													if(mResult.getInvited().get(i).getAgree()==1){
@@ -994,6 +995,7 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 								|| endtimeStr.length() == 0) {
 							// 任何一个为空 结束
 							setBuyState(3);
+							img_bg.setVisibility(View.GONE);
 							return;
 						}
 						try {
@@ -1144,7 +1146,7 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 				intent = new Intent();
 				intent.setClass(context, LoginActivity.class);
 				startActivity(intent, true);
-			} else {
+			} else if (data != null) {
 				intent = new Intent();
 				intent.putExtra("pid", data.getPid());
 				intent.putExtra("planId", planid);
@@ -1166,6 +1168,8 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 			startActivity(intent, true);
 			break;
 		case R.id.txt_comment:
+			if (data == null)
+				return;
 			intent = new Intent(context, EvaluateActivity.class);
 			intent.putExtra("pid", data.getPid());
 			startActivity(intent, true);
@@ -1180,6 +1184,8 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 
 			break;
 		case R.id.talk_yue:
+			if (data == null)
+				return;
 			if(App.getInstance().isUserLogin()) {
 				final String tousername = "shopuser"+App.getInstance().getUser_2().getUid();
 				EMChatManager.getInstance().login(tousername,"YOUR_CHAT_PASSWORD", new EMCallBack() {//回调
@@ -1225,11 +1231,13 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 			break;
 			
 		case R.id.img_ta_add:
+			if (data == null)
+				return;
 			intent=new Intent(context,BeatifulListAct.class);
 			intent.putExtra("plan_id", planid);
 			intent.putExtra("purchaseDate", purchaseDate);
 			intent.putExtra("pname",data.getProductName());
-			if(data.getImgUrls().length!=0){
+			if(data.getImgUrls()!=null&&data.getImgUrls().length!=0){
 			intent.putExtra("pic",data.getImgUrls()[0] );
 			}
 			intent.putExtra("etime",data.getEndTime());
@@ -1339,6 +1347,7 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 			if(position==0){
 				ImageView img=mBigViews.get(0);
 				ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(mAllUrls.get(0)), img);
+				mBigPicViewPager.setCurrentItem(0);
 			}else{
 				mBigPicViewPager.setCurrentItem(position);
 			}
