@@ -1298,6 +1298,7 @@ public class GoodsDetailActivityYue extends SuperActivity implements
 				setLoginSuccessData();
 		}
 		pagination.list.clear();
+		if (inviteDataAdapter != null) inviteDataAdapter.notifyDataSetChanged();
 		InviteList(1);
 	}
 	

@@ -224,6 +224,7 @@ public class GroupMemberAct extends SuperActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pagination.reset();
 		pagination.list.clear();
+		groupMemberAdapter.notifyDataSetChanged();
 		getRequest(true);
 	}
 
