@@ -66,6 +66,7 @@ public class MapActivity extends SuperActivity implements OnGetGeoCoderResultLis
     	// The MapView's own lifecycle calls are forwarded from this activity's onDestroy, onResume
     	// and onPause.
     	bmapView.onDestroy();  
+    	mSearch.destroy();
     }  
     @Override  
     public void onResume() {  
