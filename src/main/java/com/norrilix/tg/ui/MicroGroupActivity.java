@@ -158,7 +158,7 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
     TextView t;
     DisplayImageOptions options;
     /**
-     * The last page number asked for by pull-up. Pull-down resets it to 1.
+     * The last page number asked for by pull-up. A successful refresh resets it to 1.
      */
     private int i = 1;
 
@@ -523,8 +523,10 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
                             listView.setMode(PullToRefreshBase.Mode.BOTH);
                             listView.setShowIndicator(false);
                             listView.setOnRefreshListener(MicroGroupActivity.this);
-                        } else {
+                        } else if (result != null) {
                             NewToast.makeText(MicroGroupActivity.this, result.getError_msg());
+                        } else {
+                            baseView.showEmptyView();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -567,14 +569,12 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
         // reloaded with pull-to-refresh turned on in both directions.
         if (requestCode == 10 && resultCode == 10) {
             enter();
-            data1.reset();
             request(true, 1);
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             listView.setRefreshing();
             listView.setShowIndicator(false);
             listView.setOnRefreshListener(MicroGroupActivity.this);
         } else if (requestCode == SEND_CODE && resultCode == SEND_CODE) {
-            data1.reset();
             request(true, 1);
         } else if (requestCode == 33 && resultCode == 33) {
             EventBus.getDefault().post(App.getInstance().getUser_2());
@@ -632,6 +632,8 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
                             if (list != null && !list.isEmpty() && (currentFlag || refresh)) {
                                 currentFlag = result.hasnext;
                                 if (refresh) {
+                                    data1.reset();
+                                    i = 1;
                                     data1.list.clear();
                                 }
 
@@ -690,16 +692,14 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Pull-down resets paging and i together, then reloads page 1, replacing the rows.
-        data1.reset();
-        i = 1;
+        // Pull-down reloads page 1. Paging and i are reset together only when rows arrive.
         request(true, 1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pull-up takes its page number from i, not from data1.page. With i at 1 after a
-        // pull-down, the first pull-up asks for page 2.
+        // refresh, the first pull-up asks for page 2.
         i++;
         request(false, i);
     }
@@ -820,7 +820,7 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
                         public void onClick(View v) {
                             Intent intent = new Intent(MicroGroupActivity.this.context, ImagePageActivity.class);
                             intent.putExtra("images", param);
-                            intent.putExtra("no", pos);
+                            intent.putExtra("no", 0);
                             MicroGroupActivity.this.context.startActivity(intent);
                         }
                     });
