@@ -237,6 +237,9 @@ public class MicroGroupDetailActivity extends SuperActivity{
         params.put("qun_uid", new StringBuilder(String.valueOf(qun_uid)).toString());
         String api = "";
         // Reads detailResult.info, so it depends on an earlier successful request().
+        if(detailResult == null || detailResult.info == null){
+        	return;
+        }
         if(detailResult.info.joinon){
         	api = "http://203.0.113.10/api/weiqun/quit";
         }else{
