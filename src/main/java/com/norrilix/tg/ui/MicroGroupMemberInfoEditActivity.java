@@ -347,7 +347,14 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
                         NewToast.makeText(context, result.getError_msg());
                     }
                     setView();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    NewToast.makeText(context, "获取资料失败");
+                    if (titleList == null){
+                        titleList = new LinkedList<Avatar>();
+                    }
+                    setView();
+                }
             }
 
             @Override
@@ -471,7 +478,7 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
         // 职业
         text_zhiye_kind.setText(strtext_zhiye);
         // 情感
-        if ("".equals(strtext_love))
+        if (strtext_love == null || "".equals(strtext_love))
         {
             text_love.setText("保密");
         }
@@ -694,7 +701,7 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
                             try{
                                 Gson gson = new Gson();
                                 CareerCategorys result = gson.fromJson(objValue.toString(), CareerCategorys.class);
-                                if (result.getSuccess().equals("1")){
+                                if (result != null && "1".equals(result.getSuccess())){
                                     careerList = result.careerCategory;
                                     List<String> list = new ArrayList<String>();
                                     if(result.careerCategory!=null){
@@ -709,7 +716,7 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
                                     text_zhiye_kind.getLocationInWindow(location);
                                     location[1] += text_zhiye_kind.getHeight();
                                     popupwindow(list, location);
-                                }else if(result.getError_msg() != null){
+                                }else if(result != null && result.getError_msg() != null){
                                     Message msg = Message.obtain();
                                     msg.what=6;
                                     Bundle bundle = new Bundle();
@@ -967,6 +974,12 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
                                                     mHandler.sendMessage(msg);
                                                 }
                                             } catch (Exception e) {
+                                                Message msg = Message.obtain();
+                                                msg.what = 2;
+                                                Bundle bundle = new Bundle();
+                                                bundle.putString("error", "保存失败");
+                                                msg.setData(bundle);
+                                                mHandler.sendMessage(msg);
                                             }
                                         }
 
@@ -993,6 +1006,8 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
                                         @Override
                                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                                             System.out.println("失败....................");
+                                            mHandler.sendEmptyMessage(4);
+                                            mHandler.sendEmptyMessage(7);
                                         }
 
                                         @Override
