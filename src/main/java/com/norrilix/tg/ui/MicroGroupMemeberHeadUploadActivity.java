@@ -223,11 +223,10 @@ public class MicroGroupMemeberHeadUploadActivity extends SuperActivity
 			// from temp.jpg.
 			tempCropName = System.currentTimeMillis() + ".jpg";// 结果图片名称
 			File picture = new File(CommonUtils.getDiskCacheDir(context, cacheFold), tempCropName);
-			// The crop screen is started, and the photo is also decoded with 720 passed to
-			// getImageThumbnailAuto. If its stored rotation is nonzero it is rotated, then written
-			// to the same crop file and returned with result 3 and ishttp "1". If decoding fails,
+			// The photo is decoded with 720 passed to getImageThumbnailAuto. If its stored
+			// rotation is nonzero it is rotated, then written to the crop file and returned with
+			// result 3 and ishttp "1". If decoding fails, the crop screen is started instead and
 			// no result is set here.
-			cropImageUri_(Uri.fromFile(image_from), Uri.fromFile(picture));
 			Bitmap bitmap = null;
 			try
 			{
@@ -268,6 +267,10 @@ public class MicroGroupMemeberHeadUploadActivity extends SuperActivity
 					back();
 				}
 			}
+			else
+			{
+				cropImageUri_(Uri.fromFile(image_from), Uri.fromFile(picture));
+			}
 		}
 		else if (requestCode == PHOTOZOOM && resultCode == RESULT_OK)// 图库选择
 		{
@@ -290,8 +293,11 @@ public class MicroGroupMemeberHeadUploadActivity extends SuperActivity
 				Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);
 				if (cursor != null)
 				{
-					cursor.moveToFirst();
-					picturePath = cursor.getString(cursor.getColumnIndex("_data"));
+					int dataIndex = cursor.getColumnIndex("_data");
+					if (cursor.moveToFirst() && dataIndex >= 0 && cursor.getString(dataIndex) != null)
+					{
+						picturePath = cursor.getString(dataIndex);
+					}
 					cursor.close();
 				}
 			}
