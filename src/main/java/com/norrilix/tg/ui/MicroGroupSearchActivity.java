@@ -183,9 +183,11 @@ public class MicroGroupSearchActivity extends SuperActivity{
 									dialog.show();
 								}
 							} else {
-								NewToast.makeText(
-										MicroGroupSearchActivity.this,
-										result.getError_msg());
+								if (result != null) {
+									NewToast.makeText(
+											MicroGroupSearchActivity.this,
+											result.getError_msg());
+								}
 								data1.reset();
 								search(true,search_layout.getText().toString()+"");
 							}
