@@ -398,9 +398,15 @@ public class MicroPostAdd extends SuperActivity {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							if (AlubmBitMapUtil.selectedImgList.get(i).file != null) {
+								files[i] = new File(AlubmBitMapUtil.selectedImgList.get(i).file);
+								fparams.put("upfile"+i+"[]", files[i]);
+							}
 						}
 				
 					}
+				} else {
+					fparams.values().toArray(files);
 				}
 			FinalHttp.getInstance().form(MicroPostAdd.this, "http://203.0.113.10/linggouapi/topic/create", params,files,"imgs",new ICallBack(){
 
@@ -543,6 +549,7 @@ public class MicroPostAdd extends SuperActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					NewToast.makeText(context, "上传失败");
 				}
 
 			}
