@@ -166,6 +166,8 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 					ImageLoader.getInstance().displayImage(
 							App.getInstance().editImgUrl(CommonUtils.isNull(infos.pic)),
 							img_headIcon, options);
+				}else{
+					ImageLoader.getInstance().displayImage(null, img_headIcon, options);
 				}
 			}else{
 				ImageLoader.getInstance().displayImage(
@@ -418,6 +420,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 		MyParams params = new MyParams();
 		params.put("topic_uid", hid);
 		params.put("page", pager.page+"");
+		final boolean[] loaded = {false};
 		try{
 			FinalHttp.getInstance().get("http://203.0.113.1/api/topic/comment/fetch", params, this, new IBack() {
 				@Override
@@ -437,6 +440,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 								baseView.HideEmptyView();
 								pager.list.addAll(list);
 								currentFlag = vo.hasnext;
+								loaded[0] = true;
 							}
 						} else if(vo != null){
 							if(vo.getError_msg() != null)
@@ -468,6 +472,8 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 				@Override
 				public void onFinish() {
 					listView.onRefreshComplete();
+					if(!isRefresh && !loaded[0])
+						--pager.page;
 					// Every change to pager.list is made in onSuccess, which comes before
 					// onFinish. This one notify covers both refresh and load-more.
 					adaptor.notifyDataSetChanged();
@@ -532,6 +538,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				baseView.showEmptyView();
+				dismissDialog();
 			}
 			@Override
 			public void onFinished() {
