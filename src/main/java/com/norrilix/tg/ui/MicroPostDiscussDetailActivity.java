@@ -162,6 +162,9 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						dismissDialog();
+						if (!isRefresh && pager.page > 1) {
+							pager.page--;
+						}
 					}
 				});
 		lv_discuss_dis.post(new Runnable() {
@@ -215,6 +218,8 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 											Context.INPUT_METHOD_SERVICE);
 							inputManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 						}else{
+							id = idstr;
+							name = namestr;
 							text.setHint("说点什么吧...");
 						}
 					}
@@ -228,6 +233,8 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 					public void onSizeChanged(int w, int h, int oldw, int oldh) {
 						Log.v("h:" + h + ",oldh:" + oldh);
 						if (h > oldh) {
+							id = idstr;
+							name = namestr;
 							text.setHint("说点什么吧...");
 						}
 					}
@@ -322,6 +329,7 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 						App.getInstance().getUser_2().getUid());
 				params.put("reply_to", reply_to);//这里是主的评论的ID
 				params.put("reply_uid", id);// 这里是被回复的评论身份id
+				final String replyId = id, replyName = name;
 				FinalHttp
 				.getInstance().post(
 								"http://203.0.113.10/api/topic/comment/create",
@@ -354,6 +362,7 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 										} else {
 											NewToast.makeText(MicroPostDiscussDetailActivity.this.context,
 													"回复成功");
+											text.getText().clear();
 											DiscussDetail dis = new DiscussDetail();
 											Date date = new Date();
 											dis.content = content;
@@ -362,8 +371,8 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 											dis.nickname = App.getInstance()
 													.getUser_2().getNick();
 											dis.ctime = date.getTime();
-											dis.reply_user_uid = id;
-											dis.reply_nickname = name;
+											dis.reply_user_uid = replyId;
+											dis.reply_nickname = replyName;
 											pager.list.add(dis);
 											adapter.notifyDataSetChanged();
 											id = idstr;// 还原评论身份id
@@ -394,7 +403,6 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 										dismissDialog();
 									}
 								});
-				text.getText().clear();
 				CommonUtils.hide(MicroPostDiscussDetailActivity.this);
 			}
 		}
