@@ -129,7 +129,7 @@ public class MyIntegralActivity extends SuperActivity implements
 		if (App.getInstance().getUser_2() == null)
 			return;
 		MyAjaxParams param = new MyAjaxParams();
-		param.put("page", data.page + "");
+		param.put("page", (refresh ? 1 : data.page) + "");
 		param.put("num", data.num + "");
 		param.put("uid", App.getInstance().getUser_2().getUid());
 		try {
@@ -145,8 +145,10 @@ public class MyIntegralActivity extends SuperActivity implements
 									if ("1".equals(result.getSuccess())) {
 										// The list is cleared only after a successful response, so
 										// a failed pull-down keeps the old rows.
-										if (refresh)
+										if (refresh) {
 											data.list.clear();
+											data.reset();
+										}
 										if (result.getData() != null) {
 											data.list.addAll(result.getData());
 											// The page advances whenever data is non-null, even if
@@ -182,9 +184,7 @@ public class MyIntegralActivity extends SuperActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// Only the paging state is reset here. The rows are cleared in the callback when the
-		// request succeeds.
-		data.reset();
+		// The paging state and the rows are reset in the callback when the request succeeds.
 		doHttpRequest(true);
 	}
 
