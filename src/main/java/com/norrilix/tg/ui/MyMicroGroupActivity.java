@@ -161,9 +161,9 @@ public class MyMicroGroupActivity extends SuperActivity implements OnRefreshList
                             if (groupListResult.getRecord() != null && "1".equals(groupListResult.getSuccess())) {
 
                                 List<MyGroupListData> list = groupListResult.getRecord();
-                                // Any empty page, not only the first, shows the not-joined stub
-                                // and hides the list.
-                                if (list.isEmpty()) {
+                                // An empty page shows the not-joined stub and hides the list only
+                                // when no rows remain to be shown.
+                                if (list.isEmpty() && (refresh || MyMicroGroupActivity.this.list.isEmpty())) {
                                     vs_nojoin.setVisibility(View.VISIBLE);
                                     listView1.setVisibility(View.GONE);
                                 } else {
@@ -202,7 +202,11 @@ public class MyMicroGroupActivity extends SuperActivity implements OnRefreshList
 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
-                    // Failure only stops the refresh indicator and leaves the list as it is.
+                    // Failure stops the refresh indicator, leaves the list as it is and steps a
+                    // pull-up page number back so the same page is requested again.
+                    if (!refresh && i == page) {
+                        i = page - 1;
+                    }
                     listView1.onRefreshComplete();
                 }
 
