@@ -97,6 +97,7 @@ public class MyOnlookersActivity extends SuperActivity implements
 	 */
 	public void onEventMainThread(OnlookersData data) {
 		if (data.getOnid() == null) {
+			pageIndex = 1;
 			post(1, true);
 		}
 	}
@@ -276,8 +277,13 @@ public class MyOnlookersActivity extends SuperActivity implements
 						@Override
 						public void onSuccess(Object t) {
 							Gson gson = new Gson();
-							WatchAttentionAddResult wat = gson.fromJson(
-									t.toString(), WatchAttentionAddResult.class);
+							WatchAttentionAddResult wat = null;
+							try {
+								wat = gson.fromJson(
+										t.toString(), WatchAttentionAddResult.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							if (wat != null
 									&& "1".equals(wat.getSuccess())) {
 								NewToast.makeText(
