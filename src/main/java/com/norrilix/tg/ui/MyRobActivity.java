@@ -176,6 +176,7 @@ public class MyRobActivity extends SuperActivity implements
                                         rob_listId.setEmptyView(emptyView);
                                     }
                                 }
+                                rob_listId.onRefreshComplete();
                                 // The count reflects every row currently held, and it is updated
                                 // even when success is not "1".
                                 tv_rob_num.setText(String.valueOf(myrobs.size()));
@@ -188,7 +189,7 @@ public class MyRobActivity extends SuperActivity implements
                         @Override
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
-
+                            rob_listId.onRefreshComplete();
                         }
 
                         @Override
