@@ -146,6 +146,11 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 		setView();
 		request(true);
 	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	private void setView() {
 		Injector.getInstance().inject(context);
 		EventBus.getDefault().register(this);
@@ -277,7 +282,7 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 						public void onClick(View v) {
 							Intent intent = new Intent(context, ImagePageActivity.class);
 							intent.putExtra("images", param);
-							intent.putExtra("no", pos);
+							intent.putExtra("no", 0);
 							context.startActivity(intent);
 						}
 					});
@@ -415,16 +420,14 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 		super.onActivityResult(arg0, arg1, arg2);
 		// Each branch needs the same value as both request code and result code.
 		if(arg0 == 10 && arg1 == 10){
-			// reset() only rewinds the page. The old items stay visible until request(true)
-			// succeeds and clears them.
-			data1.reset();
+			// request(true) asks for page 1. The old items and the page stay until it succeeds
+			// and resets them; setRefreshing below loads nothing itself.
 			request(true);
 			listView.setMode(Mode.BOTH);
 			listView.setRefreshing();
 			listView.setShowIndicator(false);
 			listView.setOnRefreshListener(this);
 		}else if(arg0 == SEND_CODE && arg1 == SEND_CODE){
-			data1.reset();
 			request(true);
 		}
 		else if(arg0 == 33 && arg1 == 33){
@@ -439,9 +442,9 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 	private void request(final boolean refresh) {
 		final MyParams params = new MyParams();
 		params.put("user_uid", App.getInstance().getUser_2().getUid());
-		// The page sent is the next one to load. It starts at 1 and only advances after a
-		// non-empty page.
-		params.put("page", data1.page+"");//当前页
+		// The page sent is the next one to load (page 1 for a refresh). It starts at 1 and only
+		// advances after a non-empty page.
+		params.put("page", (refresh ? 1 : data1.page)+"");//当前页
 		try {
 			FinalHttp.getInstance().get("http://203.0.113.10/api/member/topic/fetch", params, context,new IBack() {
 				@Override
@@ -476,6 +479,7 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 							// The list is cleared only once new items have arrived, so a failed or
 							// empty refresh keeps the old rows.
 							if(refresh) {
+								data1.reset();
 								data1.list.clear();
 							}
 							data1.list.addAll(temp);
@@ -538,9 +542,7 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 	//---------------------------------------------------------------------------------下拉刷新-----------------------------------------------------
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// Rewinds to page 1 before loading. The list itself is cleared in request() once data
-		// arrives.
-		data1.reset();
+		// Loads page 1. The page is rewound and the list cleared in request() once data arrives.
 		request(true);
 	}
 	@Override
