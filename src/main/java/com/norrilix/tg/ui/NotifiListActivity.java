@@ -151,7 +151,7 @@ public class NotifiListActivity extends SuperActivity implements PullToRefreshBa
 
                             onRefreshComplete(listId);
 
-                            i++;
+                            i = page + 1;
                         } else {
                             listId.setEmptyView(emptyView);
                         }
