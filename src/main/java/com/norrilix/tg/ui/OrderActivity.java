@@ -472,6 +472,7 @@ public class OrderActivity extends SuperActivity implements
                                                 if(data1.getData().size()>orderListResult.getData().getOrderList().size()){
                                                     data2.reset();
                                                     data2.getData().clear();
+                                                    adapter2.notifyDataSetChanged();
                                                 }
                                                 data1.getData().clear();
                                             }
@@ -491,9 +492,11 @@ public class OrderActivity extends SuperActivity implements
                                                 if(data2.getData().size()<orderListResult.getData().getOrderList().size()){
                                                     data1.reset();
                                                     data1.getData().clear();
+                                                    adapter1.notifyDataSetChanged();
                                                 }else if(data2.getData().size()>orderListResult.getData().getOrderList().size()){
                                                     data3.reset();
                                                     data3.getData().clear();
+                                                    adapter3.notifyDataSetChanged();
                                                 }
                                                 data2.getData().clear();
                                             }
@@ -510,6 +513,7 @@ public class OrderActivity extends SuperActivity implements
                                                 if(data3.getData().size()<orderListResult.getData().getOrderList().size()){
                                                     data2.reset();
                                                     data2.getData().clear();
+                                                    adapter2.notifyDataSetChanged();
                                                 }
                                                 data3.getData().clear();
                                             }
