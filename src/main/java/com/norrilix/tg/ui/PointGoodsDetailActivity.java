@@ -269,7 +269,7 @@ public class PointGoodsDetailActivity extends SuperActivity  implements PullToRe
 								@Override
 								public void onclick(View v, Dialog dialog) {
 									super.onclick(v, dialog);
-									String orderid = CommonUtils.isNull(data.getOrderid());
+									String orderid = data == null ? "" : CommonUtils.isNull(data.getOrderid());
 									if(orderid.length() > 0){
 										Intent in = new Intent(context, AddressListSelectActivity.class);
 										in.putExtra("orderid", orderid);
@@ -353,6 +353,7 @@ public class PointGoodsDetailActivity extends SuperActivity  implements PullToRe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						baseView.showEmptyView();
 					}
 					super.onSuccess(t);
 				}
