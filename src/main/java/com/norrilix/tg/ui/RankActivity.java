@@ -180,6 +180,7 @@ public class RankActivity extends SuperActivity implements PullToRefreshBase.OnR
 						pull_to_refresh_listview.setEmptyView(emptyView);
 						pull_to_refresh_listview.onRefreshComplete();
 						if (data.getData() != null && !data.getData().isEmpty() && !isfooterAdded) {
+							pull_to_refresh_listview.getRefreshableView().addFooterView(footerView);
 							isfooterAdded = true;
 						}
 					}
