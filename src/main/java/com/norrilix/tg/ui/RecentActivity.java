@@ -124,6 +124,7 @@ public class RecentActivity extends SuperActivity implements PullToRefreshBase.O
 	private void getRequest(final boolean refresh) {
 		if(App.getInstance().getUser_2() == null){
 			startActivity(new Intent(RecentActivity.this, LoginActivity.class));
+			listView.onRefreshComplete();
 		}else{
 			MyParams params = new MyParams();
 			params.put("qun_uid", CommonUtils.isNull(getIntent().getStringExtra("qun_uid")));
@@ -201,6 +202,7 @@ public class RecentActivity extends SuperActivity implements PullToRefreshBase.O
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		pagination.reset();
 		pagination.list.clear();
+		adaptor.notifyDataSetChanged();
 		getRequest(true);
 	}
 
