@@ -161,6 +161,13 @@ public class RecommendGoodsActivity extends Activity implements View.OnClickList
 		};
 		timer.start();
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * The clock closes the screen. The image opens the detail screen only when plan data was
 	 * received.
