@@ -173,6 +173,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
             if (TextUtils.isEmpty(itemData.pos_city_name)) {
                 tv_address.setVisibility(View.GONE);
             } else {
+                tv_address.setVisibility(View.VISIBLE);
                 tv_address.setText(CommonUtils
                         .isNull(itemData.pos_city_name));
             }
@@ -227,7 +228,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
                         public void onClick(View v) {
                             Intent intent = new Intent(context, ImagePageActivity.class);
                             intent.putExtra("images", param);
-                            intent.putExtra("no", pos);
+                            intent.putExtra("no", 0);
                             context.startActivity(intent);
                         }
                     });
@@ -413,7 +414,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
         params.put("type", "0");
         if (App.getInstance().getUser_2() != null) {
             params.put("user_uid", App.getInstance().getUser_2().getUid());
-            params.put("page", page + "");
+            params.put("page", (refresh ? 1 : page) + "");
 
             try {
                 FinalHttp.getInstance().get("http://203.0.113.10/shopapi/topic/fetch",
@@ -452,7 +453,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
                                             data.addAll(list);
                                             adaptor.notifyDataSetChanged();
                                             baseView.HideEmptyView();
-                                            page += 1;
+                                            page = (refresh ? 1 : page) + 1;
                                         }
                                     } else if (r != null) {
                                         if (r.getError_msg() != null) {
@@ -495,6 +496,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
                 e.printStackTrace();
             }
         } else {
+            listView.onRefreshComplete();
             startActivity(new Intent(SameCityActivity.this, LoginActivity.class), true);
         }
     }
@@ -502,8 +504,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Reset before the request so the refresh fetches the first page.
-        page = 1;
+        // The refresh fetches the first page; page is reset only once that request succeeds.
         request(true);
     }
 
