@@ -54,6 +54,13 @@ public class SettingActivity extends SuperActivity{
 		setView();
 	}	 
 	
+	@Override
+	public void onDestroy() {
+		// The update agent holds its listener statically; drop ours with this screen.
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
 	private void setView(){
 		// Must run before any listener is attached, since the @V views are null until injection.
 		Injector.getInstance().inject(context);
