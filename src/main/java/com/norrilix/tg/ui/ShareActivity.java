@@ -219,11 +219,11 @@ public class ShareActivity extends SuperActivity implements View.OnClickListener
 					getIntent().getStringExtra("title"), getIntent().getStringExtra("description")));// 分享内容
 		} else if ("activity".equals(type)) {
 			String name = getIntent().getStringExtra("activityName");
-			mController.setShareContent(String.format("【0元】我正在#乐享#上看活动 " + name + "！" + downloadUrl));// 分享内容
+			mController.setShareContent(String.format("【0元】我正在#乐享#上看活动 %s！%s", name, downloadUrl));// 分享内容
 		} else {
 			mController.setShareContent(String.format(s, content, downloadUrl));// 分享内容
 		}
-		if (img != null || !"".equals(img)) {
+		if ("mirco_group".equals(type) || (img != null && !"".equals(img))) {
 			if (!"mirco_group".equals(type)) {
 				mController.setShareMedia(new UMImage(this, img)); // 分享图片
 			} else {
@@ -309,7 +309,7 @@ public class ShareActivity extends SuperActivity implements View.OnClickListener
 				UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(this, appID,
 						"http://www.shop.example/download/wx_download.php");
 				String name = getIntent().getStringExtra("activityName");
-				circleHandler.setCircleTitle(String.format("【0元】我正在#乐享#上看 " + name + "！" + downloadUrl));
+				circleHandler.setCircleTitle(String.format("【0元】我正在#乐享#上看 %s！%s", name, downloadUrl));
 			} else {
 				UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(this, appID, tgUrl
 						+ planId + "&pid=" + pid);
