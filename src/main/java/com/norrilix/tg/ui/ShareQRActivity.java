@@ -164,7 +164,7 @@ public class ShareQRActivity extends SuperActivity implements View.OnClickListen
 		// The template is formatted with downloadUrl alone. Both WeChat branches replace this
 		// text.
 		mController.setShareContent(String.format(s, downloadUrl));// 分享内容
-		if (img != null || !"".equals(img)) {
+		if (img != null && !"".equals(img)) {
 			mController.setShareMedia(new UMImage(this, img)); // 分享图片
 		}
 		if (arg1 == SHARE_MEDIA.WEIXIN) {
