@@ -286,6 +286,7 @@ public class SignDialogActivity extends SuperActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    NewToast.makeText(context, "签到信息加载失败");
                                 }
                                 super.onSuccess(t);
                             }
