@@ -152,6 +152,8 @@ public class SmallBeautifullActivity extends SuperActivity {
                                 }
                             });
         } catch (Exception e1) {
+            e1.printStackTrace();
+            NewToast.makeText(SmallBeautifullActivity.this, "请求失败");
         }
     }
 
