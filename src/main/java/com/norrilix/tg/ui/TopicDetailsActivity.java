@@ -157,6 +157,7 @@ public class TopicDetailsActivity extends
 										if (isRefresh) {
 											data.list.clear();
 											data.reset();
+											mConvertViewAdapter.notifyDataSetChanged();
 										}
 
 										if (list == null || list.isEmpty()) {
