@@ -151,6 +151,11 @@ public class UserGenderChangeActivity extends SuperActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissDialog();
+						NewToast.makeText(UserGenderChangeActivity.this.context, getString(R.string.M000));
+						manchoose_txt.setTextColor("1".equals(UserGenderChangeActivity.this.sex) ? 0xffff0000 : 0xff888888);
+						womanchoose_txt.setTextColor("2".equals(UserGenderChangeActivity.this.sex) ? 0xffff0000 : 0xff888888);
+						return;
 					}
 					back();
 
