@@ -106,7 +106,7 @@ public class UserNameChangeActivity extends SuperActivity {
 								LoginDataResult dataResult = gson.fromJson(o.toString(), LoginDataResult.class);
 								if (dataResult != null && "1".equals(dataResult.getSuccess())) {
 									if(dataResult.getData()!=null){
-										App.getInstance().getUser_2().setNick(edt_change_name.getText().toString());
+										App.getInstance().getUser_2().setNick(edt_change_name.getText().toString().trim());
 										EventBus.getDefault().post(App.getInstance().getUser_2());
 										NewToast.makeText(UserNameChangeActivity.this.context, getString(R.string.Class332));
 										UserNameChangeActivity.this.back();
