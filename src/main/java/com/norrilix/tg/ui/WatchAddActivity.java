@@ -245,6 +245,7 @@ public class WatchAddActivity extends SuperActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					NewToast.makeText(context, "上传失败");
 				}
 
 			}
