@@ -62,6 +62,7 @@ public class WatchCommentListActivity extends SuperActivity implements PullToRef
 	private List<NotifiData> notifiData;
 	private SendWatchCommentResult sendSuc;
 	private boolean refresh;
+	private boolean loading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class WatchCommentListActivity extends SuperActivity implements PullToRef
 				
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if(view.getLastVisiblePosition()==view.getCount()-1){
+					if(!loading && view.getLastVisiblePosition()==view.getCount()-1){
 						getPl(onId, false);
 					}
 					break;
@@ -129,6 +130,9 @@ public class WatchCommentListActivity extends SuperActivity implements PullToRef
 	}
 
 	private void getPl(String lid, final boolean refreshList) {
+		if (!refreshList) {
+			loading = true;
+		}
 		MyAjaxParams params = new MyAjaxParams();
 		params.put("lid", lid);
 		params.put("page", data.page + "");
@@ -180,7 +184,9 @@ public class WatchCommentListActivity extends SuperActivity implements PullToRef
 
 			@Override
 			public void onFinish() {
-
+				if (!refreshList) {
+					loading = false;
+				}
 			}
 
 			@Override
