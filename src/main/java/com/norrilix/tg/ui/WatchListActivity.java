@@ -152,11 +152,10 @@ public class WatchListActivity extends SuperActivity implements PullToRefreshBas
                                         onlookersData.clear();
                                     }
                                     onlookersData.addAll(onlookersData4Gson.getData());
-                                    // The list is refreshed and nextPage advanced only when it
-                                    // holds entries, so an empty pull-up asks for the same page
-                                    // again next time.
+                                    adapter.notifyDataSetChanged();
+                                    // nextPage is advanced only when the list holds entries, so
+                                    // an empty pull-up asks for the same page again next time.
                                     if (onlookersData != null && onlookersData.size() > 0) {
-                                        adapter.notifyDataSetChanged();
                                         onRefreshComplete(listId);
                                         nextPage++;
                                     }
@@ -200,7 +199,12 @@ public class WatchListActivity extends SuperActivity implements PullToRefreshBas
                         @Override
                         public void onSuccess(Object o) {
                             Gson gson = new Gson();
-                            WatchAttentionAddResult wat = gson.fromJson(o.toString(), WatchAttentionAddResult.class);
+                            WatchAttentionAddResult wat = null;
+                            try {
+                                wat = gson.fromJson(o.toString(), WatchAttentionAddResult.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (wat != null && "1".equals(wat.getSuccess())) {
                                 NewToast.makeText(WatchListActivity.this, getResources().getString(R.string.Class_attentioned));
                             } else if (wat != null) {
