@@ -117,8 +117,8 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
         layoutcolor = getResources().getColor(R.color.gray);
         // The @V fields are null until this runs, so it must come before any use of them.
         Injector.getInstance().inject(getActivity(), this, view);
-        // The listener is set afterwards, so no refresh callback fires here; onCreate already
-        // started the first request.
+        // The listener is set afterwards, so no refresh callback fires here; the first request
+        // is started at the end of this method.
         pull_to_refresh_listview.setRefreshing();
 
         pull_to_refresh_listview.setOnRefreshListener(this);
@@ -146,6 +146,9 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
                 startActivity(intent);
             }
         });
+        // Started once the views exist, since the request callbacks use them.
+        data.reset();
+        http(true);
     }
 
     @Override
@@ -162,9 +165,6 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate runs before onCreateView, so this request starts before any view exists. Its
-        // callbacks use fields that are assigned in onViewCreated.
-        http(true);
 
     }
 
@@ -196,10 +196,14 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
                                         }
                                         data.data.addAll(list);
                                         adapter.notifyDataSetChanged();
-                                        // A new adapter is set on every successful page, and the
-                                        // layout animation is applied to that layout.
-                                        pull_to_refresh_listview.setAdapter(data.getAdapter());
-                                        setListViewAnim((AbsListView) pull_to_refresh_listview.getRefreshableView());
+                                        if (refresh || gridview.getAdapter() == null) {
+                                            // A new adapter is set on each refresh, and the
+                                            // layout animation is applied to that layout.
+                                            pull_to_refresh_listview.setAdapter(data.getAdapter());
+                                            setListViewAnim((AbsListView) pull_to_refresh_listview.getRefreshableView());
+                                        } else {
+                                            ((BaseAdapter) gridview.getAdapter()).notifyDataSetChanged();
+                                        }
                                         // Page goes from 1 to 2 after the first load; reset() sets
                                         // it back to 1.
                                         data.page++;
