@@ -222,6 +222,7 @@ public class EssenceFragment extends BaseFragment implements
 									// On a server error the spinner gives way to the retry footer.
 									if (essencelistview.getFooterViewsCount() > 0) {
 										essencelistview.removeFooterView(pb);
+										essencelistview.removeFooterView(more);
 										essencelistview.addFooterView(more);
 									}
 								}
@@ -238,6 +239,7 @@ public class EssenceFragment extends BaseFragment implements
 								String strMsg) {
 							if (essencelistview.getFooterViewsCount() > 0) {
 								essencelistview.removeFooterView(pb);
+								essencelistview.removeFooterView(more);
 								essencelistview.addFooterView(more);
 							}
 							super.onFailure(t, errorNo, strMsg);
