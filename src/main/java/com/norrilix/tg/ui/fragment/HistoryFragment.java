@@ -143,6 +143,10 @@ public class HistoryFragment extends BaseFragment implements
 										&& "1"
 												.equals(result.getSuccess())) {
 									List<HistoryBuyData> list=result.getData();
+									if (flag) {
+										data.list.clear();
+										adapter.notifyDataSetChanged();
+									}
 									if (list != null && !list.isEmpty()) {
 										// flag is true for pull-down and for the empty-view retry,
 										// so those replace the list. Pull-up appends.
