@@ -116,7 +116,9 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 			initDatas();
 		}
 		ViewGroup p = (ViewGroup) mRootView.getParent();
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
+		}
 		  options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_imag_failed)//设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.default_imag_failed) //设置图片加载/解码过程中错误时候显示的图片
@@ -255,7 +257,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 	private void setTitleData(){
 		// The date is read in the GMT+8 zone. Time.month is zero-based, so 1 is added, and January
 		// shows as 1.
-		Time now = new Time("GMT+8");
+		Time now = new Time("Etc/GMT-8");
 		now.setToNow();
 		mTvDay.setText(now.monthDay + "");
 		mTvMonth.setText((now.month + 1) + "\u6708");
@@ -267,6 +269,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 	 */
 	private void setPlanData(final List<PlanData> planDatas){
 		if(planDatas != null && !planDatas.isEmpty()){
+			mRecommendLayout.setVisibility(View.VISIBLE);
 			if(planDatas.get(0)!=null){
 				// All three click listeners share this one Intent, so each click overwrites the
 				// extras before starting the activity.
@@ -728,6 +731,8 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 	 */
 	private void setnum(IndexGroupResult _mGroup){
 		if(mGroups.record.size()>=2){
+			ll_home_groupa.setVisibility(View.VISIBLE);
+			ll_home_groupb.setVisibility(View.VISIBLE);
 			tv_group_txta.setText(_mGroup.record.get(0).getName());
 			tv_group_txtb.setText(_mGroup.record.get(1).getName());
 			
@@ -741,6 +746,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 			ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(_mGroup.record.get(0).getPic()), iv_group_imga, options);
 			ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(_mGroup.record.get(1).getPic()), iv_group_imgb, options);
 		}else if(mGroups.record.size()==1){
+			ll_home_groupa.setVisibility(View.VISIBLE);
 			ll_home_groupb.setVisibility(View.GONE);
 			tv_group_txta.setText(_mGroup.record.get(0).getName());
 			tv_group_txta_ppl.setText(_mGroup.record.get(0).getAdd_num());
@@ -777,6 +783,8 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 						// Same layout rules as the group rows: two or more records fill both rows,
 						// one hides row b, and none hides both.
 						if(mActives.record.size()>=2){
+							ll_home_activea.setVisibility(View.VISIBLE);
+							ll_home_activeb.setVisibility(View.VISIBLE);
 							tv_active_txta.setText(mActives.record.get(0).title);
 							tv_active_txtb.setText(mActives.record.get(1).title);
 							
@@ -787,6 +795,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 							ImageLoader.getInstance().displayImage(mActives.record.get(1).pic, iv_active_imgb, options);
 							
 						}else if(mActives.record.size()==1){
+							ll_home_activea.setVisibility(View.VISIBLE);
 							ll_home_activeb.setVisibility(View.GONE);
 							tv_active_txta.setText(mActives.record.get(0).title);
 							tv_active_numa.setText(mActives.record.get(0).user_num);

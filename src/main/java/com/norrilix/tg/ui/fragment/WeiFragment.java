@@ -104,7 +104,9 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 		filter.addAction("foreflash");
 		getActivity().registerReceiver(receiver, filter);
 		setView();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
