@@ -129,9 +129,13 @@ public class HuicuigeFragment extends BaseFragment {
 				App.getInstance().editImgUrl(entity.pic), img_pic, options);
 		tv_title.setText(CommonUtils.isNull(entity.pname));
 		tv_num.setText(CommonUtils.isNull(entity.att));
-		progressBar
-				.setMax(Integer.valueOf(entity.likenum_expect).intValue());
-		progressBar.setProgress(Integer.valueOf(entity.att).intValue());
+		try {
+			progressBar
+					.setMax(Integer.valueOf(entity.likenum_expect).intValue());
+			progressBar.setProgress(Integer.valueOf(entity.att).intValue());
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		tv_num.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
