@@ -304,7 +304,7 @@ public class LinggouFragment extends BaseFragment implements OnClickListener{
 			try {
 				if (version.indexOf(".") > 0 && string.indexOf(".") > 0) { 
 					int currVersion = Integer.parseInt(version.substring(0, version.indexOf(".")));
-					int loadVersion = Integer.parseInt(string.substring(0,version.indexOf(".")));
+					int loadVersion = Integer.parseInt(string.substring(0,string.indexOf(".")));
 
 					if (loadVersion > currVersion) {
 						bool = true;
@@ -483,7 +483,7 @@ public class LinggouFragment extends BaseFragment implements OnClickListener{
 		
 		// This counts all of the user's alarms that are still in the future, not only those for
 		// products in the current list.
-		List<AlarmData> alarmDatas =  finalDb.findAllByWhere(AlarmData.class, "uid='"+escapeSql(App.getInstance().getUser_2().getUid())+"' and alarmTime > '"+System.currentTimeMillis()+"'");
+		List<AlarmData> alarmDatas = App.getInstance().getUser_2() == null ? new ArrayList<AlarmData>() : finalDb.findAllByWhere(AlarmData.class, "uid='"+escapeSql(App.getInstance().getUser_2().getUid())+"' and alarmTime > '"+System.currentTimeMillis()+"'");
 		int size = alarmDatas.size();
 		if(size > 0){
 			txt_clock_list.setBackgroundResource(R.drawable.clock_list_empty);
