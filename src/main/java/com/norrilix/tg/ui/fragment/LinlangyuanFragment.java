@@ -142,8 +142,8 @@ public class LinlangyuanFragment extends BaseFragment {
 		ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(entity.pic), img_pic,options);
 		tv_title.setText(CommonUtils.isNull(entity.pname));
 		tv_num.setText(CommonUtils.isNull(entity.att));
-		progressBar.setMax(Integer.valueOf(entity.likenum_expect));
-		progressBar.setProgress(Integer.valueOf(entity.att));
+		progressBar.setMax(toInt(entity.likenum_expect));
+		progressBar.setProgress(toInt(entity.att));
 		tv_num.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -162,6 +162,14 @@ public class LinlangyuanFragment extends BaseFragment {
 			}
 		});
 		
+	}
+	
+	private static int toInt(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	@Override
