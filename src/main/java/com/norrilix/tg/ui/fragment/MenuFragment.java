@@ -94,7 +94,8 @@ public class MenuFragment extends BaseFragment{
 	}
 	
 	private void findViews(View view) {
-		// Entries are appended to the field data2, which is never cleared here.
+		// The field data2 is cleared before entries are appended, so a recreated view starts empty.
+		data2.clear();
 		data2.add(new HashMap<String, Object>() {
 			{
 				put("name", toptitle[0]);
