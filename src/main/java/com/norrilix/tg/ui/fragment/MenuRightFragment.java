@@ -427,10 +427,10 @@ public class MenuRightFragment extends BaseFragment implements View.OnClickListe
             // any request.
             if (App.getInstance().getUser_2() == null
                     || "".equals(CommonUtils.isNull(App.getInstance().getUser_2().getUid()))) {
+                setUnLogin("");
                 App.getInstance().setUser(null);
                 SharedPreferences sf = getActivity().getSharedPreferences("tg_user_islogin", 0);
                 sf.edit().putBoolean("islogin", false).commit();
-                setUnLogin("");
                 return;
             }
             // The request sends the uid read from the current user here.
@@ -548,10 +548,11 @@ public class MenuRightFragment extends BaseFragment implements View.OnClickListe
             // Schedules the future alarms stored for this user again after login.
             setAlarm();
         } else {
+            User oldUser = App.getInstance().getUser_2();
+            setUnLogin(oldUser != null ? oldUser.getUid() : "");
             App.getInstance().setUser(null);
             SharedPreferences  sf=getActivity().getSharedPreferences("tg_user_islogin", 0);
             sf.edit().putBoolean("islogin", false).commit();
-            setUnLogin("");
         }
 
     }
@@ -572,12 +573,12 @@ public class MenuRightFragment extends BaseFragment implements View.OnClickListe
         user_img2.setVisibility(View.GONE);
         user_img.setVisibility(View.GONE);
         user_setup_text.setVisibility(View.GONE);
-        App.getInstance().clearUser();
         // Only a null uid skips cancelAlarm. The empty string passed by callers still runs the
         // query.
         if (uid != null) {
             cancelAlarm(uid);
         }
+        App.getInstance().clearUser();
     }
 
     /**
