@@ -153,7 +153,6 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        data.reset();
         http(true);
     }
 
@@ -176,7 +175,7 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
     private void http(final boolean refresh) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("num", data.num);
-        params.put("page", data.page);
+        params.put("page", refresh ? 1 : data.page);
         params.put("sorttype", data.sorttype);
         try {
             FinalHttp.getInstance().myPost("http://www.mall.example//api/app_call.php?method=GetExchangeList", params,
@@ -192,6 +191,7 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
                                     // advance, and a refresh does not clear the grid.
                                     if (list != null && !list.isEmpty()) {
                                         if (refresh) {
+                                            data.reset();
                                             data.data.clear();
                                         }
                                         data.data.addAll(list);

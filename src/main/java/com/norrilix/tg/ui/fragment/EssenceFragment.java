@@ -83,7 +83,6 @@ public class EssenceFragment extends BaseFragment implements
 
 					@Override
 					public void onRefresh() {
-						data.reset();
 						request(true, true);
 					}
 
@@ -155,7 +154,7 @@ public class EssenceFragment extends BaseFragment implements
 	 */
 	private void request(final boolean flag, boolean over) {
 		MyAjaxParams params = new MyAjaxParams();
-		params.put("page", String.valueOf(data.page));
+		params.put("page", String.valueOf(flag ? 1 : data.page));
 		params.put("num", String.valueOf(data.num));
 		try {
 			FinalHttp.getInstance().myPost("http://www.shop.example//api/app_call.php?method=GetCommendFreePlan", params,
@@ -188,6 +187,7 @@ public class EssenceFragment extends BaseFragment implements
 										// index 0, then the whole page, so that result is stored
 										// twice. A 20-item page gives 21 entries.
 										if (flag) {
+											data.reset();
 											data.list.clear();
 											data.list.add(result.getData()
 													.get(0));

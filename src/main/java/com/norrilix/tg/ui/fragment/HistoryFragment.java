@@ -51,7 +51,6 @@ public class HistoryFragment extends BaseFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		data.reset();
 		request(true, false);
 	}
 
@@ -120,7 +119,7 @@ public class HistoryFragment extends BaseFragment implements
 	 */
 	private void request(final boolean flag, boolean over) {
 		MyAjaxParams params = new MyAjaxParams();
-		params.put("page", String.valueOf(data.page));
+		params.put("page", String.valueOf(flag ? 1 : data.page));
 		params.put("num", String.valueOf(data.num));
 		params.put("sorttype", String.valueOf(data.sorttype));
 		try {
@@ -144,6 +143,7 @@ public class HistoryFragment extends BaseFragment implements
 												.equals(result.getSuccess())) {
 									List<HistoryBuyData> list=result.getData();
 									if (flag) {
+										data.reset();
 										data.list.clear();
 										adapter.notifyDataSetChanged();
 									}

@@ -96,10 +96,10 @@ public class NewsCenterFragment extends BaseFragment implements PullToRefreshBas
      * 请求
      */
     private void request(final boolean refresh) {
-        // Sends the current page and page size. The page only moves forward after a non-empty
-        // successful response.
+        // Sends the current page (page 1 for a refresh) and page size. The page only moves forward
+        // after a non-empty successful response.
         MyAjaxParams params = new MyAjaxParams();
-        params.put("page", String.valueOf(data.page));
+        params.put("page", String.valueOf(refresh ? 1 : data.page));
         params.put("num", String.valueOf(data.num));
 
         FinalHttp finalHttp;
@@ -121,6 +121,7 @@ public class NewsCenterFragment extends BaseFragment implements PullToRefreshBas
                                 // A refresh clears the old items only once new ones have arrived.
                                 // An empty or failed refresh keeps the current list.
                                 if (refresh) {
+                                    data.reset();
                                     data.list.clear();
                                 }
                                 data.list.addAll(result.getData());
@@ -155,9 +156,7 @@ public class NewsCenterFragment extends BaseFragment implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Only page and size are reset here. The list itself is cleared in onSuccess when refresh
-        // is true.
-        data.reset();
+        // Page, size and the list itself are reset in onSuccess when refresh is true.
         request(true);
     }
 

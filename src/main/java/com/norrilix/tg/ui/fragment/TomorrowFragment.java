@@ -63,8 +63,7 @@ public class TomorrowFragment extends BaseFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// Pull-down restarts at page 1. The list is cleared only if the reply has rows.
-		data.reset();
+		// Pull-down asks for page 1. Paging is reset and the list cleared only if the reply has rows.
 		request(true, false);
 	}
 
@@ -152,7 +151,7 @@ public class TomorrowFragment extends BaseFragment implements
 	 */
 	private void request(boolean isRefash, boolean showDialog) {
 		MyAjaxParams params = new MyAjaxParams();
-		params.put("page", data.page + "");
+		params.put("page", (isRefash ? 1 : data.page) + "");
 		params.put("num", data.num + "");
 		// sorttype stays 1: reset() leaves it alone and nothing else here changes it.
 		params.put("sorttype", data.sorttype + "");
@@ -187,6 +186,7 @@ public class TomorrowFragment extends BaseFragment implements
 										// A refresh replaces the rows, while paging appends to
 										// them.
 										if (isRefash) {
+											data.reset();
 											data.list.clear();
 										}
 										data.list.addAll(freeProducts);

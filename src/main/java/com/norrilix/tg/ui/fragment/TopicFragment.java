@@ -56,7 +56,7 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
 	}
 	private void request(final boolean isRefresh) {
 		MyAjaxParams params = new MyAjaxParams();
-		params.put("page", data.page+"");
+		params.put("page", (isRefresh ? 1 : data.page)+"");
 		params.put("num", data.num+"");
 		try {
 			FinalHttp.getInstance().myPost("http://www.shop.example//api/app_call.php?method=GetSpecialEvents", params, new AjaxCallBack<Object>(getActivity()){
@@ -80,7 +80,7 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
 								}
 
 								if (topicList!=null&&!topicList.getThemeList().isEmpty()) {
-									if (isRefresh) data.list.clear();
+									if (isRefresh) { data.reset(); data.list.clear(); }
 									data.list.addAll(topicList.getThemeList());
 									mConvertViewAdapter.notifyDataSetChanged();
 									data.page++;
@@ -161,7 +161,6 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// 下拉刷新
-		data.reset();
 		request(true);
 	}
 

@@ -114,7 +114,6 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 	 * reloads the list from page 1.
 	 */
 	public void onEventMainThread(EventForJoinGroup e) {
-		data1.reset();
 		request(true);
 	}
 
@@ -126,7 +125,6 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("foreflash")) {
-				data1.reset();
 				request(true);
 			}
 		}
@@ -363,7 +361,6 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 								// the server.
 								NewToast.makeText(getActivity(),
 										result.getError_msg());
-								data1.reset();
 								request(true);
 							}
 						} catch (Exception e) {
@@ -426,9 +423,9 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 	}
 
 	/**
-	 * Fetches page data1.page of groups. When refresh is true, rows from a non-empty response
-	 * replace the list; otherwise they are appended. Every pull-down, broadcast or join event
-	 * resets to page 1 first.
+	 * Fetches page data1.page of groups, or page 1 when refresh is true. When refresh is true,
+	 * rows from a non-empty response replace the list; otherwise they are appended. Every
+	 * pull-down, broadcast or join event refreshes.
 	 */
 	public void request(final boolean refresh) {
 		MyParams params = new MyParams();
@@ -438,7 +435,7 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 			uid = App.getInstance().getUser_2().getUid() + "";
 		}
 		params.put("user_uid", uid);
-		params.put("page", data1.page + "");
+		params.put("page", (refresh ? 1 : data1.page) + "");
 		FinalHttp.getInstance().get("http://203.0.113.1/linggouapi/weiqun/fetch", params, getActivity(),
 				new IBack() {
 					@Override
@@ -452,7 +449,7 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 								List<GroupListData> groupListDatas = result.data;
 								// Only the first page carries the joined-groups strip and count,
 								// so later pages leave that header alone.
-								if (data1.page == 1) {
+								if (refresh || data1.page == 1) {
 									myEntryGroupDatas.clear();
 									myEntryGroupDatas.addAll(result.joinrecord);
 									myEntryGroupAdapter.notifyDataSetChanged();
@@ -471,6 +468,7 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 								if (groupListDatas != null
 										&& !groupListDatas.isEmpty()) {
 									if (refresh) {
+										data1.reset();
 										data1.list.clear();
 									}
 									data1.list.addAll(groupListDatas);
@@ -555,7 +553,6 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		data1.reset();
 		request(true);
 	}
 
