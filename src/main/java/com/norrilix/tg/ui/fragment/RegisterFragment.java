@@ -227,7 +227,8 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 										&& "0".equals(result.getData().getHasUser())) {
 									//未注册，可以去请求验证码
 									dorequest4getcode(mobilePhoneNumber);
-								} else {
+								} else if (result != null && result.getData() != null
+										&& result.getData().getHasUser() != null) {
 									//已经注册
 									txt_tips.setText(getString(R.string.Class_user_registered));
 								}
@@ -323,7 +324,8 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 										&& "0".equals(result.getData().getHasUser())) {
 									//未注册，可以注册
 									onRegister(mobilePhone, password, auth_code);
-								} else {
+								} else if (result != null && result.getData() != null
+										&& result.getData().getHasUser() != null) {
 									//已经注册
 									txt_tips.setText(getString(R.string.Class_user_registered));
 								}
