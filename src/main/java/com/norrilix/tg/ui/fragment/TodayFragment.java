@@ -304,6 +304,8 @@ public class TodayFragment extends BaseFragment implements OnClickListener {
 											updateFreeData(freeProductList);
 											onRefreshComplete(indexlistview);
 										} else {
+											data.list.clear();
+											adapter.notifyDataSetChanged();
 											indexlistview
 													.setEmptyView(emptyView);
 										}
