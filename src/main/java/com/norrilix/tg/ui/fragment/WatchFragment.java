@@ -192,6 +192,8 @@ public class WatchFragment extends BaseFragment implements PullToRefreshBase.OnR
 							if (flag) {
 								//清空ListData
 								onlookersData.clear();
+								adapter.notifyDataSetChanged();
+								i = 1;
 							}
 							if (onlookersData4Gson.getData()!=null) {
 								onlookersData.addAll(onlookersData4Gson.getData());
@@ -324,8 +326,7 @@ public class WatchFragment extends BaseFragment implements PullToRefreshBase.OnR
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// 下拉刷新
-		i = 1;
-		post(i, true);
+		post(1, true);
 	}
 
 	@Override
