@@ -95,6 +95,8 @@ public class ICallWhoFragement extends BaseFragment implements
 										list.addAll(result.record);
 										iCallAdapter.notifyDataSetChanged();
 									} else {
+										list.clear();
+										iCallAdapter.notifyDataSetChanged();
 										pullList.setEmptyView(emptyView);
 									}
 								}

@@ -86,6 +86,8 @@ public class WhoCallMeFragement extends BaseFragment implements PullToRefreshBas
 										list.addAll(status.record);
 										iCallAdapter.notifyDataSetChanged();
 									} else {
+										list.clear();
+										iCallAdapter.notifyDataSetChanged();
 										pullList.setEmptyView(emptyView);
 									}
 								}
