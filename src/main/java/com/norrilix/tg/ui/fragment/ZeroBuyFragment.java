@@ -146,9 +146,9 @@ public class ZeroBuyFragment extends BaseFragment {
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
 
-		mPager.setAdapter(new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList));
-		mPager.setCurrentItem(1);
+		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		mPager.setCurrentItem(1);
 	}
 
 	public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
