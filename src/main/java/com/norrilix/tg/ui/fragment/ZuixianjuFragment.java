@@ -124,15 +124,19 @@ public class ZuixianjuFragment extends BaseFragment{
 	
 	
 	/**
-	 * Integer.valueOf throws on non-numeric likenum_expect or att. The try block in onSuccess,
-	 * which calls this, catches it.
+	 * Integer.valueOf throws on non-numeric likenum_expect or att. The try block around the
+	 * progress bar catches it.
 	 */
 	private void initFirst(final SmallBeautifullEntity entity){
 			ImageLoader.getInstance().displayImage(App.getInstance().editImgUrl(entity.pic), img_pic, options);
 			tv_title.setText(CommonUtils.isNull(entity.pname));
 			tv_num.setText(CommonUtils.isNull(entity.att));
-			progressBar.setMax(Integer.valueOf(entity.likenum_expect));
-			progressBar.setProgress(Integer.valueOf(entity.att));
+			try {
+				progressBar.setMax(Integer.valueOf(entity.likenum_expect));
+				progressBar.setProgress(Integer.valueOf(entity.att));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			// The listener captures entity.att from bind time, so every successful tap shows att +
 			// 1 counted from the loaded value, not from the last shown count.
 			tv_num.setOnClickListener(new View.OnClickListener() {
