@@ -71,7 +71,7 @@ public final class Log {
 		if (msg == null || "".equals(msg))
 			return;
 		if (IS_SHOW_LOG)
-			android.util.Log.e(tag == null || "".equals(tag) ? "errorLog" : tag, "-" + msg);
+			android.util.Log.e(tag == null || "".equals(tag) ? "errorLog" : tag, "-" + msg, tr);
 	}
 
 
