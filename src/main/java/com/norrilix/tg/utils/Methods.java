@@ -114,7 +114,7 @@ public class Methods {
 					return Integer.parseInt((String) obj);
 				} catch (Exception e) {
 					e.printStackTrace();
-					return 0;
+					return -1;
 				}
 			}
 		} else {
