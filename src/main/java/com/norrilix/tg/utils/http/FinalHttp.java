@@ -316,7 +316,11 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 				}
 			};
 			callBack.setLoading(true);
-			super.post(url, callBack);
+			AjaxParams ajaxParams = new AjaxParams();
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
+				ajaxParams.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+			super.post(url, ajaxParams, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -369,9 +373,11 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 	@Deprecated
 	public void form(String urls, HashMap<String, String> params, LinkedHashMap<String, File> files,
 					 ICallBack callBack) {
+		HttpURLConnection conn = null;
+		DataOutputStream outStream = null;
 		try {
 			callBack.onStart();
-			HttpURLConnection conn = (HttpURLConnection) new URL(urls).openConnection();
+			conn = (HttpURLConnection) new URL(urls).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("POST");
 			// 头
@@ -399,7 +405,7 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 				sb.append("\r\n");
 			}
 			// 流
-			DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+			outStream = new DataOutputStream(conn.getOutputStream());
 			// getBytes() uses the platform default charset, which is UTF-8 on Android and matches
 			// the declared part charset.
 			outStream.write(sb.toString().getBytes());
@@ -425,15 +431,18 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 					sb.append("\r\n");
 					outStream.write(sb.toString().getBytes());
 					InputStream is = new FileInputStream(file.getValue());
-					int count = 0;
-					byte[] buffer = new byte[1024];
-					int len = 0;
-					System.out.println("大小：" + is.available());
-					while ((len = is.read(buffer)) != -1) {
-						outStream.write(buffer, 0, len);
-						count = count + len;
+					try {
+						int count = 0;
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						System.out.println("大小：" + is.available());
+						while ((len = is.read(buffer)) != -1) {
+							outStream.write(buffer, 0, len);
+							count = count + len;
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 					outStream.write("\r\n".getBytes());
 				}
 				// The final delimiter carries a trailing "--", for example "--" + BOUNDARY + "--"
@@ -452,20 +461,22 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 				callBack.onFailure(new Throwable(), 1, "0");
 			}
 		} catch (ProtocolException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (MalformedURLException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (FileNotFoundException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (SocketTimeoutException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (IOException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
+		} finally {
+			closeConnection(outStream, conn);
 		}
 		callBack.onFinish();
 	}
@@ -477,6 +488,8 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 	 */
 	public void form(final Context context, String urls, HashMap<String, String> params, File[] files, String name,
 					 ICallBack callBack) {
+		HttpURLConnection conn = null;
+		DataOutputStream outStream = null;
 		try {
 			if (!CommonUtils.isNetworkConnected(context)) {
 				if (context != null) {
@@ -486,7 +499,7 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 			} else {
 				callBack.onStart();
 				URL url = new URL(urls);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(30000);
 
 				conn.setRequestMethod("POST");
@@ -511,7 +524,7 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 					sb.append("\r\n");
 				}
 				// 流
-				DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+				outStream = new DataOutputStream(conn.getOutputStream());
 				outStream.write(sb.toString().getBytes());
 				if (files != null) {
 
@@ -528,14 +541,17 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 							outStream.write(sb.toString().getBytes());
 							System.out.println("大小：" + sb.toString());
 							InputStream is = new FileInputStream(file);
-							int count = 0;
-							byte[] buffer = new byte[1024];
-							int len = 0;
-							while ((len = is.read(buffer)) != -1) {
-								outStream.write(buffer, 0, len);
-								count = count + len;
+							try {
+								int count = 0;
+								byte[] buffer = new byte[1024];
+								int len = 0;
+								while ((len = is.read(buffer)) != -1) {
+									outStream.write(buffer, 0, len);
+									count = count + len;
+								}
+							} finally {
+								is.close();
 							}
-							is.close();
 							outStream.write("\r\n".getBytes());
 						}
 					}
@@ -553,22 +569,38 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 				}
 			}
 		} catch (ProtocolException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (MalformedURLException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (FileNotFoundException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (SocketTimeoutException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
 		} catch (IOException e1) {
-			callBack.onFinish();
+			callBack.onFailure(e1, 0, e1.getMessage());
 			e1.printStackTrace();
+		} finally {
+			closeConnection(outStream, conn);
 		}
 		callBack.onFinish();
+	}
+
+
+	private static void closeConnection(DataOutputStream outStream, HttpURLConnection conn) {
+		if (outStream != null) {
+			try {
+				outStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 
 
