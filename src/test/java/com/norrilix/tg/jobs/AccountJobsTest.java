@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -345,6 +346,21 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(e.isFinishing());
 		assertFalse(App.getInstance().isUserLogin());
 		assertFalse(App.getInstance().getSharedPreferences("tg_user", 0).contains("uid"));
+		assertTrue(a.findViewById(R.id.user_login).isShown());
+	}
+
+	@Test
+	public void j10_logOutAfterTheScreenTurns() {
+		login();
+		ActivityController<SlidingTabActivity> c = Robolectric.buildActivity(SlidingTabActivity.class).setup();
+		c.recreate();
+		SlidingTabActivity a = c.get();
+		((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(4).performClick();
+		idle(100);
+		MicroGroupMemberInfoEditActivity e = editor(a);
+		tap(e, R.id.login_out1);
+		dialogTap(str(R.string.Class_yes));
+		assertFalse(App.getInstance().isUserLogin());
 		assertTrue(a.findViewById(R.id.user_login).isShown());
 	}
 }
