@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -136,6 +138,25 @@ public class OnlookersJobsTest extends AppTest {
 		assertNotNull(backend.state().get("olcomments").toString(), db("olcomments", o -> o.get("content").getAsString().equals("真好看") && o.get("userid").getAsString().equals("1")));
 		// the feed row's count rose through the event
 		assertTrue(screenText(row(list, "今天的晚霞")).contains("comment: 2"));
+	}
+
+	@Test
+	public void j46_pulledHeaderPictureSpringsBackToItsSize() {
+		SlidingTabActivity a = tab(2);
+		clickRow(feed(a), "今天的晚霞");
+		WatchCommentListActivity c = next(WatchCommentListActivity.class);
+		pass(300);
+		ListView list = c.findViewById(R.id.listId);
+		View img = list.findViewById(R.id.imageView);
+		int w = img.getLayoutParams().width;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		assertTrue(img.getLayoutParams().width > w);
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		pass(1000);
+		assertEquals(w, img.getLayoutParams().width);
+		assertEquals(w, img.getLayoutParams().height);
 	}
 
 	@Test
