@@ -128,6 +128,17 @@ public class OrderAddressJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j69b_cancelledOrderWithAddressHasNoButton() {
+		JsonObject c = db("orders", "orderId", "1003").deepCopy();
+		c.addProperty("orderId", "1004");
+		c.addProperty("status", "0");
+		backend.state().getAsJsonArray("orders").add(c);
+		OrderActivity o = open(R.id.user_send, OrderActivity.class);
+		assertEquals(View.GONE, order(o, "1004").findViewById(R.id.btn_right).getVisibility());
+		backend.state().getAsJsonArray("orders").remove(c);
+	}
+
+	@Test
 	public void j70_orderDetail() {
 		OrderActivity o = open(R.id.user_complete, OrderActivity.class);
 		order(o, "1003").performClick();
