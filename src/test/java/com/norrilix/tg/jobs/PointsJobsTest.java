@@ -245,6 +245,9 @@ public class PointsJobsTest extends AppTest {
 		tap(lot.findViewById(R.id.tv_zanNum));
 		assertTrue(until(() -> ((TextView) lot.findViewById(R.id.tv_zanNum)).getText().toString().equals("8")));
 		assertEquals("3", ((TextView) other.findViewById(R.id.tv_zanNum)).getText().toString());
+		((android.widget.BaseAdapter) ((AdapterView<?>) lot.getParent()).getAdapter()).notifyDataSetChanged(); // a redraw keeps the like
+		pass(50);
+		assertEquals("8", ((TextView) ((View) findText(zui, "竹编小篮").getParent()).findViewById(R.id.tv_zanNum)).getText().toString());
 		long att = db("auctions", "bid", "1").get("att").getAsLong();
 		tap(zui.findViewById(R.id.tv_num));
 		assertTrue(until(() -> db("auctions", "bid", "1").get("att").getAsLong() == att + 1));
