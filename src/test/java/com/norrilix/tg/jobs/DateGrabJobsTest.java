@@ -70,6 +70,12 @@ public class DateGrabJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j29_loggedOutSeesTheProduct() {
+		GoodsDetailActivityYue a = start(GoodsDetailActivityYue.class, detail("19", "9"));
+		shows(a, "情侣水杯");
+	}
+
+	@Test
 	public void j29_grabWithoutAgreedPartnerIsRefused() {
 		login();
 		GoodsDetailActivityYue a = start(GoodsDetailActivityYue.class, detail("18", "8"));
