@@ -197,6 +197,7 @@ public class PointsJobsTest extends AppTest {
 		tap(a.findViewById(R.id.advisory_comment_btn));
 		assertTrue(until(() -> a.getString(R.string.toast_news_comment).equals(toast())));
 		assertEquals(reviews + 1, news.get("reviewCount").getAsLong());
+		assertTrue(a.findViewById(R.id.advisory_comment_content).isFocusable()); // a second comment can be typed
 		tap(a.findViewById(R.id.advisory_praise_btn));
 		assertTrue(until(() -> a.findViewById(R.id.advisory_praise_btn2).getVisibility() == View.VISIBLE));
 		assertTrue(news.get("likes").getAsLong() > 0);
