@@ -355,6 +355,23 @@ public class OrderAddressJobsTest extends AppTest {
 			tap(a.findViewById(R.id.btn_fragment_right));
 			assertEquals(st[2], ((TextView) a.findViewById(R.id.error)).getText().toString());
 		}
+		// a region picked in full, then a new province whose city list is closed unpicked: the old city is not kept
+		type(a, R.id.edt_address, "建国路1号");
+		for (String[] picks : new String[][] { { "北京市", "北京市", "朝阳区" }, { "广东省" } }) {
+			tap(a.findViewById(R.id.tv_region));
+			for (String place : picks) {
+				idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(place));
+				idle(300);
+				dialogTap(place);
+			}
+		}
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("深圳市")));
+		idle(300);
+		ShadowDialog.getLatestDialog().cancel();
+		tap(a.findViewById(R.id.btn_fragment_right));
+		assertEquals("请选择城市", ((TextView) a.findViewById(R.id.error)).getText().toString());
 		idle(300);
 		assertFalse(a.isFinishing());
 		assertEquals(before, backend.state().getAsJsonArray("addresses").size());
