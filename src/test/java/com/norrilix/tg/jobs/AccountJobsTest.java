@@ -270,6 +270,12 @@ public class AccountJobsTest extends AppTest {
 		tap(n, R.id.btn_confirm);
 		assertTrue(idleUntil(n::isFinishing));
 		assertEquals("新昵称", user("13800138000").get("nick").getAsString());
+		tap(p, R.id.name_change_layout);
+		UserNameChangeActivity n2 = next(UserNameChangeActivity.class);
+		type(n2, R.id.edt_change_name, "新昵称 "); // a trailing space: the app keeps the name the server stored
+		tap(n2, R.id.btn_confirm);
+		assertTrue(idleUntil(n2::isFinishing));
+		assertEquals("新昵称", App.getInstance().getUser_2().getNick());
 
 		tap(p, R.id.sex_change_layout);
 		UserGenderChangeActivity g = next(UserGenderChangeActivity.class);

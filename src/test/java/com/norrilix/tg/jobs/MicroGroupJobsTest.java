@@ -296,6 +296,14 @@ public class MicroGroupJobsTest extends AppTest {
 		assertEquals("1", reply.get("root").getAsString());
 		assertEquals("4", reply.get("reply_user_uid").getAsString());
 		assertTrue(idleUntil(() -> screenText(row(list, "好呀，算我一个")).contains("tv_number: " + count("replies", "root", "1"))));
+		// a reply row, then the comment itself: the next reply goes to the comment's author again
+		ListView rl = ((PullToRefreshListView) r.findViewById(R.id.lv_discuss_dis)).getRefreshableView();
+		clickRow(rl, "那就周六");
+		clickRow(rl, "好呀，算我一个");
+		type(r, R.id.text, "七点吧");
+		tap(r, R.id.send);
+		assertTrue(idleUntil(() -> db("replies", x -> x.get("content").getAsString().equals("七点吧")) != null));
+		assertEquals("4", db("replies", x -> x.get("content").getAsString().equals("七点吧")).get("reply_user_uid").getAsString());
 	}
 
 	@Test

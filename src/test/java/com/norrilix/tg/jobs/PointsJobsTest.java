@@ -161,7 +161,7 @@ public class PointsJobsTest extends AppTest {
 		assertTrue(s, s.contains("tv_integral: " + balance("1")));
 		tap(a.findViewById(R.id.btn_fragment_right));
 		RankActivity r = next(RankActivity.class);
-		s = shows(r, "大白");
+		s = shows(r, "大白", "submit: 登录查看我的排名"); // the footer under the ranking
 		assertTrue(s, s.indexOf("大白") < s.indexOf("小美"));
 		s = shows(menu("排行榜"), "大白"); // RankingFragment, the legacy shell's copy
 		assertTrue(s, s.indexOf("大白") < s.indexOf("小美"));
