@@ -59,7 +59,8 @@ public class FreeGrabJobsTest extends AppTest {
 	static View zeroBuy(SlidingTabActivity a, int label, Class<?> page, String shows) {
 		tap(((ViewGroup) ((ViewGroup) SlidingTabActivity.tabs).getChildAt(0)).getChildAt(1));
 		tap(a.findViewById(label));
-		View v = a.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get().getView();
+		View v = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ZeroBuyFragment)
+				.flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(page::isInstance).findFirst().get().getView();
 		assertTrue(shows, until(() -> findText(v, shows) != null));
 		return v;
 	}
