@@ -113,6 +113,23 @@ public class FreeGrabJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j12TodayEmptiesOnceItsGrabsHaveEnded() {
+		SlidingTabActivity a = launch();
+		View page = zeroBuy(a, R.id.order_text2, TodayFragment.class, "香薰蜡烛");
+		com.google.gson.JsonArray plans = backend.state().getAsJsonArray("plans"), kept = plans.deepCopy();
+		try {
+			for (com.google.gson.JsonElement p : plans)
+				p.getAsJsonObject().addProperty("et", System.currentTimeMillis() - 1000);
+			a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ZeroBuyFragment)
+					.map(f -> (TodayFragment) ((ZeroBuyFragment) f).fragmentList.get(1)).findFirst().get().request(true); // the pull-down
+			assertTrue(until(() -> findText(page, "香薰蜡烛") == null));
+		} finally {
+			for (int n = 0; n < plans.size(); n++)
+				plans.get(n).getAsJsonObject().add("et", kept.get(n).getAsJsonObject().get("et"));
+		}
+	}
+
+	@Test
 	public void j13UpcomingListsLaterGrabsAndOpensOne() {
 		SlidingTabActivity a = launch();
 		View page = zeroBuy(a, R.id.order_text3, TomorrowFragment.class, "蓝牙耳机");
