@@ -112,6 +112,32 @@ public class OnlookersJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j44_afterAReloadPullUpLoadsTheSecondPage() {
+		com.google.gson.JsonArray posts = backend.state().getAsJsonArray("onlookers");
+		for (int n = 1; n <= 23; n++) {
+			JsonObject o = posts.get(0).getAsJsonObject().deepCopy();
+			o.addProperty("onid", String.valueOf(9000 + n));
+			o.addProperty("content", "随手拍" + n);
+			o.addProperty("ct", System.currentTimeMillis());
+			posts.add(o);
+		}
+		try {
+			SlidingTabActivity a = tab(2);
+			ListView list = feed(a);
+			row(list, "随手拍");
+			int rows = list.getAdapter().getCount();
+			de.greenrobot.event.EventBus.getDefault().post(new com.norrilix.tg.pojo.model.OnlookersData()); // a new post reloads the feed
+			idle(1000);
+			WatchFragment w = (WatchFragment) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WatchFragment).findFirst().get();
+			w.onPullUpToRefresh(null); // the next page follows the first
+			assertTrue(until(() -> list.getAdapter().getCount() == rows + posts.size() - 20));
+		} finally {
+			for (int n = posts.size() - 1; n >= 0; n--)
+				if (posts.get(n).getAsJsonObject().get("content").getAsString().startsWith("随手拍")) posts.remove(n);
+		}
+	}
+
+	@Test
 	public void j45_followRaisesTheCount() {
 		SlidingTabActivity a = tab(2);
 		View r = row(feed(a), "今天的晚霞");
