@@ -40,14 +40,14 @@ import com.norrilix.tg.ui.fragment.MenuRightFragment;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
 public class MainActivity extends SuperActivity {
 
 	private HomeFragment homeFragment;
-	@V
+	@InjectView
 	private RelativeLayout mainlayout;
 
 	/** 主页抽屉开关 */
@@ -56,24 +56,24 @@ public class MainActivity extends SuperActivity {
 	/** 跳转参数 */
 	public int mode = 0;
 	public int topHeight;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private Button btn_fragment_right;
 
-	@V
+	@InjectView
 	private Button btn_fragment_right2;
 	public View rootView;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	public MenuFragment menuFragment;
 	private MenuRightFragment menuSecondFragment;
 	private BadgeView badgeView;
-	@V
+	@InjectView
 	private ImageView btn_fragment_right3;
-	@V
+	@InjectView
 	private ImageView img_fragment_title;
-	@V
+	@InjectView
 	private ImageView img_shadow;
 	private Dialog dialog;
 
@@ -216,7 +216,7 @@ public class MainActivity extends SuperActivity {
 	 * 初始化侧拉菜单部分
 	 */
 	private void setView() {
-		// The @V fields are not assigned anywhere else in this class, so this call must come
+		// The @InjectView fields are not assigned anywhere else in this class, so this call must come
 		// before any of them is used.
 		Injector.getInstance().inject(context);
 		// Paired with the unregister in onDestroy.

@@ -48,7 +48,7 @@ import com.norrilix.tg.ui.fragment.ZeroBuyFragment;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.umeng.update.UmengUpdateAgent;
 
 import de.greenrobot.event.EventBus;
@@ -56,9 +56,9 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 public class SlidingTabActivity extends SuperActivity{
-    @V
+    @InjectView
     public static MyViewPager pager;
-    @V
+    @InjectView
     public static PagerSlidingTabStrip tabs;
     // Fragment顺序跟tab顺序一致！！！
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();

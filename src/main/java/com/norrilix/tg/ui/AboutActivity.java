@@ -16,7 +16,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * 关于我们
@@ -27,22 +27,22 @@ public class AboutActivity extends SuperActivity {
 
 	private View rootView;
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 
-	@V
+	@InjectView
 	private TextView componyinfo;
-	@V
+	@InjectView
 	private TextView about_tel;
-	@V
+	@InjectView
 	private TextView ad;
-	@V
+	@InjectView
 	private TextView address;
-	@V
+	@InjectView
 	private TextView version;
-	@V
+	@InjectView
 	private LinearLayout layout_msg;
 
 	@Override
@@ -57,7 +57,7 @@ public class AboutActivity extends SuperActivity {
 	}
 
 	private void setView() {
-		// Fills the @V fields. They stay null until this runs, so it must come before any of them
+		// Fills the @InjectView fields. They stay null until this runs, so it must come before any of them
 		// is used.
 		Injector.getInstance().inject(context);
 		btn_fragment_left.setOnClickListener(this);

@@ -33,7 +33,7 @@ import com.norrilix.tg.utils.TimeUtil;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.norrilix.tg.utils.injector.Injector;
 
 import de.greenrobot.event.EventBus;
@@ -44,22 +44,22 @@ import java.util.List;
  * Shows an activity's details and its members; lets the user join, quit, like and share it.
  */
 public class ActivityDetailActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2{
-	@V
+	@InjectView
 	private ScrollView scrollView;
-	@V
+	@InjectView
 	private ImageView img_activity, img_share;
-	@V
+	@InjectView
 	private TextView txt_fragment_title, tv_title, tv_date, tv_address,
 			tv_num,organizer;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private MultiListView listView;
-	@V
+	@InjectView
 	private ViewGroup layout_scroll,layout_bottom,layout_bottom2,layout_bottom_fake;
-	@V
+	@InjectView
 	private ImageView star;
-    @V
+    @InjectView
     private LinearLayout tv_num_lay;
 	
 	String name="";

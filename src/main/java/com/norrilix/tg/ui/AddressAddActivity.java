@@ -24,30 +24,30 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 
 public class AddressAddActivity extends SuperActivity {
 
     public View rootView;
-    @V
+    @InjectView
     private ImageView img_arrow;
-    @V
+    @InjectView
     private EditTextWithDel edt_name;
-    @V
+    @InjectView
     private EditTextWithDel edt_phone;
-    @V
+    @InjectView
     private EditTextWithDel edt_address;
-    @V
+    @InjectView
     private CheckBox cb_default;
-    @V
+    @InjectView
     private TextView tv_region;
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private Button btn_fragment_right;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
 
     private String addressid;
@@ -55,7 +55,7 @@ public class AddressAddActivity extends SuperActivity {
     private String cityid;
     private String countryid;
 
-    @V
+    @InjectView
     private TextView error;
     private boolean isModifi; // true 为修改地址, false 为新增地址
     private ArrayList<AreaData> provinceList = new ArrayList<AreaData>();// 省份数据

@@ -22,7 +22,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,19 +31,19 @@ import java.util.List;
 public class AddressListActivity extends SuperActivity {
 
     public View rootView;
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private Button btn_fragment_right;
-    @V
+    @InjectView
     private View emptyView;
-    @V
+    @InjectView
     private TextView tv_address_null;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private GesturePullToRefreshListView list;
-    @V
+    @InjectView
     private RelativeLayout rl_address_null;
     private List<AddressListData> addresses;
     public ArrayList<AddressListData> add_list;

@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +38,19 @@ import java.util.List;
  * @Description: 选择地址
  */
 public class AddressListSelectActivity extends SuperActivity {
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_fragment_left, btn_fragment_right;
-	@V
+	@InjectView
 	private PullToRefreshListView list;
-	@V
+	@InjectView
 	private RelativeLayout rl_address_null;
-	@V
+	@InjectView
 	private TextView tv_address_null;
 	public View rootView;
 	private List<AddressListData> addresses;
-	@V
+	@InjectView
 	private Button btnTest;
 	private String orderid;
 

@@ -21,7 +21,7 @@ import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.HashMap;
 
@@ -31,16 +31,16 @@ import java.util.HashMap;
  *@Description: 新闻详情界面
  */
 public class AdvisoryDetailsActivity extends SuperActivity {
-	@V
+	@InjectView
 	private TextView txt_fragment_title, btn_fragment_left;
-	@V
+	@InjectView
 	EditText advisory_comment_content;
-	@V
+	@InjectView
 	private ProgressBar progressBar;
-	@V
+	@InjectView
 	private LinearLayout layout_webview;
 	private FastWebView advisory_webview;
-	@V
+	@InjectView
 	private ImageButton advisory_comment_btn, advisory_share_btn,advisory_praise_btn,advisory_praise_btn2;
 	private String newsId;
 	private View rootview;

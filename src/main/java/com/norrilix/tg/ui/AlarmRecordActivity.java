@@ -13,7 +13,7 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.pojo.adapter.AlarmAdapter;
 import com.norrilix.tg.pojo.model.AlarmData;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import net.tsz.afinal.FinalDb;
  ***/
 public class AlarmRecordActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private ListView listView;
 
 	private View rootView;

@@ -22,7 +22,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ import java.util.List;
 public class AllMicroGroupActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2 {
 	private View rootView;
 	private LayoutInflater inflater;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	private LinearLayout ll_Allgrouplayout;
-	@V
+	@InjectView
 	private PullToRefreshListView lv_allMicroGroup;
 	/**
 	 * Backing list shared with the adapter. It is only mutated in onSuccess, followed by

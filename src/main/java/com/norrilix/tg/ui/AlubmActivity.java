@@ -21,7 +21,7 @@ import com.norrilix.tg.pojo.model.ImageItem;
 import com.norrilix.tg.utils.AlbumHelper;
 import com.norrilix.tg.utils.AlubmBitMapUtil;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,11 +34,11 @@ import java.util.List;
  * images.
  */
 public class AlubmActivity extends SuperActivity {
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private GridView grid_alubm;
     private List<ImageBucket> data;
     public static final String EXTRA_IMAGE_LIST = "imagelist";

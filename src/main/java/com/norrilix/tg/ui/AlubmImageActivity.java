@@ -22,7 +22,7 @@ import com.norrilix.tg.utils.AlubmBitMapUtil;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -33,15 +33,15 @@ import java.util.List;
  * static selectedImgList count toward that limit.
  */
 public class AlubmImageActivity extends SuperActivity {
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private Button btn_fragment_right;
-    @V
+    @InjectView
     private GridView grid_ImgList;
-    @V
+    @InjectView
     private Button btn_submit;
     private List<ImageItem> data;
     public static final String EXTRA_IMAGE_LIST = "imagelist";

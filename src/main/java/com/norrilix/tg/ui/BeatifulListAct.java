@@ -33,7 +33,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,25 +48,25 @@ public class BeatifulListAct extends SuperActivity implements
 
 	private View rootView;
 
-	@V
+	@InjectView
 	PullToRefreshListView listViewmember;
 
 	private Pagination<BeatifulData> pagination = new Pagination<BeatifulData>();
 	private BeatifullListAdapter beatifullListAdapter;
 	private BeatifulListResult mResult;
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	TextView txt_fragment_title;
 
-	@V
+	@InjectView
 	TextView btn_fragment_right_mine;
 
-	@V
+	@InjectView
 	TextView tv_search_none;
 
-	@V
+	@InjectView
 	private EditText edt_search;
 	
 	

@@ -13,24 +13,24 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.selfwidget.MultiSwipeRefreshLayout;
 import com.norrilix.tg.selfwidget.SwipeRefreshLayout;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * 美丽约抢
  * 
  */
 public class  BeatifyActivity extends SuperActivity implements MultiSwipeRefreshLayout.CanChildScrollUpCallback{
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private TextView txt_change;
-	@V
+	@InjectView
 	private TextView txt_ta;
-	@V
+	@InjectView
 	private ImageView img_head_bottom;
-	@V
+	@InjectView
 	private ImageView img_head;
 	private View rootView;
 	/**

@@ -15,22 +15,22 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.ui.fragment.ICallWhoFragement;
 import com.norrilix.tg.ui.fragment.WhoCallMeFragement;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * 美丽约抢
  * 
  */
 public class BeautyDateActivity extends SuperActivity {
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private RadioGroup rg_tab;
-	@V
+	@InjectView
 	private RadioButton radioButton1; // 谁邀我
-	@V
+	@InjectView
 	private RadioButton radioButton2; // 我邀谁
 
 	private View rootView;

@@ -20,7 +20,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -38,15 +38,15 @@ import org.json.JSONObject;
  */
 public class BindingActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView tv_bindingstate_weibo;
-	@V
+	@InjectView
 	private TextView tv_bindingstate_qq;
-	@V
+	@InjectView
 	private TextView tv_bindingstate_tencent;
 	private String uid;
 

@@ -21,7 +21,7 @@ import com.norrilix.tg.chatdemo.Constant;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.List;
 
@@ -31,17 +31,17 @@ import java.util.List;
  */
 public class ChatActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private Button btn_fragment_left, btn_send;
-	@V
+	@InjectView
 	private TextView txt_fragment_title, txt_product_name, txt_product_price;
-	@V
+	@InjectView
 	private LinearLayout layout_product;
-	@V
+	@InjectView
 	private ImageView img_product;
-	@V
+	@InjectView
 	private ListView list_message;
-	@V
+	@InjectView
 	private EditText et_sendmessage;
 
 	/** 1 单聊，2 群聊 */

@@ -24,7 +24,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,31 +33,31 @@ import de.greenrobot.event.EventBus;
  */
 public class CommentSubmitActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private Button btn_confirm;// 提交按钮
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private RatingBar ratingRar;
-	@V
+	@InjectView
 	private TextView ratingbar_text;
-	@V
+	@InjectView
 	private TextView productName;
-	@V
+	@InjectView
 	private TextView productDate;
-	@V
+	@InjectView
 	private EditText comment_content;
-	@V
+	@InjectView
 	private TextView commentcount;
-	@V
+	@InjectView
 	private RadioButton rbt1;
-	@V
+	@InjectView
 	private RadioButton rbt2;
-	@V
+	@InjectView
 	private RadioButton rbt3;
-	@V
+	@InjectView
 	private ImageView productImg;
 
 	private float rate_num;

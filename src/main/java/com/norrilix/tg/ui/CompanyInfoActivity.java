@@ -24,7 +24,7 @@ import com.norrilix.tg.utils.http.API;
 import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.HashMap;
 
@@ -34,31 +34,31 @@ import java.util.HashMap;
  */
 public class CompanyInfoActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;// 左侧返回按钮
-	@V
+	@InjectView
 	private TextView txt_fragment_title;// title标题
 	private View rootView;
 
-	@V
+	@InjectView
 	private TextView txt_company_name;// 企业名称
-	@V
+	@InjectView
 	private TextView txt_address;// 企业地址
-	@V
+	@InjectView
 	private TextView txt_url;// 企业url
-	@V
+	@InjectView
 	private TextView txt_phone;// 固定电话
-	@V
+	@InjectView
 	private TextView txt_info;// 企业简介
 
-	@V
+	@InjectView
 	private ImageView img1;// 图标1 电话按钮
-	@V
+	@InjectView
 	private ImageView img2;// 图标2 Url按钮
-	@V
+	@InjectView
 	private ImageView img3;// 图标3 简介按钮
 
-	@V
+	@InjectView
 	private LinearLayout layout_companyinfo;
 
 	private String cid;
@@ -67,13 +67,13 @@ public class CompanyInfoActivity extends SuperActivity {
 	 */
 	private CompanyInfoData data;
 
-	@V
+	@InjectView
 	private LinearLayout layout_webview;
 	private FastWebView webView;
-	@V
+	@InjectView
 	private ProgressBar progressBar;
 
-	@V
+	@InjectView
 	private TextView company_info_textview3;
 
 	/**
@@ -245,7 +245,7 @@ public class CompanyInfoActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		baseView.setTitleView(this, R.layout.base_view_titleleft, R.layout.base_view_titlecenter, 0, R.layout.activity_companyinfo);
 		rootView = baseView.getTitleView();
-		// Content must be set before setView, because the injector looks up the @V fields in it.
+		// Content must be set before setView, because the injector looks up the @InjectView fields in it.
 		setContentView(rootView);
 		setView();
 		// Tapping the empty view retries the same request.

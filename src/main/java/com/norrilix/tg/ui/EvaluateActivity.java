@@ -24,7 +24,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ import java.util.List;
 /**评论详情
  */
 public class EvaluateActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2 {
-    @V
+    @InjectView
 	private Button btn_fragment_left;
-    @V
+    @InjectView
 	private TextView txt_fragment_title;
     private View rootView;
-    @V
+    @InjectView
 	private PullToRefreshListView pull_to_refresh_listview;
     private MyDataAdapter adapter;
 	private TextView tvEmpty;//listview 空数据展示

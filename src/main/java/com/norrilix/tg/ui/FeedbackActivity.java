@@ -23,18 +23,18 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class FeedbackActivity extends SuperActivity{
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private Button btn_confirm;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private EditText phone;
-	@V
+	@InjectView
 	private EditText comment_content;
 	private View rootView;
 	AlertDialog mDialog;
@@ -44,7 +44,7 @@ public class FeedbackActivity extends SuperActivity{
 		baseView.setTitleView(this, R.layout.base_view_titleleft,R.layout.base_view_titlecenter, 0, R.layout.activity_feedback);
 		rootView = baseView.getTitleView();
 		setContentView(rootView);
-		// setView must follow setContentView(rootView), because it injects the @V views and then
+		// setView must follow setContentView(rootView), because it injects the @InjectView views and then
 		// attaches listeners to them.
 		setView();
 	}

@@ -30,32 +30,32 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
 public class ForgetPwdActivity extends SuperActivity implements View.OnClickListener {
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_confirm;
-	@V
+	@InjectView
 	private TextView btn_verification;
-	@V
+	@InjectView
 	public EditText ed_user_name;
-	@V
+	@InjectView
 	public EditText ed_login_pwd;
-	@V
+	@InjectView
 	public EditText edt_auth_code;
-	@V
+	@InjectView
 	private TextView txt_tips;
-	@V
+	@InjectView
 	private ImageView img_password_visible;
-	@V
+	@InjectView
 	private ImageView img_verification_delete;
-	@V
+	@InjectView
 	private ImageView img_password_delete;
 	private View rootView;
 	private boolean flag = false;// 登陆密码是否可见
@@ -66,7 +66,7 @@ public class ForgetPwdActivity extends SuperActivity implements View.OnClickList
 		baseView.setTitleView(this, R.layout.base_view_titleleft,R.layout.base_view_titlecenter, 0, R.layout.activity_forgetpwd);
 		rootView = baseView.getTitleView();
 		setContentView(rootView);
-		// setView must follow setContentView(rootView), since it injects the @V views it uses.
+		// setView must follow setContentView(rootView), since it injects the @InjectView views it uses.
 		setView();
 
 		// Opening the keyboard is delayed by 50 ms so it runs after the content view is set and

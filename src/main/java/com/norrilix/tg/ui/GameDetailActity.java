@@ -16,15 +16,15 @@ import com.norrilix.tg.base.App;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class GameDetailActity extends SuperActivity {
 	private View rootView,emptyView;
-	@V
+	@InjectView
 	private WebView gamedeatil_webview;
-	@V
+	@InjectView
 	private ImageButton btn_gamedetail_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	private String gameUrl;
 	private String gameName;

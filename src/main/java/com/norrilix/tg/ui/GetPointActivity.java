@@ -40,18 +40,18 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GetPointActivity extends SuperActivity implements View.OnClickListener , PullToRefreshBase.OnRefreshListener2<ListView>{
 	private View rootView;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	PullToRefreshListView listViewId;
 	//商品列表数据
 	Pagination<GetPointsGoodsData> dataGoods;

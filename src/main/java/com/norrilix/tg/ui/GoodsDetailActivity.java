@@ -65,7 +65,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,18 +80,18 @@ import net.tsz.afinal.FinalDb;
 public class GoodsDetailActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2,
                 ObservableScrollView.Callbacks, View.OnClickListener {
 
-        @V(vid = R.id.scrollView)
+        @InjectView(vid = R.id.scrollView)
         public ObservableScrollView oScrollView;// 重写的scrollView
 
-        @V
+        @InjectView
         private Button
                         btn_fragment_left,
                         btn_free_buy;
-        @V
+        @InjectView
         private ImageButton btn_esoterica;
-        @V
+        @InjectView
         private ImageView img_bg, img_ticket, talk;
-        @V
+        @InjectView
         private TextView txt_fragment_title,// 标题
                         txt_price,// 原价
                         txt_productName,// 商品名称
@@ -106,17 +106,17 @@ public class GoodsDetailActivity extends SuperActivity implements PullToRefreshB
                         tv_count,// 剩余数量 / 已夺宝人次
                         txt_share, txt_shopping;
 
-        @V
+        @InjectView
         private LinearLayout layout_ragion;
         private LinearLayout layout_clock_hidden, layout_clock;// 倒计时
-        @V
+        @InjectView
         private StickyLayout sticky_layout;// 吸顶布局
-        @V
+        @InjectView
         private StickyLayout sticky_layout_hidden;
 
         private Context mContext;
 
-        @V
+        @InjectView
         private AutoViewPager viewPager;// 轮播
 
         public String pid = "", planid = "";

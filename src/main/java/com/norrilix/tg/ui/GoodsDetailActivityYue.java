@@ -70,7 +70,7 @@ import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,32 +85,32 @@ import net.tsz.afinal.FinalDb;
 public class GoodsDetailActivityYue extends SuperActivity implements
 	PullToRefreshBase.OnRefreshListener2, ObservableScrollView.Callbacks, View.OnClickListener {
 	private View rootView;
-	@V
+	@InjectView
 	private TextView txt_company_detail, txt_goods_detail, txt_comment,
 			txt_share, txt_attention, txt_fragment_title, txt_price,
 			txt_productName, txt_count, txt_area, txt_tips;
-	@V
+	@InjectView
 	private StickyLayout sticky_layout,sticky_layout_hidden;
-	@V
+	@InjectView
 	private LinearLayout layout_ragion,layout_add;
 
 	private LinearLayout layout_clock,layout_clock_hidden;
-	@V
+	@InjectView
 	private ImageButton btn_esoterica;
-	@V
+	@InjectView
 	private Button btn_free_buy, btn_fragment_left;
-	@V
+	@InjectView
 	private GridView gridView;
-	@V
+	@InjectView
 	private AutoViewPager viewPager;
-	@V(vid = R.id.scrollView)
+	@InjectView(vid = R.id.scrollView)
 	public ObservableScrollView oScrollView;
 	private LinearLayout top_layout;
-	@V
+	@InjectView
 	private TextView txt_points;
-	@V
+	@InjectView
 	private ImageView img_bg,talk_yue,img_ta_add,img_ticket;
-	@V
+	@InjectView
 	private TextView tv_allget;
 	private long systime, purchaseDate, endtime, diff;
 	private String purchaseDateStr, endtimeStr;

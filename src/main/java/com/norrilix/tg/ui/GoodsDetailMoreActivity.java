@@ -16,23 +16,23 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.selfwidget.FastWebView;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class GoodsDetailMoreActivity extends SuperActivity implements View.OnClickListener{
 	private View rootView,emptyView;
 	
 	
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	
-	@V
+	@InjectView
 	private LinearLayout layout_webview;
 
 	private FastWebView webView;
 	
-	@V
+	@InjectView
 	private ProgressBar progressBar;
 	
 	@Override

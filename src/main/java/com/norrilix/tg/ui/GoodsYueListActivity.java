@@ -32,7 +32,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,19 +40,19 @@ import java.util.List;
 import net.tsz.afinal.FinalDb;
 
 public class GoodsYueListActivity extends SuperActivity {
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private ImageView indexgoto;
-	@V
+	@InjectView
 	private ImageView img_test;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V(vid = R.id.btn_fragment_right)
+	@InjectView(vid = R.id.btn_fragment_right)
 	private ImageView btn_fragment_right;
-	@V
+	@InjectView
 	private PullToRefreshListView indexlistview;
-	@V
+	@InjectView
 	private ImageView imageView;
 	private ListView listview;
 	private GoodsYueAdapter adapter;
@@ -92,7 +92,7 @@ public class GoodsYueListActivity extends SuperActivity {
 	}
 
 	public void setView() {
-		// Binds the @V fields; every view access below depends on this running first.
+		// Binds the @InjectView fields; every view access below depends on this running first.
 		Injector.getInstance().inject(this);
 		txt_fragment_title.setText("约抢商品");
 		btn_fragment_left.setOnClickListener(this);

@@ -24,18 +24,18 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 public class GroupActivity extends SuperActivity {
-  @V
+  @InjectView
   private TextView txt_fragment_title;
-  @V
+  @InjectView
   private Button btn_fragment_left;
-  @V
+  @InjectView
   private ListView listView1;
   
 	private View rootView;
@@ -58,7 +58,7 @@ public class GroupActivity extends SuperActivity {
 	private List<GroupListData> groupListDatas;
 
   private void setView() {
-  	// Binds the @V fields before any of them is used below.
+  	// Binds the @InjectView fields before any of them is used below.
   	Injector.getInstance().inject(context);
   	btn_fragment_left.setOnClickListener(this);
   	txt_fragment_title.setText(getString(R.string.Class396));

@@ -11,17 +11,17 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.pojo.adapter.GroupLeaderProductAdapter;
 import com.norrilix.tg.pojo.model.GroupLeaderProductData;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GroupLeaderAct extends SuperActivity {
 
-	@V
+	@InjectView
 	PullToRefreshGridView listViewmember;
 
-	@V
+	@InjectView
 	TextView txt_fragment_title;
 	private View rootView;
 

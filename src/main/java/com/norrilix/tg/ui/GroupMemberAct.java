@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 public class GroupMemberAct extends SuperActivity implements
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	@V
+	@InjectView
 	private PullToRefreshListView listViewmember;
 	ListView headerListView;
 
@@ -44,10 +44,10 @@ public class GroupMemberAct extends SuperActivity implements
 
 	private  List<GroupMemberData> managerData = new ArrayList<GroupMemberData>();
 	
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
 
 	private View rootView;

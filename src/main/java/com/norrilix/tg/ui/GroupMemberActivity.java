@@ -36,7 +36,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.List;
 
@@ -49,10 +49,10 @@ import java.util.List;
  */
 public class GroupMemberActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	@V
+	@InjectView
 	PullToRefreshListView listViewmember;
 
-	@V
+	@InjectView
 	TextView txt_fragment_title;
 	private View rootView;
 	private Pagination<GroupMemberData> pagination = new Pagination<GroupMemberData>();

@@ -10,7 +10,7 @@ import com.norrilix.tg.R;
 import com.norrilix.tg.base.App;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * 帮助：显示 assets 里的 html/help.html（抢购攻略 BuyingCheatsActivity 同样显示它的页面）
@@ -29,11 +29,11 @@ public class HelpActivity extends SuperActivity {
 		this.htmlType = htmlType;
 	}
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private WebView webView;
 
 	@Override

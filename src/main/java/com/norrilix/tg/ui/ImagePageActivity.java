@@ -23,19 +23,19 @@ import com.norrilix.tg.utils.AlubmBitMapUtil;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.Log;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 
 public class ImagePageActivity extends Activity implements
         ViewPager.OnPageChangeListener {
     private static final String TAG = ImagePageActivity.class.getSimpleName();
-    @V
+    @InjectView
     private Button btn_back, btn_delete, btn_ok;
-    @V
+    @InjectView
     private TextView tv_title;
     private ImagePageActivity context;
-    @V
+    @InjectView
     private RelativeLayout headView;
     private int no, type;
     private String[] images;
@@ -44,11 +44,11 @@ public class ImagePageActivity extends Activity implements
     private ArrayList<String> mAllUrls;
     private ArrayList<PhotoView> mBigViews;
     private MyPagerAdapter adapter;
-    @V
+    @InjectView
     private ViewPager mBigPicViewPager;
     private ViewGroup.MarginLayoutParams paramsHeadView;
     private ViewGroup.MarginLayoutParams paramsLayout_delete;
-    @V
+    @InjectView
     private RelativeLayout layout_delete;
     private boolean canDelete;
 
@@ -61,7 +61,7 @@ public class ImagePageActivity extends Activity implements
     }
 
     public void setView() {
-        // Fills the @V fields from the layout, so it must run after setContentView.
+        // Fills the @InjectView fields from the layout, so it must run after setContentView.
         Injector.getInstance().inject(this);
         canDelete = getIntent().getBooleanExtra("canDelete", false); // 是否是删除模式
         type = getIntent().getIntExtra("type", -1);

@@ -22,7 +22,7 @@ import com.norrilix.tg.ui.fragment.LoginFragment;
 import com.norrilix.tg.ui.fragment.RegisterFragment;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * Hosts a login panel and a register panel that start parked near the bottom of the screen. At
@@ -50,23 +50,23 @@ public class LoginActivity extends SuperActivity implements Animation.AnimationL
 	private boolean isLoginViewShow = false;
 	private boolean isRegisterViewShow = false;
 	private boolean isAniming = false;
-	@V
+	@InjectView
 	private LinearLayout layout_login;
-	@V
+	@InjectView
 	private LinearLayout layout_register;
-	@V
+	@InjectView
 	private TextView txt_login_hidden;
-	@V
+	@InjectView
 	private TextView txt_register_hidden;
-	@V
+	@InjectView
 	private ImageView img_underline;
-	@V
+	@InjectView
 	private HeadView head_login;
-	@V
+	@InjectView
 	private HeadView head_register;
-	@V
+	@InjectView
 	private ImageView img;
-	@V
+	@InjectView
 	private ImageView img_login_logo;
 
 	private LoginFragment loginFragment;

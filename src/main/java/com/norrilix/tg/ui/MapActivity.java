@@ -20,14 +20,14 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.norrilix.tg.R;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * 根据传入的经纬度进行反向地理编码，并在地图上标注位置
  */
 public class MapActivity extends SuperActivity implements OnGetGeoCoderResultListener {
     
-	@V
+	@InjectView
 	private MapView bmapView;
 	private BaiduMap mBaiduMap;
 	private GeoCoder mSearch = null; // 地理编码搜索模块

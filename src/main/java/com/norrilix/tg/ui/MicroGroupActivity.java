@@ -44,7 +44,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,24 +60,24 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
     /**
      * 微群列表
      */
-    @V
+    @InjectView
     private PullToRefreshListView listView;
     private MicroGroupAdaptor adaptor;
 
-    @V
+    @InjectView
     public Button btn_fragment_right;
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     public Button btn_fragment_settingleft;
 
-    @V
+    @InjectView
     private TextView btn_join;
-    @V
+    @InjectView
     private TextView btn_publish;
-    @V
+    @InjectView
     private ViewGroup layout_bottom;
 
     /**
@@ -181,50 +181,50 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
     /**
      * 微群内容区
      */
-    @V
+    @InjectView
     private ViewGroup layout_img;
-    @V
+    @InjectView
     private ViewGroup layout_zan;
-    @V
+    @InjectView
     private ViewGroup layout_comment;
 
-    @V
+    @InjectView
     private ViewGroup layout_img1;
-    @V
+    @InjectView
     private ViewGroup layout_img2;
-    @V
+    @InjectView
     private ViewGroup layout_img3;
 
-    @V
+    @InjectView
     private ViewGroup layout_post;
 
     private ImageView img_top;
 
-    @V
+    @InjectView
     private ImageView img_headIcon;
-    @V
+    @InjectView
     private TextView tv_name;
-    @V
+    @InjectView
     private ImageView btn_more;
     /**
      * 时间
      */
-    @V
+    @InjectView
     private TextView tv_time;
-    @V
+    @InjectView
     private TextView tv_content;
-    @V
+    @InjectView
     private TextView tv_near;
 
-    @V
+    @InjectView
     private TextView tv_recent;
-    @V
+    @InjectView
     private TextView tv_samecity;
-    @V
+    @InjectView
     private ImageView btn_zan;
-    @V
+    @InjectView
     private TextView tv_zanNum;
-    @V
+    @InjectView
     private TextView tv_commentNum;
     private View list_divider_line;
 
@@ -239,17 +239,17 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
     private static final int GAP = 5;
     private static final int MARGIN = 8;
 
-    @V
+    @InjectView
     private ViewGroup layout_bottom_fake;
 
-    @V
+    @InjectView
     private ViewGroup layout_share;
 
-    @V
+    @InjectView
     private ViewGroup layout_head;
 
     private void setView() {
-        // Injection must run before any @V field is read, and setView reads several of them right
+        // Injection must run before any @InjectView field is read, and setView reads several of them right
         // away.
         Injector.getInstance().inject(context);
         // Registration must come before any EventForJoinGroup or CommentNumChangeEvent is posted.
@@ -585,7 +585,7 @@ public class MicroGroupActivity extends SuperActivity implements PullToRefreshBa
     private void requestPerson() {
     }
 
-    @V
+    @InjectView
     private ImageView img_groupIcon;
 
     /**

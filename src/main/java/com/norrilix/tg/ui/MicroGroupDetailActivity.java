@@ -30,7 +30,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,31 +44,31 @@ import net.tsz.afinal.http.AjaxParams;
  * lets the current user join or quit that group.
  */
 public class MicroGroupDetailActivity extends SuperActivity{
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private ViewGroup layout_bottom;
-	@V
+	@InjectView
 	private BezelImageView img_headIcon;
-	@V
+	@InjectView
 	private TextView tv_name;
-	@V
+	@InjectView
 	private TextView tv_desc;
-	@V
+	@InjectView
 	private TextView tv_qunDesc;
-	@V
+	@InjectView
 	private TextView tv_qunzhu;
-	@V
+	@InjectView
 	private TextView tv_join;
-	@V
+	@InjectView
 	private TextView tv_exit;
-	@V
+	@InjectView
 	private GridView memid;
-	@V
+	@InjectView
 	private LinearLayout member_layout;
-	@V
+	@InjectView
 	private LinearLayout manager_layout;
 	private View rootView;
 	MicroGroupDetailResult detailResult;

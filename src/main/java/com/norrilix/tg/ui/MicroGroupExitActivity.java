@@ -16,7 +16,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * Action sheet for a group with cancel, quit and share buttons; every value it uses comes from the
@@ -24,11 +24,11 @@ import com.norrilix.tg.utils.injector.V;
  */
 public class MicroGroupExitActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private Button canceleditlogo;
-	@V
+	@InjectView
 	private Button outMicro;
-	@V
+	@InjectView
 	private Button share;
 	private String qid;
 	private String headerIcon;

@@ -26,7 +26,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class MicroGroupMemberInfoActivity extends SuperActivity
 {
 
 	private View rootView;
-	@V
+	@InjectView
 	ListView entryGroup;
-	@V
+	@InjectView
 	GridView gridView1;
 	Button btn_fragment_left;
 	TextView txt_fragment_title;

@@ -54,7 +54,7 @@ import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,36 +72,36 @@ import java.util.List;
  */
 public class MicroGroupMemberInfoEditActivity extends SuperActivity
 {
-    @V private RelativeLayout rl_binding1;
-    @V private RelativeLayout rl_changepwd1;
+    @InjectView private RelativeLayout rl_binding1;
+    @InjectView private RelativeLayout rl_changepwd1;
     /**
      * 注销控件
      */
-    @V private RelativeLayout login_out1;
+    @InjectView private RelativeLayout login_out1;
 
-    @V private DragGrid gridView;
-    @V private DragGridScrollView dragGridScrollView;
-    @V private Button btn_fragment_left;
-    @V private TextView txt_fragment_title;
-    @V private TextView member_title_right;
+    @InjectView private DragGrid gridView;
+    @InjectView private DragGridScrollView dragGridScrollView;
+    @InjectView private Button btn_fragment_left;
+    @InjectView private TextView txt_fragment_title;
+    @InjectView private TextView member_title_right;
 
     /**
      * 性别布局
      */
-    @V private LinearLayout dialog_sex;
+    @InjectView private LinearLayout dialog_sex;
     /**
      * 性别图片
      */
-    @V private ImageView img_sex;
+    @InjectView private ImageView img_sex;
     /**
      * 布局
      */
-    @V private LinearLayout islook;
+    @InjectView private LinearLayout islook;
 
     /**
      * 性别文字
      */
-    @V private TextView text_sex;
+    @InjectView private TextView text_sex;
     /**
      * 年龄文字
      */
@@ -134,10 +134,10 @@ public class MicroGroupMemberInfoEditActivity extends SuperActivity
     /**
      * 年龄布局
      */
-    @V private LinearLayout dialog_age;
+    @InjectView private LinearLayout dialog_age;
     private TextView member_how;
-    @V private LinearLayout layout_msg;
-    @V private LinearLayout ll_zhiye_kind;
+    @InjectView private LinearLayout layout_msg;
+    @InjectView private LinearLayout ll_zhiye_kind;
     private DateAdapter mAdapter;
     private View rootView;
     /**

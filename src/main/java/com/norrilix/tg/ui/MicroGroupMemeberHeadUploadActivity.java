@@ -21,7 +21,7 @@ import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.ImageUtil;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,13 +37,13 @@ public class MicroGroupMemeberHeadUploadActivity extends SuperActivity
 	 * Result codes sent back to the caller: 1 after a crop with the file name, 2 with the position
 	 * to delete, 3 after a camera photo is saved directly.
 	 */
-	@V
+	@InjectView
 	private Button canceleditlogo_delete;
-	@V
+	@InjectView
 	private Button choose_delete_camera;
-	@V
+	@InjectView
 	private Button choose_delete_photoalbum;
-	@V
+	@InjectView
 	private Button choose_delete_delete;
 	/**
 	 * Request codes for startActivityForResult, matched in onActivityResult.
@@ -57,11 +57,11 @@ public class MicroGroupMemeberHeadUploadActivity extends SuperActivity
 	private Bitmap photo;
 
 	private View rootView;
-	@V
+	@InjectView
 	private ImageView logo_delete_default_image;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 
 	private User user = null;

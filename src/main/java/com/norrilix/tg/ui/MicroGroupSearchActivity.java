@@ -34,7 +34,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,18 +44,18 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxParams;
 
 public class MicroGroupSearchActivity extends SuperActivity{
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private ListView listView1;
 	private View rootView;
 	private GroupAdapter groupAdapter;
 	private View emptyView;
-	@V
+	@InjectView
 	private TextView text;
-	@V
+	@InjectView
 	private EditText search_layout;
 	TextView t;
 	public Data data1=new Data();

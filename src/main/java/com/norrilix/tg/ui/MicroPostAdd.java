@@ -43,7 +43,7 @@ import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -53,13 +53,13 @@ import java.util.List;
 
 public class MicroPostAdd extends SuperActivity {
 
-	@V private TextView txt_fragment_title;
-	@V private TextView changeId;
-	@V private Button btn_fragment_left;
-	@V private Button btn_fragment_right;
-	@V private EditText edt_content;
-	@V private ImageView img_add;
-	@V private TextView tv_isLocation;
+	@InjectView private TextView txt_fragment_title;
+	@InjectView private TextView changeId;
+	@InjectView private Button btn_fragment_left;
+	@InjectView private Button btn_fragment_right;
+	@InjectView private EditText edt_content;
+	@InjectView private ImageView img_add;
+	@InjectView private TextView tv_isLocation;
 	private View  rootView;
 	private String title;
 	private int type;
@@ -67,8 +67,8 @@ public class MicroPostAdd extends SuperActivity {
 	private String qid;
 	boolean isFirstLoc = true;// 是否首次定位
 	private ImageAddAdapter addAdapter;
-	@V private GridView gridView;
-	@V private ImageView iv_talk_switch;
+	@InjectView private GridView gridView;
+	@InjectView private ImageView iv_talk_switch;
 	private String headerIcon;
 	private String nowNum;
 	private String description;

@@ -44,7 +44,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,28 +60,28 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 
 	private LayoutInflater layoutInflater;
 
-	@V
+	@InjectView
 	private ImageView img_headIcon,btn_zan;
 
-	@V
+	@InjectView
 	private TextView tv_name, tv_number,tv_time,tv_content,tv_from,tv_commentNum,tv_comment_content;
 
-	@V
+	@InjectView
 	private Button btn_fragment_left, btn_fragment_right;
 
-	@V
+	@InjectView
 	private TextView txt_fragment_title;// title
 
-	@V
+	@InjectView
 	private PullToRefreshListView listView;
 	private MicroGroupWeboCommentAdaptor adaptor;
 	
 	private ImageView btn_join,btn_publish;
-	@V
+	@InjectView
 	private EditText text;
-	@V
+	@InjectView
 	private ImageView send;
-	@V
+	@InjectView
 	private LinearLayout bottom;
 	
 	private String groupName;
@@ -192,7 +192,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 	DisplayImageOptions options;
 	/** 设置View */
 	private void setView() {
-		// Must come before any use of the @V-annotated fields below.
+		// Must come before any use of the @InjectView-annotated fields below.
 		Injector.getInstance().inject(context);
 		options = new DisplayImageOptions.Builder()
 		.delayBeforeLoading(0)

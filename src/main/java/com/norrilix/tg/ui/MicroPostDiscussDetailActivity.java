@@ -42,7 +42,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,22 +54,22 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class MicroPostDiscussDetailActivity extends SuperActivity implements
 		OnClickListener , OnRefreshListener2<ListView>{
-	@V
+	@InjectView
 	private ImageView send;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private EditText text;
 	private View rootView;
-	@V
+	@InjectView
 	private PullToRefreshListView lv_discuss_dis;
 	private List<DiscussDetail> diss = new LinkedList<DiscussDetail>();
 	private Pager pager = new Pager();
 	private long currentTimeStamp;
 	private DisAdapter adapter;
-	@V
+	@InjectView
 	private ResizeRelativeLayout rl_layout;// 用于监听软键盘
 	private String topic_uid;
 	private String number;

@@ -20,7 +20,7 @@ import com.norrilix.tg.pojo.model.User;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.ImageUtil;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,14 +41,14 @@ public class MicroProImageUploadActivity extends SuperActivity {
 
 	private View rootView;
 
-	@V
+	@InjectView
 	private Button choose_camera, choose_photoalbum, canceleditlogo,
 			btn_fragment_left;
 
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 
-	@V
+	@InjectView
 	private ImageView logo_default_image;
 
 	public static final int PHOTOHRAPH = 1;// 拍照

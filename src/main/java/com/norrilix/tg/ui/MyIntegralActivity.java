@@ -27,7 +27,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +38,13 @@ import java.util.List;
 public class MyIntegralActivity extends SuperActivity implements
 		OnRefreshListener2 {
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
 
-	@V
+	@InjectView
 	private GesturePullToRefreshListView lv_myantegral;// 下拉刷新
 
-	@V
+	@InjectView
 	private TextView txt_fragment_title, btn_fragment_right, tv_integral;// 标题
 
 	private Data data = new Data();

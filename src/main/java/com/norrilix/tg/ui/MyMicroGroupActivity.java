@@ -24,7 +24,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,14 +37,14 @@ import java.util.List;
  */
 public class MyMicroGroupActivity extends SuperActivity implements OnRefreshListener2 {
 
-    @V
+    @InjectView
     private Button btn_fragment_left;
 
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private PullToRefreshListView listView1;
-    @V
+    @InjectView
     private ViewStub vs_nojoin;//未加入圈子界面
     private View rootView;
     private int i = 1;

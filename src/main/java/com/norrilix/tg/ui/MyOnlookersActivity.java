@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,13 +43,13 @@ import java.util.List;
 public class MyOnlookersActivity extends SuperActivity implements
 		PullToRefreshBase.OnRefreshListener2 {
 
-	@V
+	@InjectView
 	private TextView btn_fragment_right;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private PullToRefreshListView listId;
 
 	private View rootView;

@@ -18,7 +18,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * Shows the QR code image returned by the company-info call. Sharing is possible once its URL is
@@ -26,13 +26,13 @@ import com.norrilix.tg.utils.injector.V;
  */
 public class MyQRActivity extends SuperActivity{
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private Button btn_fragment_right;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private ImageView img_qr;
 	private View rootView;
 

@@ -24,7 +24,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +36,15 @@ import java.util.List;
 public class MyRobActivity extends SuperActivity implements
         PullToRefreshBase.OnRefreshListener2 {
 
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private PullToRefreshListView rob_listId;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private LinearLayout ll_Title;
-    @V
+    @InjectView
     private TextView tv_rob_num;
     private View rootView;
     private View emptyView;

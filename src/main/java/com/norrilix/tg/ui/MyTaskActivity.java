@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +38,19 @@ import java.util.List;
  * 
  */
 public class MyTaskActivity extends SuperActivity {
-	@V
+	@InjectView
 	private ViewPager task_viewpager;
-	@V
+	@InjectView
 	private TextView text1;
-	@V
+	@InjectView
 	private TextView text2;
-	@V
+	@InjectView
 	private TextView text3;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private ImageView cursor;
 	private int offset = 0;
 	private int currIndex = 0;
@@ -86,7 +86,7 @@ public class MyTaskActivity extends SuperActivity {
 		rootView = baseView.getTitleView();
 		setContentView(rootView);
 
-		// setView must run before initData. It injects the @V views, builds the three list views
+		// setView must run before initData. It injects the @InjectView views, builds the three list views
 		// and sets bmpW, and the page listener created in initData reads bmpW when it is
 		// constructed.
 		setView();
@@ -104,7 +104,7 @@ public class MyTaskActivity extends SuperActivity {
 	 * 初始化视图
 	 */
 	private void setView() {
-		// Fills the @V fields; none of them may be used before this call.
+		// Fills the @InjectView fields; none of them may be used before this call.
 		Injector.getInstance().inject(context);
 
 		listView1 = (PullToRefreshListView) LayoutInflater.from(context).inflate(R.layout.pulltorefresh_listview, null);

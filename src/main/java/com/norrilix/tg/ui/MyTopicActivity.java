@@ -44,7 +44,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,46 +64,46 @@ public class MyTopicActivity extends SuperActivity implements OnRefreshListener2
 	private long currentTimeStamp;
 	private View rootView;
 	
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	public Button btn_fragment_settingleft;
-	@V
+	@InjectView
 	private PullToRefreshListView listView;
 	//发帖
-	@V
+	@InjectView
 	private ViewGroup layout_img;
-	@V
+	@InjectView
 	private ImageView img_headIcon;
-	@V
+	@InjectView
 	private ImageView btn_zan;
-	@V
+	@InjectView
 	private ImageView btn_more;
-	@V
+	@InjectView
 	private TextView tv_name;
-	@V
+	@InjectView
 	private TextView tv_time;
-	@V
+	@InjectView
 	private TextView tv_content;
-	@V
+	@InjectView
 	private TextView tv_zanNum;
-	@V
+	@InjectView
 	private TextView tv_commentNum;
-	@V
+	@InjectView
 	private ViewGroup layout_zan;
-	@V
+	@InjectView
 	private ViewGroup layout_comment;
-	@V
+	@InjectView
 	private ViewGroup layout_post;
-	@V
+	@InjectView
 	private ViewGroup layout_share;
-	@V
+	@InjectView
 	private ViewGroup layout_img1;
-	@V
+	@InjectView
 	private ViewGroup layout_img2;
-	@V
+	@InjectView
 	private ViewGroup layout_img3;
 	//适配器
 	private MicroGroupAdaptor adaptor;

@@ -9,7 +9,7 @@ import com.norrilix.tg.R;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.pojo.model.NotifiData;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,17 +21,17 @@ public class NotifiDetailActivity extends SuperActivity {
 
 	NotifiData data;
 	private View rootView;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private TextView txt_title;
-	@V
+	@InjectView
 	private TextView txt_content;
-	@V
+	@InjectView
 	private TextView txt_date;
-	@V
+	@InjectView
 	private TextView txt_time;
 
 	@Override
@@ -42,7 +42,7 @@ public class NotifiDetailActivity extends SuperActivity {
 				R.layout.activity_notifi_detail);
 		rootView = baseView.getTitleView();
 		setContentView(rootView);
-		// This must come before the views are filled, because it injects the @V fields. A missing
+		// This must come before the views are filled, because it injects the @InjectView fields. A missing
 		// extra leaves the screen with only the title.
 		setView();
 		data = (NotifiData) getIntent().getSerializableExtra("notification");

@@ -22,7 +22,7 @@ import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,12 +32,12 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class NotifiListActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2 {
 
-    @V
+    @InjectView
     private PullToRefreshListView listId;
-    @V
+    @InjectView
     private Button btn_fragment_left;
 
-    @V
+    @InjectView
     private TextView txt_fragment_title;
 
     List<NotifiData> notifiData = new ArrayList<NotifiData>();

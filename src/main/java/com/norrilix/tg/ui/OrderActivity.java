@@ -32,7 +32,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +55,14 @@ public class OrderActivity extends SuperActivity implements
     private OrderDataAdapter adapter2;
     private OrderDataAdapter adapter3;
 
-    @V
+    @InjectView
     private TextView order_text1;
-    @V
+    @InjectView
     private TextView order_text2;
-    @V
+    @InjectView
     private TextView order_text3;
 
-    @V
+    @InjectView
     private ImageView cursor;// 动画图片
     private int offset = 0;// 动画图片偏移量
     private int currIndex = 0;// 当前页卡编号
@@ -70,15 +70,15 @@ public class OrderActivity extends SuperActivity implements
     int one =offset*2+bmpW;//移动一页的偏移量,比如1->2,或者2->3，
     int two =one*2;
 
-    @V
+    @InjectView
     private ViewPager order_viewpager;
     private List<View> views;// Tab页面列表
     private MyTaskViewPagerAdapter  viewPagerAdapter;// 适配器
     private View view1,view2,view3;
 
-    @V
+    @InjectView
     private TextView txt_fragment_title;// 中间显示标题
-    @V
+    @InjectView
     private Button btn_fragment_left;// 左边按钮
     private String order_status;
 

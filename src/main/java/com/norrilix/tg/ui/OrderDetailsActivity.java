@@ -18,48 +18,48 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.pojo.model.Order;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class OrderDetailsActivity extends SuperActivity {
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private ImageView order_image;
-    @V
+    @InjectView
     private TextView order_goods;
-    @V
+    @InjectView
     private TextView order_name;
-    @V
+    @InjectView
     private TextView order_address;
-    @V
+    @InjectView
     private TextView order_phone;
-    @V
+    @InjectView
     private TextView order_time;
-    @V
+    @InjectView
     private TextView order_id;
-    @V
+    @InjectView
     private TextView order_type;
-    @V
+    @InjectView
     private TextView ticket_code;
-    @V
+    @InjectView
     private TextView ticket_deadtime;
-    @V
+    @InjectView
     private TextView txt_address;
-    @V
+    @InjectView
     private TableRow tablerow_code;
-    @V
+    @InjectView
     private TableRow tablerow_deadtime;
-    @V
+    @InjectView
     private TableRow tablerow_address;
-    @V
+    @InjectView
     private TableLayout tablelayout_address;
-    @V
+    @InjectView
     private LinearLayout ll_comment;
-    @V
+    @InjectView
     private TextView tv_comment_title;
-    @V
+    @InjectView
     private TextView tv_comment_content;
     private View rootView;
     private Order order;

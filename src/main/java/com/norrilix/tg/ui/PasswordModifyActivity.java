@@ -22,7 +22,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,11 +30,11 @@ import de.greenrobot.event.EventBus;
  * 密码修改
  */
 public class PasswordModifyActivity extends SuperActivity {
-    @V
+    @InjectView
     private Button btn_confirm;
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private TextView hiht_text;
     private EditText mOldpassword;
     private EditText mNewpassword;
@@ -47,7 +47,7 @@ public class PasswordModifyActivity extends SuperActivity {
     private String new_password = "";
     private String new_passwordone = "";
     private String mlogoicon;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
     private View rootView;
 

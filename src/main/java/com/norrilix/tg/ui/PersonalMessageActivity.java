@@ -31,18 +31,18 @@ import com.norrilix.tg.pojo.model.User;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
 public class PersonalMessageActivity extends SuperActivity {
     public static final String USER_NAME_KEY = "user_name";
     public static final String USER_SEX = "sex";
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private Button btn_fragment_right;
     private View rootView;
     private RelativeLayout mHeadicon;
@@ -68,11 +68,11 @@ public class PersonalMessageActivity extends SuperActivity {
     private TextView personal;
     private User user;
     private String mlogoicon;
-    @V
+    @InjectView
     private RelativeLayout rl_binding;
-    @V
+    @InjectView
     private RelativeLayout login_out;
-    @V
+    @InjectView
     private RelativeLayout rl_recommend;
     private TextView change_pwd;
 

@@ -36,7 +36,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +49,7 @@ import java.util.HashMap;
  */
 public class PointGoodsDetailActivity extends SuperActivity  implements PullToRefreshBase.OnRefreshListener2,View.OnClickListener {
 
-	@V private TextView	txt_price, // 市场价
+	@InjectView private TextView	txt_price, // 市场价
 									txt_productName, // 商品名
 									txt_tips, // tips
 									txt_goods_detail, // 商品详情
@@ -57,9 +57,9 @@ public class PointGoodsDetailActivity extends SuperActivity  implements PullToRe
 									txt_points, // 兑换所需积分
 									txt_count, // 总数
 									txt_comment; // 评论
-	@V private ImageButton	btn_esoterica; // 攻略
-	@V private Button		btn_free_buy;  	// 兑换，免费购
-	@V private ImageView				img_bg;	// 背景
+	@InjectView private ImageButton	btn_esoterica; // 攻略
+	@InjectView private Button		btn_free_buy;  	// 兑换，免费购
+	@InjectView private ImageView				img_bg;	// 背景
 	/**
 	 * These start as empty strings rather than null, so request params and intent extras sent
 	 * before the data arrives carry no null.
@@ -68,7 +68,7 @@ public class PointGoodsDetailActivity extends SuperActivity  implements PullToRe
 
 	private ArrayList<HashMap<String, Object>> imgData = new ArrayList<HashMap<String, Object>>();
 
-	@V(vid = R.id.scrollView) public ObservableScrollView	oScrollView;
+	@InjectView(vid = R.id.scrollView) public ObservableScrollView	oScrollView;
 
 	public String					productMessageUrl	= "", cid = "", content = "", img = "";
 
@@ -84,15 +84,15 @@ public class PointGoodsDetailActivity extends SuperActivity  implements PullToRe
 	 */
 	private long now, diff;
 
-	@V private AutoViewPager viewPager;
+	@InjectView private AutoViewPager viewPager;
 	private View rootView;
 
-	@V private Button btn_fragment_left;
+	@InjectView private Button btn_fragment_left;
 
-	@V private TextView txt_fragment_title;
+	@InjectView private TextView txt_fragment_title;
 
 	private LinearLayout top_layout;
-	@V private Button btn_fragment_right;
+	@InjectView private Button btn_fragment_right;
 	private String from;
 	private int type = 1;
 

@@ -25,20 +25,20 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RankActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2{
 
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private PullToRefreshListView pull_to_refresh_listview;
-	@V
+	@InjectView
 	private LinearLayout ll_btn;
 	
 	private Button submit;

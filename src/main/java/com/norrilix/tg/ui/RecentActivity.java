@@ -30,7 +30,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,13 +43,13 @@ import java.util.List;
 public class RecentActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2 {
 
 	
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	
-	@V
+	@InjectView
 	private Button btn_fragment_left;
 	
-	@V
+	@InjectView
 	private PullToRefreshListView listView;
 	
 	private View emptyView,noNetView;

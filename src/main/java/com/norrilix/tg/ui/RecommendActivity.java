@@ -13,7 +13,7 @@ import com.norrilix.tg.base.App;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
@@ -26,27 +26,27 @@ import com.umeng.socialize.sso.UMWXHandler;
 public class RecommendActivity extends SuperActivity {
 
 	// 返回按钮
-	@V
+	@InjectView
 	private Button btn_fragment_left;
 	// 标题
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	// 微博
-	@V
+	@InjectView
 	private RelativeLayout rl_weibo;
 	// 微信
-	@V
+	@InjectView
 	private RelativeLayout rl_qq;
 	// 腾讯
-	@V
+	@InjectView
 	private RelativeLayout rl_tencent;
 
 	// 右边文字
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private TextView text_weixin_1;
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private TextView text_tencent_1;
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private TextView text_sina_1;
 
 	// 界面对象

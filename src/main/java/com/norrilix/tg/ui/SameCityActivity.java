@@ -33,7 +33,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
      * List screen of the group's same-city posts. Pull-down reloads page 1 and pull-up appends the
      * next page.
      */
-    @V
+    @InjectView
     private PullToRefreshListView listView;
     private DisplayImageOptions options;
     private View rootView;
@@ -57,9 +57,9 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
      * an empty page is asked for again on the next pull-up.
      */
     private int page = 1;
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
     private String qid;//群组id
     private boolean isAdd;
@@ -91,7 +91,7 @@ public class SameCityActivity extends SuperActivity implements PullToRefreshBase
     }
 
     private void initView() {
-        // Must run before any @V field is touched; those views are null until injection.
+        // Must run before any @InjectView field is touched; those views are null until injection.
         Injector.getInstance().inject(this);
         title = getIntent().getStringExtra("title");
         // A missing "title" extra shows as "null(同城)".

@@ -14,18 +14,18 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class SendMessageActivity extends SuperActivity {
 
-    @V
+    @InjectView
     private TextView tv_title, about_tel;
-    @V
+    @InjectView
     private Button btn_sure, btn_cancel;
-    @V
+    @InjectView
     private EditText et_tel;
     private View rootView;
-    @V
+    @InjectView
     private TextView tv_content;
     private String orderid;
     private String code;

@@ -17,7 +17,7 @@ import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.ImageUtil;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -30,13 +30,13 @@ public class SettingActivity extends SuperActivity{
 	 * Settings screen: help, QR, feedback, version check, cache clearing and about.
 	 */
 	private View rootView;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private GestureScrollView gestureScrollView;
-	@V
+	@InjectView
 	private RelativeLayout relative_help,relative_qr,relative_back,relative_version,relative_cache, relative_aboutus;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class SettingActivity extends SuperActivity{
 	}
 
 	private void setView(){
-		// Must run before any listener is attached, since the @V views are null until injection.
+		// Must run before any listener is attached, since the @InjectView views are null until injection.
 		Injector.getInstance().inject(context);
 		btn_fragment_left.setOnClickListener(this);
 		txt_fragment_title.setText(R.string.Class_setup);

@@ -23,7 +23,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
@@ -51,13 +51,13 @@ public class ShareActivity extends SuperActivity implements View.OnClickListener
 	 * planId and both values are concatenated into the default share link.
 	 */
 	String planId = "", pid = "";
-	@V
+	@InjectView
 	LinearLayout popup, pop;
 
-	@V
+	@InjectView
 	ImageView weixin, pengyouquan, sina, tencent;
 
-	@V
+	@InjectView
 	TextView weixintext, pengyou, tencentweibo, sinaweibo;
 
 	Animation rotateAnimation;
@@ -76,7 +76,7 @@ public class ShareActivity extends SuperActivity implements View.OnClickListener
 	}
 
 	private void setView() {
-		// The @V views are dereferenced right after this call, so injection has to come first.
+		// The @InjectView views are dereferenced right after this call, so injection has to come first.
 		Injector.getInstance().inject(this);
 
 		pop.setOnClickListener(this);

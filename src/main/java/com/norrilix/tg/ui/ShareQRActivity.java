@@ -15,7 +15,7 @@ import com.norrilix.tg.R;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
@@ -35,13 +35,13 @@ public class ShareQRActivity extends SuperActivity implements View.OnClickListen
 	String img = "";
 
 	String downloadUrl = "http://www.shop.example";
-	@V
+	@InjectView
 	LinearLayout popup, pop;
 
-	@V
+	@InjectView
 	ImageView weixin, pengyouquan, sina, tencent;
 
-	@V
+	@InjectView
 	TextView weixintext, pengyou, tencentweibo, sinaweibo;
 
 	Animation rotateAnimation;

@@ -18,23 +18,23 @@ import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import org.json.JSONObject;
 
 public class SmallBeautifullActivity extends SuperActivity {
 
-    @V
+    @InjectView
     private ImageView img_back;
-    @V
+    @InjectView
     private RadioButton btn_tab1, btn_tab2, btn_tab3;
-    @V
+    @InjectView
     private RadioGroup tabGroup;
     private Fragment tab1, tab2, tab3;
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
     private View rootView;
-    @V
+    @InjectView
     private StickyScrollView scrollView;
 
     @Override

@@ -11,18 +11,18 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.selfwidget.FastWebView;
 import com.norrilix.tg.utils.CommonUtils;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class SmallBeautifullWebViewActivity extends SuperActivity {
 
     private View rootview;
-    @V
+    @InjectView
     private LinearLayout layout_webview;
-    @V
+    @InjectView
     private TextView btn_fragment_left;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
-    @V
+    @InjectView
     private ProgressBar progressBar;
     private FastWebView advisory_webview;
 

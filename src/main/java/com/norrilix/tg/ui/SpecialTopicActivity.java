@@ -27,7 +27,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -36,29 +36,29 @@ import java.util.List;
 
 //专题活动列表
 public class SpecialTopicActivity extends SuperActivity{
-	@V
+	@InjectView
 	private StickyScrollView scrollView;
-	@V
+	@InjectView
 	private GridView gridSpecialTopic;
-	@V
+	@InjectView
 	private ImageView img_intro;
-	@V
+	@InjectView
 	private TextView tv_title;
-	@V
+	@InjectView
 	private TextView tv_price;
-	@V
+	@InjectView
 	private ViewGroup layout_specialTopicName;
-	@V
+	@InjectView
 	private ViewGroup layout_specialTopicName_top;
-	@V
+	@InjectView
 	private ViewGroup layout_root;
-	@V
+	@InjectView
 	private ViewGroup layout_item;
-	@V
+	@InjectView
 	private ImageView img_specialTopicName;
-	@V
+	@InjectView
 	private ImageView img_back;
-	@V
+	@InjectView
 	private ImageView img_purchase;
 
 	private View rootView;

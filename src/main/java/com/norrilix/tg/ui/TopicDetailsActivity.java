@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,27 +41,27 @@ import java.util.List;
 public class TopicDetailsActivity extends
 		SuperActivity  implements ExtendedListView.OnPositionChangedListener {
 	private View rootView;
-	@V
+	@InjectView
 	Button btn_fragment_left;
 	
-	@V
+	@InjectView
 	TextView txt_fragment_title;
 	
-	@V
+	@InjectView
 	private RelativeLayout rl_loding;
 
 
 	private Data data = new Data();
-	@V
+	@InjectView
 	private GridView gridview;
 	private TopicDetailAdapter mConvertViewAdapter;
 	private ArrayList<HashMap<String, Object>> imgData = new ArrayList<HashMap<String, Object>>();
-	@V
+	@InjectView
 	private ImageView img_ad;
 	/**
 	 * 下拉刷新展现控件
 	 */
-	@V
+	@InjectView
 	private PullToRefreshScrollView pull_to_refresh_scrollview;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

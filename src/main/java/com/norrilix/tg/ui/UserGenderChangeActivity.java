@@ -18,7 +18,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 /**
  * 性别切换 页面
@@ -26,20 +26,20 @@ import com.norrilix.tg.utils.injector.V;
 public class UserGenderChangeActivity extends SuperActivity {
 	private View rootView;
 	/** 标题center */
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	/** 左按钮 */
-	@V
+	@InjectView
 	private Button btn_fragment_left;
 
-	@V
+	@InjectView
 	private ImageView manchoose;
-	@V
+	@InjectView
 	private ImageView womanchoose;
 
-	@V
+	@InjectView
 	private TextView manchoose_txt;
-	@V
+	@InjectView
 	private TextView womanchoose_txt;
 
 	User user = null;

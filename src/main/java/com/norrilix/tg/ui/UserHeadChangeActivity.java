@@ -26,7 +26,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,13 +35,13 @@ import java.io.File;
 
 public class UserHeadChangeActivity extends SuperActivity {
 
-	@V
+	@InjectView
 	private Button canceleditlogo, choose_camera, choose_photoalbum;
-	@V
+	@InjectView
 	private ImageView logo_default_image;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
 	private View rootView;
 	private User user = null;

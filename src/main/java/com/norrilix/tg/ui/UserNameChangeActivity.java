@@ -19,16 +19,16 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
 public class UserNameChangeActivity extends SuperActivity {
-	@V
+	@InjectView
 	private EditTextWithDel edt_change_name;
-	@V
+	@InjectView
 	private Button btn_confirm, btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	private User user = null;
 	private String nick = "";

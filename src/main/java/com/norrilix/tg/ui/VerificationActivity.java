@@ -23,20 +23,20 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 public class VerificationActivity extends SuperActivity implements View.OnClickListener{
 
-	@V
+	@InjectView
 	private TextView textView;
 
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private EditText editText;
 
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private WebView webView;
 
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private Button button;
 
 	private Context context;

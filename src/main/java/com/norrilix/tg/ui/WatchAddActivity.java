@@ -27,7 +27,7 @@ import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,22 +41,22 @@ import java.util.Random;
  * @todo 类功能: 发布围观
  */
 public class WatchAddActivity extends SuperActivity {
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView btn_fragment_right;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
-	@V
+	@InjectView
 	private ImageView img_photo;
-	@V
+	@InjectView
 	private EditText edt_content;
 
-	@V
+	@InjectView
 	private RelativeLayout watch_relative;
-	@V
+	@InjectView
 	private ImageView img_upload;
-	@V
+	@InjectView
 	private TextView changeId;
 	private View rootView;
 

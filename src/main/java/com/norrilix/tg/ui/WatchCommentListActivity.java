@@ -29,7 +29,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.ICallBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,18 +43,18 @@ import java.util.List;
 
 public class WatchCommentListActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2 {
 
-	@V
+	@InjectView
 	private EditText text;
-	@V
+	@InjectView
 	private ImgListView listId;
 	private View rootView;
-	@V
+	@InjectView
 	private ImageView send;
 	private WatchCommentAdapter adapter;
 	private View emptyView;
-	@V
+	@InjectView
 	private Button btn_fragment_left;
-	@V
+	@InjectView
 	private TextView txt_fragment_title;
 	private OnlookersData onlookersData;
 	private CommentDataResult result;

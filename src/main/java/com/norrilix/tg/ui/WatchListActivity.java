@@ -25,7 +25,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,13 +36,13 @@ import java.util.List;
  * next page.
  */
 public class WatchListActivity extends SuperActivity implements PullToRefreshBase.OnRefreshListener2 {
-    @V
+    @InjectView
     private Button btn_fragment_left;
-    @V
+    @InjectView
     private Button btn_fragment_right;
-    @V
+    @InjectView
     private PullToRefreshListView listId;
-    @V
+    @InjectView
     private TextView txt_fragment_title;
     private View rootView;
     private View emptyView;

@@ -36,7 +36,7 @@ import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,19 +90,19 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
 
     private Data data = new Data();
 
-    @V
+    @InjectView
     private ConversionAdapter adapter;
 
     PopupWindow popupWindow;
 
-    @V
+    @InjectView
     private PullToRefreshGridView pull_to_refresh_listview;
     private GridView gridview;
-    @V
+    @InjectView
     private TextView pull_to_textview;
 
     int layoutcolor = 0;
-    @V
+    @InjectView
     RelativeLayout rl_loding;
     private View emptyView;
 
@@ -115,7 +115,7 @@ public class ConversionCenterFragment extends BaseFragment implements PullToRefr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         layoutcolor = getResources().getColor(R.color.gray);
-        // The @V fields are null until this runs, so it must come before any use of them.
+        // The @InjectView fields are null until this runs, so it must come before any use of them.
         Injector.getInstance().inject(getActivity(), this, view);
         // The listener is set afterwards, so no refresh callback fires here; the first request
         // is started at the end of this method.

@@ -25,7 +25,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,14 +39,14 @@ import java.util.List;
 public class EssenceFragment extends BaseFragment implements
 		ExtendedListView.OnPositionChangedListener {
 	private Data data = new Data();
-	@V
+	@InjectView
 	private LinearLayout ll_error;
-	@V
+	@InjectView
 	private ExtendedListView essencelistview;
 	private EssenceAdapter adapter;
-	@V
+	@InjectView
 	private TextView tv_joke;
-	@V
+	@InjectView
 	private TextView tv_noorder;
 	private AutoViewPager mviewpager;
 	private ArrayList<HashMap<String, Object>> imgData = new ArrayList<HashMap<String, Object>>();

@@ -26,7 +26,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GameCentreFragment extends BaseFragment implements OnClickListener {
 	private Data data = new Data();
-	@V
+	@InjectView
 	private PullToRefreshListView listview;
 	private GameDataAdapter gameDataAdapter;
 	private ImageView imageView;// 头部viewpager单个图

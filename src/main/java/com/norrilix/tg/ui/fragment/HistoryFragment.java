@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class HistoryFragment extends BaseFragment implements
 	private Data data = new Data();
 	private HistoryBuyDataResult result;// 解析的Bean对象
 	/** 刷新listview */
-	@V
+	@InjectView
 	private PullToRefreshListView pull_to_refresh_listview;
 	private View emptyView;
 

@@ -45,7 +45,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -61,37 +61,37 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	
 	
 	
-	@V
+	@InjectView
 	private ImageView img_test;
 	private boolean bool;
 	
 	
 	
-	@V
+	@InjectView
 	private PullToRefreshListView indexlistview;
-	@V
+	@InjectView
 	private RelativeLayout relId;
 	private ListView listview;
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private ImageView indexgoto;
 	private TodayAdapter adapter;
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private TextView txt_clock_list;
 	
-	@V
+	@InjectView
 	private ImageView imageView;
 
 	private List<AlarmData> alarmDatas;
 	private FinalDb finalDb;
 	private View viewlayout;
 
-	@V
+	@InjectView
 	private RelativeLayout yule;
 
-	@V
+	@InjectView
 	private RelativeLayout jifen;
 
-	@V
+	@InjectView
 	private RelativeLayout qiandao;
 	
 	private View emptyView;

@@ -37,39 +37,39 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.List;
 
 public class HuicuigeFragment extends BaseFragment {
 
-	@V
+	@InjectView
 	private MultiGridView grid;
 	private Pagination<SmallBeautifullEntity> pager = new Pagination<SmallBeautifullEntity>();
 	private GridSmallBeautifullAdaptor adaptor;
 	private DisplayImageOptions options;
-	@V
+	@InjectView
 	private ProgressBar progressBar;
 
-	@V
+	@InjectView
 	private TextView tv_title;
-	@V
+	@InjectView
 	private TextView tv_num;
-	@V
+	@InjectView
 	private TextView tv_name;
-	@V
+	@InjectView
 	private TextView tv_paiNum;
-	@V
+	@InjectView
 	private TextView tv_date;
 
-	@V
+	@InjectView
 	private ImageView img_intro;
-	@V
+	@InjectView
 	private ImageView img_intro_bg;
-	@V
+	@InjectView
 	private ImageView img_pic;
 
-	@V
+	@InjectView
 	private LinearLayout layout_top;
 
 	private String sid;

@@ -30,14 +30,14 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ICallWhoFragement extends BaseFragment implements
 		PullToRefreshBase.OnRefreshListener2 {
-	@V
+	@InjectView
 	private PullToRefreshListView pullList;
 	private ICallAdapter iCallAdapter;
 	private List<BeautyICallData> list;

@@ -49,7 +49,7 @@ import com.norrilix.tg.utils.NewToast;
 import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.norrilix.tg.utils.injector.Injector;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -61,18 +61,18 @@ import java.util.List;
 import net.tsz.afinal.FinalDb;
 
 public class LinggouFragment extends BaseFragment implements OnClickListener{
-	@V
+	@InjectView
 	private TabHeadView headView_linggou;
-	@V
+	@InjectView
 	private RelativeLayout qiandao,jifen;
-	@V
+	@InjectView
 	private PullToRefreshListView indexlistview;
-	@V
+	@InjectView
 	private RelativeLayout yule;
-	@V
+	@InjectView
     private ImageView imageView,img_test;
 	private boolean bool;
-	@V(click="onClick")
+	@InjectView(click="onClick")
 	private ImageView indexgoto;
 	private Data data = new Data();
     private ListView listview;
@@ -81,9 +81,9 @@ public class LinggouFragment extends BaseFragment implements OnClickListener{
 	private String Systime;
 	private FinalDb finalDb;
 	private List<AlarmData> alarmDatas; 
-	@V(click="onClick")
+	@InjectView(click="onClick")
     private TextView txt_clock_list;
-	@V
+	@InjectView
 	private RelativeLayout relId;
 	private BadgeView badgeView;
 	private View viewlayout;

@@ -37,7 +37,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.List;
 
@@ -46,15 +46,15 @@ import java.util.List;
  */
 public class LinlangyuanFragment extends BaseFragment {
 
-	@V
+	@InjectView
 	private MultiGridView grid;
-	@V
+	@InjectView
 	private ImageView img_pic, img_intro, img_intro_bg;
-	@V
+	@InjectView
 	private ProgressBar progressBar;
-	@V
+	@InjectView
 	private TextView tv_title, tv_num, tv_date, tv_paiNum, tv_name;
-	@V
+	@InjectView
 	private LinearLayout layout_top;
 	private String sid;
 	
@@ -88,7 +88,7 @@ public class LinlangyuanFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		// Injection has to run before any @V field is read below.
+		// Injection has to run before any @InjectView field is read below.
 		Injector.getInstance().inject(getActivity(), this, view);
 		
 		// The cast requires the host to be SmallBeautifullActivity; any other host throws

@@ -31,7 +31,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -45,17 +45,17 @@ import de.greenrobot.event.EventBus;
  */
 public class LoginFragment extends BaseFragment implements OnClickListener {
 
-	@V
+	@InjectView
 	public EditText ed_login_name;
-	@V
+	@InjectView
 	private EditText ed_login_pwd;
-	@V
+	@InjectView
 	private CheckBox auto;
-	@V
+	@InjectView
 	private TextView find_pwd;
-	@V
+	@InjectView
 	private Button btn_login;
-	@V
+	@InjectView
 	private ImageView qq_btn_login;
 
 	/** QQ 登录；LoginActivity 把请求码 5657 的结果转给它 */

@@ -19,7 +19,7 @@ import com.norrilix.tg.base.App;
 import com.norrilix.tg.base.BaseFragment;
 import com.norrilix.tg.pojo.adapter.MySimpleAdapter;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Side menu whose row position picks the page: 0 is home, 1 to 7 each open one fragment.
  */
 public class MenuFragment extends BaseFragment{
-	@V
+	@InjectView
 	private ListView toplist;
 
 	private MySimpleAdapter adapterTop;

@@ -46,7 +46,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,55 +58,55 @@ import net.tsz.afinal.FinalDb;
 
 public class MenuRightFragment extends BaseFragment implements View.OnClickListener {
 
-    @V
+    @InjectView
     LinearLayout user_renwu;
-    @V
+    @InjectView
     LinearLayout user_message;
-    @V
+    @InjectView
     private TextView user_name;
-    @V
+    @InjectView
     private TextView user_score;
-    @V
+    @InjectView
     private TextView user_btn;
-    @V
+    @InjectView
     private TextView user_btn_2;
-    @V
+    @InjectView
     LinearLayout user_setup;
-    @V
+    @InjectView
     LinearLayout user_address;
-    @V
+    @InjectView
     LinearLayout user_loginout;
-    @V
+    @InjectView
     private LinearLayout user_layout;
-    @V
+    @InjectView
     private ImageView user_img;
-    @V
+    @InjectView
     private ImageView user_img0;
-    @V
+    @InjectView
     private ImageView user_img2;
-    @V
+    @InjectView
     private TextView user_send;
-    @V
+    @InjectView
     private TextView user_take;
-    @V
+    @InjectView
     private TextView user_complete;
-    @V
+    @InjectView
     private LinearLayout ll_line;
-    @V
+    @InjectView
     private TextView user_login;
-    @V
+    @InjectView
     private TextView user_reg;
-    @V
+    @InjectView
     LinearLayout user_scorelayout;
-    @V
+    @InjectView
     LinearLayout user_notifi;
-    @V
+    @InjectView
     LinearLayout my_onlookers;
-    @V
+    @InjectView
     LinearLayout onlookers;
-    @V
+    @InjectView
     private TextView user_about;
-    @V
+    @InjectView
     private TextView user_setup_text;
     private FinalDb finalDb;
 
@@ -128,7 +128,7 @@ public class MenuRightFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Binds every @V field from the inflated view. It must run before any of those fields is
+        // Binds every @InjectView field from the inflated view. It must run before any of those fields is
         // touched below.
         Injector.getInstance().inject(getActivity(), this, view);
         if (App.getInstance().getUser_2() == null) {

@@ -49,7 +49,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,67 +60,67 @@ import java.util.List;
 import net.tsz.afinal.FinalDb;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
-	@V
+	@InjectView
 	private TabHeadView headView_mine;
-	@V
+	@InjectView
 	private TextView user_score;
-	@V
+	@InjectView
 	private Button user_login;
-	@V
+	@InjectView
 	private Button user_reg;
-	@V
+	@InjectView
 	private ImageView user_img;
-	@V
+	@InjectView
 	private ImageView user_img0;
-	@V
+	@InjectView
 	private ImageView user_img2;
-	@V
+	@InjectView
 	private TextView user_name;
-	@V
+	@InjectView
 	private TextView user_about;
-	@V
+	@InjectView
 	private TextView user_btn;
-	@V
+	@InjectView
 	private TextView user_send;
-	@V
+	@InjectView
 	private TextView user_take;
-	@V
+	@InjectView
 	private TextView user_complete;
-	@V
+	@InjectView
 	private ViewGroup user_layout;
-	@V
+	@InjectView
 	private ViewGroup user_logined;
 
-	@V
+	@InjectView
 	LinearLayout user_scorelayout;
 
-	@V
+	@InjectView
 	LinearLayout user_renwu;
-	@V
+	@InjectView
 	LinearLayout user_address;
 
-	@V
+	@InjectView
 	LinearLayout recommend_register;// 推荐有奖
-	@V
+	@InjectView
 	LinearLayout user_notifi;// 我的消息
-	@V
+	@InjectView
 	LinearLayout user_setup;// 系统设置
-	@V
+	@InjectView
 	LinearLayout user_message;// 我的消息
-	@V
+	@InjectView
 	LinearLayout user_loginout;
-	@V
+	@InjectView
 	private TextView user_setup_text;
 
-	@V
+	@InjectView
 	LinearLayout my_onlookers;
-	@V
+	@InjectView
 	LinearLayout my_microGroup;
-	@V
+	@InjectView
 	LinearLayout my_date;
-	@V
+	@InjectView
 	LinearLayout my_topic;
-	@V
+	@InjectView
 	LinearLayout onlookers; // 关注我的
 
 	private FinalDb finalDb;

@@ -22,7 +22,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class NewsCenterFragment extends BaseFragment implements PullToRefreshBas
     /**
      * Filled by Injector.inject in onViewCreated, so it is null before that.
      */
-    @V
+    @InjectView
     private PullToRefreshListView pull_to_refresh_listview;
     private View emptyView;
     /**

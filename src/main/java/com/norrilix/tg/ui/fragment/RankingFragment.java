@@ -28,7 +28,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class RankingFragment extends BaseFragment implements PullToRefreshBase.O
     /**
      * Filled by Injector.inject in onViewCreated, so it is null before that.
      */
-    @V
+    @InjectView
     private PullToRefreshListView pull_to_refresh_listview;
     private View emptyView;
     private View footerView;
@@ -49,7 +49,7 @@ public class RankingFragment extends BaseFragment implements PullToRefreshBase.O
     private boolean isfooterAdded;
     private Data data = new Data();
     private RankingAdapter adapter;
-    @V
+    @InjectView
     private LinearLayout ll_btn;
     private Button submit;
 

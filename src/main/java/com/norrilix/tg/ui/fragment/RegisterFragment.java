@@ -49,7 +49,7 @@ import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,34 +58,34 @@ import de.greenrobot.event.EventBus;
  */
 public class RegisterFragment extends BaseFragment implements OnClickListener {
 
-	@V
+	@InjectView
 	public EditText ed_user_name;// 用户名
 
-	@V
+	@InjectView
 	public EditText ed_login_pwd;// 密码
 
-	@V
+	@InjectView
 	public EditText edt_auth_code; // 验证码
 
-	@V
+	@InjectView
 	private TextView txt_tips; // 提示
 
-	@V
+	@InjectView
 	private TextView btn_verification; // 获取验证码按钮
 
-	@V
+	@InjectView
 	private ImageView img_verification_delete; // 删除验证码按钮
 
-	@V
+	@InjectView
 	private ImageView img_password_delete; // 删除密码按钮
 
-	@V
+	@InjectView
 	private ImageView img_password_visible; // 密码可见按钮
 
-	@V
+	@InjectView
 	private Button btn_register; // 注册按钮
 
-	@V
+	@InjectView
 	private CheckBox login_xieyi;
 
 	private boolean flag = false;

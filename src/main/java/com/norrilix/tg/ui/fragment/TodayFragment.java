@@ -40,7 +40,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,16 +65,16 @@ public class TodayFragment extends BaseFragment implements OnClickListener {
 	private long now;// 记录请求中时间
 	private String Systime;// 服务器时间
 
-	@V
+	@InjectView
 	private PullToRefreshListView indexlistview;
-	@V
+	@InjectView
 	private ImageView imageView;
-	@V
+	@InjectView
 	private ImageView img_test;
 	private View viewlayout;
-	@V
+	@InjectView
 	private RelativeLayout yule, relId, jifen, qiandao;
-	@V(click = "onClick")
+	@InjectView(click = "onClick")
 	private ImageView indexgoto;
 	private ListView listview;
 	private FinalDb finalDb;// 闹钟模块专用db
@@ -112,7 +112,7 @@ public class TodayFragment extends BaseFragment implements OnClickListener {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		viewlayout = view;
-		// Fills the @V fields. Everything below uses them, so this must run first.
+		// Fills the @InjectView fields. Everything below uses them, so this must run first.
 		Injector.getInstance().inject(this);
 		notNetView = CommonUtils.createEmptyView(getActivity(),
 				new OnClickListener() {

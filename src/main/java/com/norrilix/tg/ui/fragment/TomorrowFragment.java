@@ -34,7 +34,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class TomorrowFragment extends BaseFragment implements
 	private Data data = new Data();
 	private ResultData<FreeProduct> result;
 
-	@V
+	@InjectView
 	private PullToRefreshListView pull_to_refresh_listview;
 	// 无网络的布局，点击可刷新
 	private View notNetView;
@@ -95,7 +95,7 @@ public class TomorrowFragment extends BaseFragment implements
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// Fills the @V fields before pull_to_refresh_listview is used below.
+		// Fills the @InjectView fields before pull_to_refresh_listview is used below.
 		Injector.getInstance().inject(getActivity(), this, view);
 		listview = pull_to_refresh_listview.getRefreshableView();
 		pull_to_refresh_listview.setShowIndicator(false);

@@ -24,7 +24,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import java.util.List;
 public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2{
 	private Data data = new Data();
 
-	@V
+	@InjectView
 	private PullToRefreshListView topiclistview;
 	private TopicMainAdapter mConvertViewAdapter;
 	private View emptyView ;

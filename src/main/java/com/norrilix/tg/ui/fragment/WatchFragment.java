@@ -34,7 +34,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,11 +49,11 @@ import java.util.List;
 //Fragment继承自BaseFragment
 public class WatchFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2,View.OnClickListener{
 
-	@V
+	@InjectView
 	private TabHeadView headView_watch;
 	private View rootView;
 	private OnlookersData4Gson onlookersData4Gson ;
-	@V
+	@InjectView
 	private PullToRefreshListView listId;
 	/*listview为空时传递的是一个无数据的界面显示*/
 	private View emptyView ;

@@ -49,7 +49,7 @@ import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.IBack;
 import com.norrilix.tg.utils.http.MyParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,7 +63,7 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 		OnRefreshListener2 {
 	private View emptyView;
 
-	@V
+	@InjectView
 	private PullToRefreshListView listView1;
 
 	private GroupAdapter groupAdapter;
@@ -74,7 +74,7 @@ public class WeiFragment extends BaseFragment implements OnClickListener,
 
 	private AutoViewPager autoViewPager1;
 	BaseView baseView;
-	@V
+	@InjectView
 	private TabHeadView headView_weiqun;
 	private View rootView;
 	private static final int DIS_CODE = 21;

@@ -27,14 +27,14 @@ import com.norrilix.tg.selfwidget.TabHeadView;
 import com.norrilix.tg.ui.AlarmRecordActivity;
 import com.norrilix.tg.ui.LoginActivity;
 import com.norrilix.tg.utils.NewToast;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalDb;
 
 public class ZeroBuyFragment extends BaseFragment {
-	@V(vid = android.R.id.tabhost)
+	@InjectView(vid = android.R.id.tabhost)
 	private FragmentTabHost mTabHost;
 	private String tabId = "simple";
 

@@ -37,7 +37,7 @@ import com.norrilix.tg.utils.http.AjaxCallBack;
 import com.norrilix.tg.utils.http.FinalHttp;
 import com.norrilix.tg.utils.http.MyAjaxParams;
 import com.norrilix.tg.utils.injector.Injector;
-import com.norrilix.tg.utils.injector.V;
+import com.norrilix.tg.utils.injector.InjectView;
 
 import java.util.List;
 
@@ -47,23 +47,23 @@ import java.util.List;
  */
 public class ZuixianjuFragment extends BaseFragment{
 
-	@V
+	@InjectView
 	private LinearLayout layout_top;
-	@V
+	@InjectView
 	private ImageView img_pic;			//图片
-	@V
+	@InjectView
 	private TextView tv_title;			//标题
-	@V
+	@InjectView
 	private TextView tv_name;
-	@V
+	@InjectView
 	private TextView tv_num;			//赞数
-	@V
+	@InjectView
 	private ProgressBar progressBar;	//赞进度
-	@V
+	@InjectView
 	private MultiGridView grid;
-	@V
+	@InjectView
 	private ImageView img_intro_bg,img_intro;
-	@V
+	@InjectView
 	private TextView tv_paiNum,tv_date;				//赞数  开抢时间
 	
 	private DisplayImageOptions options;

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * @description 视图注入：为带 @V 的字段找到视图并赋值，click 指定的函数名接为点击事件。
+ * @description 视图注入：为带 @InjectView 的字段找到视图并赋值，click 指定的函数名接为点击事件。
  * 视图 id 取 vid，vid 为 -1 时取与字段同名的 id；布局里没有该视图时字段保持 null。
  */
 public class Injector {
@@ -37,7 +37,7 @@ public class Injector {
 		Class<?> clazz = target.getClass();
 		while (clazz != null && clazz != Object.class && !clazz.getName().startsWith("android.")) {
 			for (Field field : clazz.getDeclaredFields()) {
-				V v = field.getAnnotation(V.class);
+				InjectView v = field.getAnnotation(InjectView.class);
 				if (v != null) {
 					injectField(context, target, root, field, v.vid(), v.click());
 				}
