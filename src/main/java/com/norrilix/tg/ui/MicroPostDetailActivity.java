@@ -31,7 +31,7 @@ import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.base.SuperAdapter;
 import com.norrilix.tg.pojo.adapter.GridImgAdaptor;
 import com.norrilix.tg.pojo.event.CommentNumChangeEvent;
-import com.norrilix.tg.pojo.event.CommentNumChangeEvent1;
+import com.norrilix.tg.pojo.event.ReplyNumChangeEvent;
 import com.norrilix.tg.pojo.model.MicroGroupData;
 import com.norrilix.tg.pojo.model.MicroGroupPostComment4Gson;
 import com.norrilix.tg.pojo.model.MicroGroupPostCommentEntity;
@@ -113,7 +113,7 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 	/**
 	 * EventBus delivers this on the main thread, so the adapter can be notified directly.
 	 */
-	public void onEventMainThread(CommentNumChangeEvent1 event) {
+	public void onEventMainThread(ReplyNumChangeEvent event) {
 		// 评论数变化
 		for(MicroGroupPostCommentEntity vo : pager.list){
 			// event.id is a String, so the numeric id is converted before the comparison. Only the

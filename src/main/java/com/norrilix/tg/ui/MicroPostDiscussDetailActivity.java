@@ -29,7 +29,7 @@ import com.norrilix.tg.base.App;
 import com.norrilix.tg.base.BaseData;
 import com.norrilix.tg.base.SuperActivity;
 import com.norrilix.tg.base.SuperAdapter;
-import com.norrilix.tg.pojo.event.CommentNumChangeEvent1;
+import com.norrilix.tg.pojo.event.ReplyNumChangeEvent;
 import com.norrilix.tg.pojo.model.ActivityComment;
 import com.norrilix.tg.pojo.model.DiscussDetail;
 import com.norrilix.tg.selfwidget.ResizeRelativeLayout;
@@ -381,7 +381,7 @@ public class MicroPostDiscussDetailActivity extends SuperActivity implements
 											count++;
 											number = count + "";
 											//广播更新评论数
-											EventBus.getDefault().post(new CommentNumChangeEvent1(reply_to,Integer.valueOf(number)));
+											EventBus.getDefault().post(new ReplyNumChangeEvent(reply_to,Integer.valueOf(number)));
 										}
 									}
 

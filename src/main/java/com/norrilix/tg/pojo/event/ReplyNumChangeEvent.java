@@ -3,7 +3,7 @@ package com.norrilix.tg.pojo.event;
 /**
  * Comment的数量加1
  */
-public class CommentNumChangeEvent1 {
+public class ReplyNumChangeEvent {
 
     public String id;
     public int num;
@@ -12,7 +12,7 @@ public class CommentNumChangeEvent1 {
      * Same fields as CommentNumChangeEvent, but a separate class so the two are told apart by
      * type.
      */
-    public CommentNumChangeEvent1(String id,int num){
+    public ReplyNumChangeEvent(String id,int num){
         this.id = id;
         this.num = num;
     }
