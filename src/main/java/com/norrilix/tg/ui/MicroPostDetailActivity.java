@@ -123,7 +123,6 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 				break;
 			}
 		}
-		List<MicroGroupPostCommentEntity> list = pager.list;
 		adaptor.notifyDataSetChanged();
 	}
 	@Override
