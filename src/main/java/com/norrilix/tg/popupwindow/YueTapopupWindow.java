@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ public class YueTapopupWindow {
 	public void showAt(int[] xy) {
 		if (mPopupWindow_Area == null) {
 			View localView = mActivity.getLayoutInflater().inflate(R.layout.popup_member_love, null);
-			ListView lv = (ListView) localView.findViewById(R.id.member_list);
 			ll = (LinearLayout) localView.findViewById(R.id.member_ll);
 			// Tapping the outer layout closes the popup.
 			ll.setOnClickListener(new View.OnClickListener() {

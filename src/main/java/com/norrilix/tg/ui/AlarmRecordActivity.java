@@ -15,7 +15,6 @@ import com.norrilix.tg.pojo.model.AlarmData;
 import com.norrilix.tg.utils.injector.Injector;
 import com.norrilix.tg.utils.injector.InjectView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +62,6 @@ public class AlarmRecordActivity extends SuperActivity {
 	public void setDbAlarmStatus() {
 		if (App.getInstance().getUser_2() != null) {
 			try {
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				//按提醒时间升序排序
 				List<AlarmData> datas = finalDb.findAllByWhere(AlarmData.class, "uid=" + quote(App.getInstance().getUser_2().getUid()) + " order by alarmTime asc");
 				if (datas != null) {

@@ -412,7 +412,6 @@ public class MicroPostDetailActivity extends SuperActivity implements PullToRefr
 		} else {
 			baseView.showEmptyView();
 		}
-		String listNum = pager.num+"";
 		if(!isAdd){
 			
 		}

@@ -454,7 +454,6 @@ public class HomeAdapterOld extends SuperAdapter<FreeProduct> implements View.On
 				long milliSecond = millisUntilFinished - day * dd - hour * hh - minute
 						* mi - second * ss;
 				
-				long temp = milliSecond/100*100;
 				// Unlike setTime, the day is padded to two digits here, so strDay is never "0".
 				// With 100 or more days, time_day shows the first digit and time_day2 the rest;
 				// for example, "123" becomes "1" and "23".

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.norrilix.tg.MainActivity;
 import com.norrilix.tg.R;
-import com.norrilix.tg.base.App;
 import com.norrilix.tg.base.BaseFragment;
 import com.norrilix.tg.pojo.adapter.MySimpleAdapter;
 import com.norrilix.tg.utils.injector.Injector;
@@ -146,7 +145,6 @@ public class MenuFragment extends BaseFragment{
 			}
 		});
 		
-		int itemHeight = (App.getInstance().getSizeUtil().getScreenHeight()/toptitle.length);	
 		
 		adapterTop = new MySimpleAdapter(getActivity(), data2,
 				R.layout.menu_item,

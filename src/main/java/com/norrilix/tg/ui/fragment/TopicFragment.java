@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -123,7 +122,6 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
 			}
 		});
 		mConvertViewAdapter = new TopicMainAdapter(getActivity(), data.getData(), R.layout.item_list_topic);
-		final ImageView view2 = new ImageView(getActivity());
 		topiclistview.getRefreshableView().setAdapter(mConvertViewAdapter);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View footer = inflater.inflate(R.layout.footmore, null);
