@@ -142,17 +142,14 @@ public class HistoryFragment extends BaseFragment implements
 										&& "1"
 												.equals(result.getSuccess())) {
 									List<HistoryBuyData> list=result.getData();
+									// flag is true for pull-down and for the empty-view retry,
+									// so those replace the list. Pull-up appends.
 									if (flag) {
 										data.reset();
 										data.list.clear();
 										adapter.notifyDataSetChanged();
 									}
 									if (list != null && !list.isEmpty()) {
-										// flag is true for pull-down and for the empty-view retry,
-										// so those replace the list. Pull-up appends.
-										if (flag) {
-											data.list.clear();
-										}
 										data.list.addAll(list);
 										adapter.notifyDataSetChanged();
 										// The page advances only on a non-empty result. After an
