@@ -46,8 +46,8 @@ public class AllMicroGroupActivity extends SuperActivity implements PullToRefres
 	 */
 	private List<AllMicroGroupData> allMicroGroup = new ArrayList<AllMicroGroupData>();
 	/**
-	 * Page number of the last requested page. It is reset to 1 on pull-down and incremented before
-	 * each pull-up request.
+	 * Page number of the last loaded page. It is set when a page arrives, so a failed request
+	 * leaves it as it was.
 	 */
 	private int i = 1;
 	private AllMicroGroupAdapter adapter = null;
@@ -108,7 +108,7 @@ public class AllMicroGroupActivity extends SuperActivity implements PullToRefres
 	 * Loads one page of groups. A true flag replaces the current list (pull-down refresh), and
 	 * false appends to it (pull-up load).
 	 */
-	private void requestInfo(int page, final boolean flag) {
+	private void requestInfo(final int page, final boolean flag) {
 		MyParams ajaxParams = new MyParams();
 		ajaxParams.put("page", "" + page);
 		try {
@@ -129,11 +129,12 @@ public class AllMicroGroupActivity extends SuperActivity implements PullToRefres
 						Gson gson = new Gson();
 						AllMicroGroupResult result = gson.fromJson(t.toString(), AllMicroGroupResult.class);
 						// The list changes only when success is the string "1". Any other result
-						// leaves the list and the refresh state unchanged.
+						// leaves the list unchanged.
 						if (result != null && "1".equals(result.getSuccess())) {
 							if (flag) {
 								allMicroGroup.clear();
 							}
+							i = page;
 							allMicroGroup.addAll(result.getRecord());
 							adapter.notifyDataSetChanged();
 							lv_allMicroGroup.onRefreshComplete();
@@ -157,7 +158,7 @@ public class AllMicroGroupActivity extends SuperActivity implements PullToRefres
 
 				@Override
 				public void onFinish() {
-
+					lv_allMicroGroup.onRefreshComplete();
 				}
 			});
 		} catch (Exception e) {
@@ -167,14 +168,12 @@ public class AllMicroGroupActivity extends SuperActivity implements PullToRefres
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		i = 1;
 		requestInfo(1, true);
 
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		i++;
-		requestInfo(i, false);
+		requestInfo(i + 1, false);
 	}
 }

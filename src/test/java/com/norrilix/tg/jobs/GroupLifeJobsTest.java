@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -216,6 +217,19 @@ public class GroupLifeJobsTest extends AppTest {
 		shows(a, "全部微群", "tv_Name: 生活", "tv_Desc: 吃喝玩乐", "tv_Name: 约会", "tv_Count: 2", "tv_Count: 1");
 		a.findViewById(R.id.search_layout).performClick();
 		assertEquals(MicroGroupSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j67_failedLoadStopsTheSpinner() {
+		JsonArray cats = backend.state().getAsJsonArray("categories");
+		cats.add(0); // a row the server cannot read: it answers success 0
+		try {
+			AllMicroGroupActivity a = Robolectric.buildActivity(AllMicroGroupActivity.class).setup().get();
+			PullToRefreshListView lv = a.findViewById(R.id.lv_allMicroGroup);
+			assertTrue(idleUntil(() -> !lv.isRefreshing()));
+		} finally {
+			cats.remove(cats.size() - 1);
+		}
 	}
 
 	@Test
