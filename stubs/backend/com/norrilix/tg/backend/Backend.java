@@ -224,7 +224,8 @@ public final class Backend implements HttpHandler {
 	/** A user as the member-shaped models (group members, date partners, profile info) read it. */
 	JsonObject memberJson(JsonObject u, String from) {
 		String c = str(u, "pos_city_name");
-		return obj("user_uid", id(u), "uid", id(u), "avatar", str(u, "head_icon"), "nickname", str(u, "nick"), "sex", "1".equals(str(u, "sex")) ? 1 : 2,
+		String[] at = str(u, "pos").split(","); // longitude,latitude
+		return obj("user_uid", id(u), "uid", id(u), "lng", at.length > 1 ? Double.valueOf(at[0]) : 0, "lat", at.length > 1 ? Double.valueOf(at[1]) : 0, "avatar", str(u, "head_icon"), "nickname", str(u, "nick"), "sex", "1".equals(str(u, "sex")) ? 1 : 2,
 				"age", number(u, "age"), "des", str(u, "des"), "pos_city_name", c, "pos_city", c, "pos", str(u, "pos"), "login_time", number(u, "ct"),
 				"distance", dist(from, str(u, "pos")), "level", 1, "status", "1", "school", str(u, "school"), "company", str(u, "company"),
 				"career", str(u, "career"), "career_category", number(u, "career_category"), "emotion", number(u, "emotion"), "constellation", str(u, "constellation"),

@@ -7,9 +7,9 @@ public class BeatifulData {
     @SerializedName("pos")
     public String pos;
     @SerializedName("lat")
-    public long lat;
+    public double lat;
     @SerializedName("lng")
-    public long lng;
+    public double lng;
     @SerializedName("sex")
     public int sex;
     @SerializedName("avatar")
