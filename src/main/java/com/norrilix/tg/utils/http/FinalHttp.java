@@ -95,7 +95,7 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
 	}
 	
 	/**
-	 * Builds a multipart entity with the file, but posts the object as JSON.
+	 * Posts a multipart entity with the file. The object is only logged as JSON.
 	 */
 	public void myPost(String url, Object object,File file,  AjaxCallBack<? extends Object> callBack) throws Exception{
 		String jsonStr = "";
@@ -111,11 +111,9 @@ public final class FinalHttp extends net.tsz.afinal.FinalHttp {
         multipartEntity.addPart("userid", new StringBody("250"));
         multipartEntity.addPart("upfile",fileBody);
         
-		HttpEntity entity = new StringEntity(jsonStr, UTF8);
-		
 		Log.i("onSuccess-->", url + "?" + jsonStr);
 		callBack.setLoading(true);
-		super.post(url, entity, contentType, callBack);
+		super.post(url, multipartEntity, multipartEntity.getContentType().getValue(), callBack);
 	}
 	
 	

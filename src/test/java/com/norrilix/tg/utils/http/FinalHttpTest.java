@@ -95,6 +95,18 @@ public class FinalHttpTest {
 	}
 
 	@Test
+	public void aPostWithAFileSendsTheFile() throws Exception {
+		java.io.File f = java.io.File.createTempFile("photo", ".jpg");
+		java.nio.file.Files.write(f.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
+		AtomicReference<Object> result = new AtomicReference<>();
+		new FinalHttp().myPost(base + "/up", null, f, new AjaxCallBack<Object>(RuntimeEnvironment.getApplication()) {
+			public void onSuccess(Object o) { result.set(o); }
+		});
+		await(result);
+		assertTrue(seen.get(0), seen.get(0).contains("multipart/form-data") && seen.get(0).contains("name=\"upfile\"") && seen.get(0).contains("picture"));
+	}
+
+	@Test
 	public void getPutsTheParametersInTheQueryAndAFailedRequestReachesOnFailure() throws Exception {
 		MyParams params = new MyParams();
 		params.put("uid", "7");
