@@ -131,10 +131,9 @@ public class Methods {
 	public long getMapLong(Map<String, ?> map, String key) {
 		if (map.containsKey(key.trim())) {
 			Object obj = map.get(key.trim());
-			// Only Integer and String values are read. Any other type, a boxed Long included,
-			// yields 0.
-			if (obj != null && obj instanceof Integer)
-				return (Integer) obj;
+			// Only Integer, Long and String values are read. Any other type yields 0.
+			if (obj instanceof Integer || obj instanceof Long)
+				return ((Number) obj).longValue();
 			else if (obj != null && obj instanceof String) {
 				try {
 					return Long.parseLong((String) obj);
