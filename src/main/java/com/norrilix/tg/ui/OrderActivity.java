@@ -259,7 +259,7 @@ public class OrderActivity extends SuperActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra(KEY_ARG_UID,true);
+        intent.putExtra("data", (Order) parent.getItemAtPosition(position));
         intent.setClass(this,OrderDetailsActivity.class);
         startActivity(intent);
     }
