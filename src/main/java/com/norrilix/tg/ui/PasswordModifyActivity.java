@@ -81,7 +81,7 @@ public class PasswordModifyActivity extends SuperActivity {
         params.put("new_password", MD5Util.encode(new_password));
         try {
             FinalHttp.getInstance().myPost(
-                    "http://www.shop.example//api/app_call.php?method=EditUserPasswd",
+                    "https://www.shop.example//api/app_call.php?method=EditUserPasswd",
                     params, new AjaxCallBack<Object>(context) {
 
                         @Override

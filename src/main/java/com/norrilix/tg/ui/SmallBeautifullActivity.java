@@ -111,7 +111,7 @@ public class SmallBeautifullActivity extends SuperActivity {
         try {
             FinalHttp
                     .getInstance()
-                    .get("http://www.shop.example//eventsmsg.php?fromMobile2Bid=1&bid=" + bid + "&uid="
+                    .get("https://www.shop.example//eventsmsg.php?fromMobile2Bid=1&bid=" + bid + "&uid="
                             + App.getInstance().getUser_2().getUid()
                             + "&password="
                             + App.getInstance().getUser_2().getPassword(),

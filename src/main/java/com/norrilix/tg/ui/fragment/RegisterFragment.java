@@ -366,7 +366,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 		params.put("password", MD5Util.encode(password));
 		params.put("confirmation", auth_code);
 		try {
-			FinalHttp.getInstance().myPost("http://www.shop.example//api/app_call.php?method=RegisteUser", params,
+			FinalHttp.getInstance().myPost("https://www.shop.example//api/app_call.php?method=RegisteUser", params,
 					new AjaxCallBack<Object>(getActivity()) {
 
 						@Override
