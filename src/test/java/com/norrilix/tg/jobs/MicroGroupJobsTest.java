@@ -154,7 +154,8 @@ public class MicroGroupJobsTest extends AppTest {
 		assertFalse(isMember("3"));
 		// logging in joins the group, and the dialog's 进入微群 enters it
 		logIn(a, li);
-		assertTrue(idleUntil(() -> isMember("3") && ShadowDialog.getLatestDialog() != null));
+		// the join's progress dialog may show first: wait for the post-join dialog
+		assertTrue(idleUntil(() -> isMember("3") && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		assertEquals("3", started(MicroGroupActivity.class).getStringExtra("qid"));
 	}
