@@ -232,13 +232,13 @@ public class PersonalMessageActivity extends SuperActivity {
                                             final LogoutEvent logoutEvent = new LogoutEvent(App
                                                     .getInstance()
                                                     .getUser_2().getUid());
+                                            EventBus.getDefault().post(logoutEvent);
                                             App.getInstance().setUser(null);
                                             SharedPreferences sf = PersonalMessageActivity.this.context
                                                     .getSharedPreferences(
                                                             "tg_user_islogin", 0);
                                             sf.edit().putBoolean("islogin", false)
                                                     .commit();
-                                            EventBus.getDefault().post(logoutEvent);
                                             PersonalMessageActivity.this.back();
                                         }
                                     }

@@ -356,6 +356,19 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j10_logOutFromPersonalInfoCancelsReminders() {
+		SlidingTabActivity a = login();
+		GoodsDetailActivity d = FreeGrabJobsTest.detail("13", "3");
+		tap(d.findViewById(R.id.img_clock_sticky));
+		assertNotNull(FreeGrabActionsJobsTest.alarms(d).peekNextScheduledAlarm());
+		PersonalMessageActivity p = start(PersonalMessageActivity.class, new Intent(a, PersonalMessageActivity.class));
+		tap(p, R.id.login_out);
+		dialogTap(str(R.string.Class_yes));
+		assertTrue(a.findViewById(R.id.user_login).isShown());
+		assertNull(FreeGrabActionsJobsTest.alarms(d).peekNextScheduledAlarm());
+	}
+
+	@Test
 	public void j10_logOutAfterTheScreenTurns() {
 		login();
 		ActivityController<SlidingTabActivity> c = Robolectric.buildActivity(SlidingTabActivity.class).setup();
